@@ -1,0 +1,24 @@
+package com.taltator.mqedt.view;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.taltator.mqedt.R;
+
+public class MaterialUnfinishedFragment$$ViewBinder<T extends MaterialUnfinishedFragment> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.ViewIds.xList, "field 'xList'");
+        target.xList = finder.castView(view, R.ViewIds.xList, "field 'xList'");
+        view = finder.findRequiredView(source, R.ViewIds.tvAllHint, "field 'tvAllHint'");
+        target.tvAllHint = finder.castView(view, R.ViewIds.tvAllHint, "field 'tvAllHint'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        target.xList = null;
+        target.tvAllHint = null;
+    }
+}
