@@ -62,12 +62,12 @@ public class CircleVoteListAdapter extends ICCAdapter {
 	}
 
 	private void initView(View convertView, ViewHolder viewHolder) {
-		viewHolder.createrPic = (ImageView) convertView.findViewById(R.ViewIds.circle_image);
-		viewHolder.createrName = (TextView) convertView.findViewById(R.ViewIds.circle_title);
-		viewHolder.createTime = (TextView) convertView.findViewById(R.ViewIds.circle_act_createTime);
-		viewHolder.name = (TextView) convertView.findViewById(R.ViewIds.circle_act_title);
-		viewHolder.description = (TextView) convertView.findViewById(R.ViewIds.circle_act_content);
-		viewHolder.photo = (LinearLayout) convertView.findViewById(R.ViewIds.circle_act_photo);
+		viewHolder.createrPic = (ImageView) convertView.findViewById(R.id.circle_image);
+		viewHolder.createrName = (TextView) convertView.findViewById(R.id.circle_title);
+		viewHolder.createTime = (TextView) convertView.findViewById(R.id.circle_act_createTime);
+		viewHolder.name = (TextView) convertView.findViewById(R.id.circle_act_title);
+		viewHolder.description = (TextView) convertView.findViewById(R.id.circle_act_content);
+		viewHolder.photo = (LinearLayout) convertView.findViewById(R.id.circle_act_photo);
 	}
 
 	private void setView(ViewHolder viewHolder, CircleVote circleVote) {

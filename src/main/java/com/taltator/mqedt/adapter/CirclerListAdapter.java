@@ -41,9 +41,9 @@ public class CirclerListAdapter extends ICCAdapter {
 		if (convertView == null) {
 			holder = new viewHolder();
 			convertView = inflater.inflate(R.layout.item_circle_act_eval_circler, null);
-			holder.headImage = (ImageView) convertView.findViewById(R.ViewIds.activity_eval_circler_headImage);
-			holder.name = (TextView) convertView.findViewById(R.ViewIds.activity_eval_circler_name);
-			holder.scoreRadioGroup = (RadioGroup) convertView.findViewById(R.ViewIds.activity_eval_circler_score);
+			holder.headImage = (ImageView) convertView.findViewById(R.id.activity_eval_circler_headImage);
+			holder.name = (TextView) convertView.findViewById(R.id.activity_eval_circler_name);
+			holder.scoreRadioGroup = (RadioGroup) convertView.findViewById(R.id.activity_eval_circler_score);
 
 			convertView.setTag(holder);
 		} else {
@@ -80,13 +80,13 @@ public class CirclerListAdapter extends ICCAdapter {
 				// If the checked id is none of the three buttons, the score stored is 0.
 				int score = 0;
 				switch (finalHolder.scoreRadioGroup.getCheckedRadioButtonId()) {
-				case R.ViewIds.activity_eval_circler_score_good:
+				case R.id.activity_eval_circler_score_good:
 					score = goodScore;
 					break;
-				case R.ViewIds.activity_eval_circler_score_middle:
+				case R.id.activity_eval_circler_score_middle:
 					score = middleScore;
 					break;
-				case R.ViewIds.activity_eval_circler_score_general:
+				case R.id.activity_eval_circler_score_general:
 					score = generalScore;
 					break;
 				default:

@@ -19,9 +19,9 @@ public class DJRankListAdapter extends TZCommonAdapter<DJZRRank> {
 	 */
 	@Override
 	public void convert(TZViewHolder holder, DJZRRank t, int position) {
-		holder.setText(R.ViewIds.tvName, t.getName());
-		holder.setText(R.ViewIds.tvScore, String.valueOf(t.getScore()));
-		holder.setText(R.ViewIds.tvRank, String.valueOf(t.getRank()));
+		holder.setText(R.id.tvName, t.getName());
+		holder.setText(R.id.tvScore, String.valueOf(t.getScore()));
+		holder.setText(R.id.tvRank, String.valueOf(t.getRank()));
 	}
 
 }

@@ -54,9 +54,9 @@ public class DJZRGridAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_grid0, null);
 			holder = new ViewHolder();
 			holder.imageView = (ImageView) convertView
-					.findViewById(R.ViewIds.imageView);
+					.findViewById(R.id.imageView);
 			holder.textView = (TextView) convertView
-					.findViewById(R.ViewIds.textView);
+					.findViewById(R.id.textView);
 			// The badge is attached to the icon with zero margin.
 			holder.badgeView = new BadgeView(context, holder.imageView);
 			holder.badgeView.setBadgeMargin(0);

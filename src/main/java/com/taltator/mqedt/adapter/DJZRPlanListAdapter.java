@@ -55,12 +55,12 @@ public class DJZRPlanListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.item_djzr_plan_esti,
 					null);
-			holder.tvTime = (TextView) convertView.findViewById(R.ViewIds.time);
+			holder.tvTime = (TextView) convertView.findViewById(R.id.time);
 			// The time view is hidden once, when the view is inflated, but it is still filled on
 			// every bind.
 			holder.tvTime.setVisibility(View.GONE);
-			holder.tvName = (TextView) convertView.findViewById(R.ViewIds.name);
-			holder.tvContent = (TextView) convertView.findViewById(R.ViewIds.content);
+			holder.tvName = (TextView) convertView.findViewById(R.id.name);
+			holder.tvContent = (TextView) convertView.findViewById(R.id.content);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -26,12 +26,12 @@ public class DJZRScoreListAdapter extends TZCommonAdapter<DJZRScore> {
 
 	@Override
 	public void convert(TZViewHolder holder, DJZRScore djzrScore, int position) {
-		holder.setText(R.ViewIds.circleText, djzrScore.getLastName());
-		holder.setBackgroundColor(R.ViewIds.circleText,
+		holder.setText(R.id.circleText, djzrScore.getLastName());
+		holder.setBackgroundColor(R.id.circleText,
 				circleTextBGColors[(Launcher.getNowUser().getUserID() % 10)]);
-		holder.setText(R.ViewIds.nameText, djzrScore.getScore());
-		holder.setText(R.ViewIds.stateText, djzrScore.getTime());
-		holder.setText(R.ViewIds.contentText, djzrScore.getReason());
+		holder.setText(R.id.nameText, djzrScore.getScore());
+		holder.setText(R.id.stateText, djzrScore.getTime());
+		holder.setText(R.id.contentText, djzrScore.getReason());
 	}
 
 }

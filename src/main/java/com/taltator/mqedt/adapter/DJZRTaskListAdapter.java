@@ -75,11 +75,11 @@ public class DJZRTaskListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new viewHolder();
 			convertView = inflater.inflate(R.layout.item_djzr_task, null);
-			holder.circleText = (CircleTextView) convertView.findViewById(R.ViewIds.circleText);
-			holder.userNameText = (TextView) convertView.findViewById(R.ViewIds.userNameText);
-			holder.nameText = (TextView) convertView.findViewById(R.ViewIds.nameText);
-			holder.stateText = (TextView) convertView.findViewById(R.ViewIds.stateText);
-			holder.contentText = (TextView) convertView.findViewById(R.ViewIds.contentText);
+			holder.circleText = (CircleTextView) convertView.findViewById(R.id.circleText);
+			holder.userNameText = (TextView) convertView.findViewById(R.id.userNameText);
+			holder.nameText = (TextView) convertView.findViewById(R.id.nameText);
+			holder.stateText = (TextView) convertView.findViewById(R.id.stateText);
+			holder.contentText = (TextView) convertView.findViewById(R.id.contentText);
 
 			// Visibility and bold are set only at inflate time. This works because actNameID is
 			// fixed for the adapter's whole life.

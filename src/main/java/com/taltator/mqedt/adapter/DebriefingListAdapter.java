@@ -30,11 +30,11 @@ public class DebriefingListAdapter extends TZCommonAdapter<DJZRDebriefing> {
 		spannableString.setSpan(sizeSpanNumber, 0, count - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		AbsoluteSizeSpan sizeSpanText = new AbsoluteSizeSpan(30);
 		spannableString.setSpan(sizeSpanText, count - 1, count, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		holder.setText(R.ViewIds.circleText, spannableString);
+		holder.setText(R.id.circleText, spannableString);
 		// A month that is not numeric once the suffix is removed makes parseInt throw.
-		holder.setBackgroundColor(R.ViewIds.circleText, circleTextBGColors[(Integer.parseInt(t.getMonth().replace("月", "")) % 12)]);
-		holder.setText(R.ViewIds.time, t.getName());
-		holder.setText(R.ViewIds.contentText, t.getContent());
+		holder.setBackgroundColor(R.id.circleText, circleTextBGColors[(Integer.parseInt(t.getMonth().replace("月", "")) % 12)]);
+		holder.setText(R.id.time, t.getName());
+		holder.setText(R.id.contentText, t.getContent());
 	}
 
 }

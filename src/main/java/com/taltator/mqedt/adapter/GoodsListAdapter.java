@@ -39,11 +39,11 @@ public class GoodsListAdapter extends ICCAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(activity, R.layout.item_goods, null);
-			holder.btnRedeemCoin = (TextView) convertView.findViewById(R.ViewIds.btnRedeemCoin);
-			holder.tvTime = (TextView) convertView.findViewById(R.ViewIds.tvTime);
-			holder.tvCoin = (TextView) convertView.findViewById(R.ViewIds.tvCoin);
-			holder.imgPic = (ImageView) convertView.findViewById(R.ViewIds.imgPic);
-			holder.tvName = (TextView) convertView.findViewById(R.ViewIds.tvGoodsName);
+			holder.btnRedeemCoin = (TextView) convertView.findViewById(R.id.btnRedeemCoin);
+			holder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
+			holder.tvCoin = (TextView) convertView.findViewById(R.id.tvCoin);
+			holder.imgPic = (ImageView) convertView.findViewById(R.id.imgPic);
+			holder.tvName = (TextView) convertView.findViewById(R.id.tvGoodsName);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

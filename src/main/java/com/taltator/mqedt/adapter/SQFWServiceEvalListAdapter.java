@@ -41,10 +41,10 @@ public class SQFWServiceEvalListAdapter extends ICCAdapter {
             viewHolder = new ViewHolder();
 
             convertView = View.inflate(activity, R.layout.item_list3, null);
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.ViewIds.ivCircleImage);
-            viewHolder.nameText = (TextView) convertView.findViewById(R.ViewIds.name);
-            viewHolder.timeText = (TextView) convertView.findViewById(R.ViewIds.time);
-            viewHolder.contentText = (TextView) convertView.findViewById(R.ViewIds.content);
+            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.ivCircleImage);
+            viewHolder.nameText = (TextView) convertView.findViewById(R.id.name);
+            viewHolder.timeText = (TextView) convertView.findViewById(R.id.time);
+            viewHolder.contentText = (TextView) convertView.findViewById(R.id.content);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -54,11 +54,11 @@ public class SQFWServiceOrderListAdapter extends ICCAdapter {
             viewHolder = new ViewHolder();
 
             convertView = View.inflate(activity, R.layout.item_list7, null);
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.ViewIds.image);
-            viewHolder.nameText = (TextView) convertView.findViewById(R.ViewIds.name);
-            viewHolder.contentText = (TextView) convertView.findViewById(R.ViewIds.content);
-            viewHolder.timeText = (TextView) convertView.findViewById(R.ViewIds.time);
-            viewHolder.stateText = (TextView) convertView.findViewById(R.ViewIds.state);
+            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image);
+            viewHolder.nameText = (TextView) convertView.findViewById(R.id.name);
+            viewHolder.contentText = (TextView) convertView.findViewById(R.id.content);
+            viewHolder.timeText = (TextView) convertView.findViewById(R.id.time);
+            viewHolder.stateText = (TextView) convertView.findViewById(R.id.state);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -38,10 +38,10 @@ public class StaffEventAdapter extends TZCommonAdapter<Event> {
         if (event.getEventNO() != null) {
             eventNO = event.getEventNO();
         }
-        holder.setText(R.ViewIds.tvEventNO, eventNO);
-        holder.setText(R.ViewIds.tvEventDate, event.getEventDateStr());
-        holder.setText(R.ViewIds.tvEventState, event.getEventState().getStateName());
-        holder.setBackgroundRes(R.ViewIds.tvEventState, event.getEventState()
+        holder.setText(R.id.tvEventNO, eventNO);
+        holder.setText(R.id.tvEventDate, event.getEventDateStr());
+        holder.setText(R.id.tvEventState, event.getEventState().getStateName());
+        holder.setBackgroundRes(R.id.tvEventState, event.getEventState()
                 .getStateIco());
         holder.setOnClickListener(new View.OnClickListener() {
             

@@ -90,8 +90,8 @@ public class StaffEventMethodAdapter extends BaseAdapter {
         // A new row is inflated every time and convertView is ignored, so nothing stale carries
         // over between rows.
         View item = mInflater.inflate(R.layout.item_form_event_staff_handle, null);
-        TextView tvTitle = (TextView) item.findViewById(R.ViewIds.tvSubTitle);
-        TextView spSubText = (TextView) item.findViewById(R.ViewIds.spSubText);
+        TextView tvTitle = (TextView) item.findViewById(R.id.tvSubTitle);
+        TextView spSubText = (TextView) item.findViewById(R.id.spSubText);
         if (selectedItems.get(position) != null) {
             spSubText.setText(selectedItems.get(position)
                     .toString());

@@ -39,15 +39,15 @@ public class StudyBookAdapter extends ICCAdapter {
 			holder = new viewHolder();
 			convertView = inflater.inflate(R.layout.item_study_book, null);
 			holder.nameTextView = (TextView) convertView
-					.findViewById(R.ViewIds.study_book_name);
+					.findViewById(R.id.study_book_name);
 			holder.detailTextView = (TextView) convertView
-					.findViewById(R.ViewIds.study_book_detail);
+					.findViewById(R.id.study_book_detail);
 			holder.introductionTextView = (TextView) convertView
-					.findViewById(R.ViewIds.study_book_introduction);
+					.findViewById(R.id.study_book_introduction);
 			holder.imageView = (ImageView) convertView
-					.findViewById(R.ViewIds.study_book_image);
+					.findViewById(R.id.study_book_image);
 			holder.dividerLineView = convertView
-					.findViewById(R.ViewIds.operate_bar_top_line0);
+					.findViewById(R.id.operate_bar_top_line0);
 			convertView.setTag(holder);
 		} else {
 

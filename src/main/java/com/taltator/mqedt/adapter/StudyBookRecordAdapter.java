@@ -63,9 +63,9 @@ public class StudyBookRecordAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_study_book_record,
 					null);
 			holder.startTimeTextView = (TextView) convertView
-					.findViewById(R.ViewIds.study_book_record_startTime);
+					.findViewById(R.id.study_book_record_startTime);
 			holder.endTimeTextView = (TextView) convertView
-					.findViewById(R.ViewIds.study_book_record_endTime);
+					.findViewById(R.id.study_book_record_endTime);
 			convertView.setTag(holder);
 		} else {
 

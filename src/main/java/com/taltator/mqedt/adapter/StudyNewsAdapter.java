@@ -40,11 +40,11 @@ public class StudyNewsAdapter extends ICCAdapter {
 			holder = new viewHolder();
 			convertView = inflater.inflate(R.layout.item_study_news, null);
 			holder.imageView = (ImageView) convertView
-					.findViewById(R.ViewIds.study_news_image);
+					.findViewById(R.id.study_news_image);
 			holder.introductionView = (TextView) convertView
-					.findViewById(R.ViewIds.study_news_introduction);
+					.findViewById(R.id.study_news_introduction);
 			holder.createTimeTextView = (TextView) convertView
-					.findViewById(R.ViewIds.study_news_createTime);
+					.findViewById(R.id.study_news_createTime);
 			convertView.setTag(holder);
 		} else {
 

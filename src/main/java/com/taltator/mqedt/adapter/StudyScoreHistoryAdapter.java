@@ -66,11 +66,11 @@ public class StudyScoreHistoryAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_study_score_history,
 					null);
 			holder.studyTimeTextView = (TextView) convertView
-					.findViewById(R.ViewIds.study_time);
+					.findViewById(R.id.study_time);
 			holder.studyTimeDetailTextView = (TextView) convertView
-					.findViewById(R.ViewIds.study_time_detail);
+					.findViewById(R.id.study_time_detail);
 			holder.studyScoreTextView = (TextView) convertView
-					.findViewById(R.ViewIds.study_score);
+					.findViewById(R.id.study_score);
 			convertView.setTag(holder);
 		} else {
 

@@ -30,8 +30,8 @@ import com.taltator.mqedt.model.SQFWServiceOrder;
 import com.taltator.mqedt.util.DialogUtil;
 import com.zennera.android.api.log.TZToastTool;
 import com.zennera.android.api.network.ThreadTool;
-import com.zennera.android.api.view.list.TZCommonAdapter;
-import com.zennera.android.api.view.list.TZViewHolder;
+import com.taltator.mqedt.adapter.TZCommonAdapter;
+import com.taltator.mqedt.model.TZViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,17 +14,17 @@ import com.taltator.mqedt.R;
 public class ServicePriceUpdateActivity$$ViewBinder<T extends ServicePriceUpdateActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds.tvRight, "field 'tvRight'");
-    target.tvRight = finder.castView(view, R.ViewIds.tvRight, "field 'tvRight'");
-    view = finder.findRequiredView(source, R.ViewIds.tvTitle, "field 'tvTitle'");
-    target.tvTitle = finder.castView(view, R.ViewIds.tvTitle, "field 'tvTitle'");
-    view = finder.findRequiredView(source, R.ViewIds.etActualPrice, "field 'etActualPrice'");
-    target.etActualPrice = finder.castView(view, R.ViewIds.etActualPrice, "field 'etActualPrice'");
-    view = finder.findRequiredView(source, R.ViewIds.etRemark, "field 'etRemark'");
-    target.etRemark = finder.castView(view, R.ViewIds.etRemark, "field 'etRemark'");
-    view = finder.findRequiredView(source, R.ViewIds.tvOriginalPrice, "field 'tvOriginalPrice'");
-    target.tvOriginalPrice = finder.castView(view, R.ViewIds.tvOriginalPrice, "field 'tvOriginalPrice'");
-    view = finder.findRequiredView(source, R.ViewIds.tvLeft, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.tvRight, "field 'tvRight'");
+    target.tvRight = finder.castView(view, R.id.tvRight, "field 'tvRight'");
+    view = finder.findRequiredView(source, R.id.tvTitle, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tvTitle, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.etActualPrice, "field 'etActualPrice'");
+    target.etActualPrice = finder.castView(view, R.id.etActualPrice, "field 'etActualPrice'");
+    view = finder.findRequiredView(source, R.id.etRemark, "field 'etRemark'");
+    target.etRemark = finder.castView(view, R.id.etRemark, "field 'etRemark'");
+    view = finder.findRequiredView(source, R.id.tvOriginalPrice, "field 'tvOriginalPrice'");
+    target.tvOriginalPrice = finder.castView(view, R.id.tvOriginalPrice, "field 'tvOriginalPrice'");
+    view = finder.findRequiredView(source, R.id.tvLeft, "method 'onViewClicked'");
     // tvLeft and btnSubmit share onViewClicked, which switches on the view ID. The debouncing
     // listener suppresses rapid repeated clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -32,7 +32,7 @@ public class ServicePriceUpdateActivity$$ViewBinder<T extends ServicePriceUpdate
         target.onViewClicked(p0);
       }
     });
-    view = finder.findRequiredView(source, R.ViewIds.btnSubmit, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.btnSubmit, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -39,15 +39,15 @@ public class ServicePriceUpdateActivity extends ICCActivity {
      * Maximum number of digits kept after the decimal point in the actual price field.
      */
     private static final int DECIMAL_DIGITS = 2;
-    @Bind(R.ViewIds.tvRight)
+    @Bind(R.id.tvRight)
     TextView tvRight;
-    @Bind(R.ViewIds.tvTitle)
+    @Bind(R.id.tvTitle)
     TextView tvTitle;
-    @Bind(R.ViewIds.etActualPrice)
+    @Bind(R.id.etActualPrice)
     EditText etActualPrice;
-    @Bind(R.ViewIds.etRemark)
+    @Bind(R.id.etRemark)
     EditText etRemark;
-    @Bind(R.ViewIds.tvOriginalPrice)
+    @Bind(R.id.tvOriginalPrice)
     TextView tvOriginalPrice;
     private SQFWWebService mWebService;
     int userID;
@@ -154,13 +154,13 @@ public class ServicePriceUpdateActivity extends ICCActivity {
     }
 
 
-    @OnClick({R.ViewIds.tvLeft, R.ViewIds.btnSubmit})
+    @OnClick({R.id.tvLeft, R.id.btnSubmit})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.tvLeft:
+            case R.id.tvLeft:
                 finish();
                 break;
-            case R.ViewIds.btnSubmit:
+            case R.id.btnSubmit:
                 actualPic = etActualPrice.getText().toString().trim();
                 strRemark = etRemark.getText().toString();
                 // When the field is empty, the price passed in the intent is sent with its first

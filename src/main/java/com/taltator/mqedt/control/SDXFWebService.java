@@ -3,6 +3,7 @@ package com.taltator.mqedt.control;
 import android.os.Handler;
 import android.os.Message;
 
+import com.taltator.mqedt.model.ICCServer;
 import com.taltator.mqedt.util.PhoneTools;
 import com.taltator.mqedt.util.UnitConverter;
 
@@ -25,7 +26,7 @@ import org.xml.sax.SAXException;
 
 public class SDXFWebService extends WebService{
 	 private static final String SDXF_URL =
-	 "http://203.0.113.1:8080/sync_cms/catalog";
+	 ICCServer.local("http://203.0.113.1:8080/sync_cms/catalog");
 	private static final String URL = WebService.getWebServiceUrl()+ "SDXFWebService.asmx";
 
 	public SDXFWebService(Handler handler) {

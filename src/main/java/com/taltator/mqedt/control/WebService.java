@@ -40,7 +40,7 @@ public class WebService {
 			"http://203.0.113.10:8085/Feelstudios/Feelindex?userid=",
 			"http://203.0.113.10:8089/PocketMailboxsWap/Index?UserID=",
 			"http://203.0.113.10:8089/DailyAccounts/index?UserID=");
-	public static ICCServer server = ICC_SERVER;
+	public static ICCServer server = ICC_SERVER.local();
 
 	protected static final int TIME_OUT = 10*1000;
 	public static final String NAMESPACE = "http://tempuri.org/";

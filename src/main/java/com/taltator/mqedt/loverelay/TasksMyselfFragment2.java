@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taltator.mqedt.R;
-import com.taltator.mqedt.R.ViewIds;
+import com.taltator.mqedt.R;
 import com.taltator.mqedt.adapter.TZCommonAdapter;
 import com.taltator.mqedt.base.ICCFragment;
 import com.taltator.mqedt.control.Launcher;
@@ -89,11 +89,11 @@ public class TasksMyselfFragment2 extends ICCFragment implements View.OnClickLis
      * 标题栏
      */
     private void initTitle() {
-        TextView tvTitle = (TextView) view.findViewById(ViewIds.tvTitle);
+        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.tv_myTasks_title);
-        TextView tvLeft = (TextView) view.findViewById(ViewIds.tvLeft);
+        TextView tvLeft = (TextView) view.findViewById(R.id.tvLeft);
         tvLeft.setOnClickListener(this);
-        TextView tvRight = (TextView) view.findViewById(ViewIds.tvRight);
+        TextView tvRight = (TextView) view.findViewById(R.id.tvRight);
         tvRight.setText("刷新");
         tvRight.setOnClickListener(this);
     }
@@ -113,8 +113,8 @@ public class TasksMyselfFragment2 extends ICCFragment implements View.OnClickLis
     private void initView() {
         myTasks.clear();
         webService = new TaskWebService(handler);
-        tvHint = (TextView) view.findViewById(ViewIds.tvMyselfHint);
-        lvMyTasks = (XListView) view.findViewById(ViewIds.tasks_mylistview);
+        tvHint = (TextView) view.findViewById(R.id.tvMyselfHint);
+        lvMyTasks = (XListView) view.findViewById(R.id.tasks_mylistview);
         lvMyTasks.setPullLoadEnable(false);
         lvMyTasks.setXListViewListener(this);
         tasksAdapter = new TZCommonAdapter<LoveTask>(this.getActivity(), myTasks, R.layout.item_all_tasks_withphoto2) {
@@ -123,16 +123,16 @@ public class TasksMyselfFragment2 extends ICCFragment implements View.OnClickLis
             public void convert(TZViewHolder holder, final LoveTask task, final int position) {
                 int type = getItemViewType(position);
 
-                holder.setText(ViewIds.tvContent, task.getContent());
-                holder.setText(ViewIds.tvRegion, task.getRegion().getRegionName() + "");
-                holder.setText(ViewIds.tvTaskType, task.getTaskType().getTaskTypeName() + "");
-                holder.setText(ViewIds.tvStatuName, task.getTaskStatus().getStateName() + "");
-                holder.setBackgroundScaleType(ViewIds.ivLoverelayPhotoLeft);
-                holder.setBackgroundScaleType(ViewIds.ivLoverelayPhotoMiddle);
-                holder.setBackgroundScaleType(ViewIds.ivLoverelayPhotoRight);
+                holder.setText(R.id.tvContent, task.getContent());
+                holder.setText(R.id.tvRegion, task.getRegion().getRegionName() + "");
+                holder.setText(R.id.tvTaskType, task.getTaskType().getTaskTypeName() + "");
+                holder.setText(R.id.tvStatuName, task.getTaskStatus().getStateName() + "");
+                holder.setBackgroundScaleType(R.id.ivLoverelayPhotoLeft);
+                holder.setBackgroundScaleType(R.id.ivLoverelayPhotoMiddle);
+                holder.setBackgroundScaleType(R.id.ivLoverelayPhotoRight);
                 // Undoes a hide left by a recycled no-photo row; only the no-photo case hides the
                 // box again below.
-                holder.setVisible(ViewIds.photoboxes, true);
+                holder.setVisible(R.id.photoboxes, true);
 
                 // 按图片数量依次向下填充（有意贯穿）
                 switch (type) {
@@ -140,14 +140,14 @@ public class TasksMyselfFragment2 extends ICCFragment implements View.OnClickLis
                     // here last showed the same number of photos and every slot this case leaves
                     // untouched is overwritten anyway.
                     case TYPE_WITH_PHOTO_THREE:
-                        holder.setImage(ViewIds.ivLoverelayPhotoRight, WebService.getPicUrl() + task.getPhotoPaths().get(2));
+                        holder.setImage(R.id.ivLoverelayPhotoRight, WebService.getPicUrl() + task.getPhotoPaths().get(2));
                     case TYPE_WITH_PHOTO_TWO:
-                        holder.setImage(ViewIds.ivLoverelayPhotoMiddle, WebService.getPicUrl() + task.getPhotoPaths().get(1));
+                        holder.setImage(R.id.ivLoverelayPhotoMiddle, WebService.getPicUrl() + task.getPhotoPaths().get(1));
                     case TYPE_WITH_PHOTO_ONE:
-                        holder.setImage(ViewIds.ivLoverelayPhotoLeft, WebService.getPicUrl() + task.getPhotoPaths().get(0));
+                        holder.setImage(R.id.ivLoverelayPhotoLeft, WebService.getPicUrl() + task.getPhotoPaths().get(0));
                         break;
                     case TYPE_WITHOUT_PHOTO:
-                        holder.setVisible(ViewIds.photoboxes, false);
+                        holder.setVisible(R.id.photoboxes, false);
                         break;
                 }
                 holder.setOnClickListener(new View.OnClickListener() {
@@ -316,12 +316,12 @@ public class TasksMyselfFragment2 extends ICCFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.tvLeft:
+            case R.id.tvLeft:
                 Intent intent = new Intent(getActivity(), TaskMainActivity.class);
                 startActivity(intent);
                 getActivity().finish();
                 break;
-            case ViewIds.tvRight:
+            case R.id.tvRight:
                 onRefresh();
                 break;
         }

@@ -251,10 +251,10 @@ public class NHWYFileDetailActivity extends ICCFragmentActivity {
     };
 
     private void initView() {
-        tvBack = (TextView) findViewById(R.ViewIds.tvLeft);
-        tvTitle = (TextView) findViewById(R.ViewIds.tvTitle);
-        tvList = (TextView) findViewById(R.ViewIds.tvRight);
-        btnSubmit = (Button) findViewById(R.ViewIds.btnSubmit);
+        tvBack = (TextView) findViewById(R.id.tvLeft);
+        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvList = (TextView) findViewById(R.id.tvRight);
+        btnSubmit = (Button) findViewById(R.id.btnSubmit);
         tvList.setVisibility(View.INVISIBLE);
         tvTitle.setText("案卷详情");
         btnSubmit.setText("保存修改");
@@ -265,8 +265,8 @@ public class NHWYFileDetailActivity extends ICCFragmentActivity {
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.ViewIds.vp);
-        tabLayout = (TabLayout) findViewById(R.ViewIds.tl);
+        viewPager = (ViewPager) findViewById(R.id.vp);
+        tabLayout = (TabLayout) findViewById(R.id.tl);
     }
 
     @Override

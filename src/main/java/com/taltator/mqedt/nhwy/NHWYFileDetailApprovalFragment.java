@@ -35,9 +35,9 @@ public class NHWYFileDetailApprovalFragment extends NHWYBaseFragment {
         // Marks this tab as opened, which makes the activity validate and submit it.
         setIsInit(true);
         v = inflater.inflate(R.layout.fragment_nhwy_filedetail_approvaloffunds, container, false);
-        etFileFunding = (EditText) v.findViewById(R.ViewIds.etFileFunding);
-        etOpinion = (EditText) v.findViewById(R.ViewIds.etOpinion);
-        etFunding = (EditText) v.findViewById(R.ViewIds.etFunding);
+        etFileFunding = (EditText) v.findViewById(R.id.etFileFunding);
+        etOpinion = (EditText) v.findViewById(R.id.etOpinion);
+        etFunding = (EditText) v.findViewById(R.id.etFunding);
 
         etFileFunding.setEnabled(false);
         // Opinion and approved funding stay editable only when the file allows editing this stage.

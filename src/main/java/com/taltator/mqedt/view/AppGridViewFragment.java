@@ -37,6 +37,7 @@ import com.taltator.mqedt.loverelay.TaskMainActivity;
 import com.taltator.mqedt.model.Advertisement;
 import com.taltator.mqedt.model.AppIco;
 import com.taltator.mqedt.model.Circle;
+import com.taltator.mqedt.model.ICCServer;
 import com.taltator.mqedt.model.News;
 import com.taltator.mqedt.model.TZViewHolder;
 import com.taltator.mqedt.util.ADImageBanner;
@@ -576,7 +577,7 @@ public class AppGridViewFragment extends ICCFragment implements AdapterView.OnIt
                     return;
                 }
                 intent.putExtra("title", item.getTitle());
-                intent.putExtra("URL", "http://203.0.113.1:48081/coordinate/coordinate/index.html?userID=" + Launcher.getNowUser().getUserID());
+                intent.putExtra("URL", ICCServer.local("http://203.0.113.1:48081/coordinate/coordinate/index.html?userID=") + Launcher.getNowUser().getUserID());
                 break;
             case R.string.tv_app_ihongyou:
                 // Guests are sent with userID 0 rather than being blocked.
@@ -585,12 +586,12 @@ public class AppGridViewFragment extends ICCFragment implements AdapterView.OnIt
                     i_userID = Launcher.getNowUser().getUserID();
                 }
                 intent.putExtra("title", item.getTitle());
-                intent.putExtra("URL", "http://203.0.113.1:10061/redtour/redtour/index.html?userID=" + i_userID);
+                intent.putExtra("URL", ICCServer.local("http://203.0.113.1:10061/redtour/redtour/index.html?userID=") + i_userID);
                 break;
 
             case R.string.tv_app_sqsw:
                 intent.putExtra("title", item.getTitle());
-                intent.putExtra("URL", "http://203.0.113.1:48091/civil/civil-mobile/index.html");
+                intent.putExtra("URL", ICCServer.local("http://203.0.113.1:48091/civil/civil-mobile/index.html"));
                 intent.putExtra("hasTopbar", false);
                 break;
             case R.string.tv_app_tzjl:
@@ -607,7 +608,7 @@ public class AppGridViewFragment extends ICCFragment implements AdapterView.OnIt
                     return;
                 }
                 intent.putExtra("title", item.getTitle());
-                intent.putExtra("URL", "http://203.0.113.1:58090/eclickup/webapp/index.html#/workerassessment?userID=" + Launcher.getNowUser().getUserID());
+                intent.putExtra("URL", ICCServer.local("http://203.0.113.1:58090/eclickup/webapp/index.html#/workerassessment?userID=") + Launcher.getNowUser().getUserID());
                 break;
             // A permitted user falls through, so this entry is given the data-statistics title and
             // asset URL below.

@@ -293,12 +293,12 @@ public class CircleActActivity2 extends TZAppCompatActivity implements OnClickLi
 
     private void initView() {
         mContext = this;
-        toolbar = (Toolbar) findViewById(R.ViewIds.idToolbar);
-        tvLeft = (TextView) findViewById(R.ViewIds.tvLeft);
-        tvTitle = (TextView) findViewById(R.ViewIds.tvTitle);
-        tvRight = (TextView) findViewById(R.ViewIds.tvRight);
-        tableLayout = (TabLayout) findViewById(R.ViewIds.tabCircle);
-        vpCircle = (ViewPager) findViewById(R.ViewIds.vpCircle);
+        toolbar = (Toolbar) findViewById(R.id.idToolbar);
+        tvLeft = (TextView) findViewById(R.id.tvLeft);
+        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvRight = (TextView) findViewById(R.id.tvRight);
+        tableLayout = (TabLayout) findViewById(R.id.tabCircle);
+        vpCircle = (ViewPager) findViewById(R.id.vpCircle);
 
         listFragment = new ArrayList<>();
         listFragment.add(circleActParticipateFrg);
@@ -321,18 +321,18 @@ public class CircleActActivity2 extends TZAppCompatActivity implements OnClickLi
         tableLayout.setupWithViewPager(vpCircle);
         vpCircle.setAdapter(fAdapter);
 
-        mCircleImage = (ImageView) findViewById(R.ViewIds.circle_image);
-        mCircleTitleTextView = (TextView) findViewById(R.ViewIds.circle_title);
-        mCircleCreateTimeTextView = (TextView) findViewById(R.ViewIds.circle_act_createTime);
-        mCircleActPhotoLayout = (LinearLayout) findViewById(R.ViewIds.circle_act_photo);
-        mCircleActTitleTextView = (TextView) findViewById(R.ViewIds.circle_act_title);
-        mCircleActContentTextView = (TextView) findViewById(R.ViewIds.circle_act_content);
-        View mOperateBarTopLine = (View) findViewById(R.ViewIds.operate_bar_top_line1);
+        mCircleImage = (ImageView) findViewById(R.id.circle_image);
+        mCircleTitleTextView = (TextView) findViewById(R.id.circle_title);
+        mCircleCreateTimeTextView = (TextView) findViewById(R.id.circle_act_createTime);
+        mCircleActPhotoLayout = (LinearLayout) findViewById(R.id.circle_act_photo);
+        mCircleActTitleTextView = (TextView) findViewById(R.id.circle_act_title);
+        mCircleActContentTextView = (TextView) findViewById(R.id.circle_act_content);
+        View mOperateBarTopLine = (View) findViewById(R.id.operate_bar_top_line1);
 
-        mCircleActSign = (LinearLayout) findViewById(R.ViewIds.circle_act_sign);
-        mCircleActComment = (LinearLayout) findViewById(R.ViewIds.circle_act_comment);
-        mCircleActEvaluate = (LinearLayout) findViewById(R.ViewIds.circle_act_evaluate);
-        mCircleActAlbum = (LinearLayout) findViewById(R.ViewIds.circle_act_album);
+        mCircleActSign = (LinearLayout) findViewById(R.id.circle_act_sign);
+        mCircleActComment = (LinearLayout) findViewById(R.id.circle_act_comment);
+        mCircleActEvaluate = (LinearLayout) findViewById(R.id.circle_act_evaluate);
+        mCircleActAlbum = (LinearLayout) findViewById(R.id.circle_act_album);
 
         mOperateBarTopLine.setVisibility(View.VISIBLE);
     }
@@ -372,16 +372,16 @@ public class CircleActActivity2 extends TZAppCompatActivity implements OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.tvLeft:
+            case R.id.tvLeft:
                 this.finish();
                 break;
-            case R.ViewIds.tvRight:
+            case R.id.tvRight:
                 Intent intent = new Intent(mContext, CircleActEvalCirclerActivity.class);
                 intent.putExtra("circleActID", mCircleActID);
                 startActivity(intent);
                 break;
             // 报名
-            case R.ViewIds.circle_act_sign:
+            case R.id.circle_act_sign:
                 // Guests cannot sign up or score. The request is not sent for them, and no
                 // blocking dialog opens.
                 if (Launcher.isGuest()) {
@@ -394,11 +394,11 @@ public class CircleActActivity2 extends TZAppCompatActivity implements OnClickLi
                 }
                 break;
             // 评论
-            case R.ViewIds.circle_act_comment:
+            case R.id.circle_act_comment:
                 showPopupWindow();
                 break;
             // 评价
-            case R.ViewIds.circle_act_evaluate:
+            case R.id.circle_act_evaluate:
                 if (Launcher.isGuest()) {
                     showInfo("您还未登录，请先登录！");
                 } else {
@@ -407,7 +407,7 @@ public class CircleActActivity2 extends TZAppCompatActivity implements OnClickLi
                 }
                 break;
             // 相册
-            case R.ViewIds.circle_act_album:
+            case R.id.circle_act_album:
                 Intent intent1 = new Intent(CircleActActivity2.this, CircleActAlbumActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("circleAct", mCircleAct);
@@ -439,9 +439,9 @@ public class CircleActActivity2 extends TZAppCompatActivity implements OnClickLi
         mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         mOpenKeyboardHandler = new Handler();
-        commentContentText = (EditText) popupWindow.findViewById(R.ViewIds.activity_commemnt_content);
-        Button cleanButton = (Button) popupWindow.findViewById(R.ViewIds.activity_commemnt_clean);
-        Button submitButton = (Button) popupWindow.findViewById(R.ViewIds.activity_commemnt_submit);
+        commentContentText = (EditText) popupWindow.findViewById(R.id.activity_commemnt_content);
+        Button cleanButton = (Button) popupWindow.findViewById(R.id.activity_commemnt_clean);
+        Button submitButton = (Button) popupWindow.findViewById(R.id.activity_commemnt_submit);
 
         cleanButton.setOnClickListener(new OnClickListener() {
 
@@ -477,7 +477,7 @@ public class CircleActActivity2 extends TZAppCompatActivity implements OnClickLi
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                View view = findViewById(R.ViewIds.main);
+                View view = findViewById(R.id.main);
                 // showAtLocation needs an anchor with a real size. Until the root view reports a
                 // non-zero width and height, the check is reposted every detchTime ms.
                 if (view != null && view.getWidth() > 0 && view.getHeight() > 0) {
@@ -495,7 +495,7 @@ public class CircleActActivity2 extends TZAppCompatActivity implements OnClickLi
         // 判断是否正在显示
         if (!mPopupWindow.isShowing()) {
             // 显示窗口
-            mPopupWindow.showAtLocation(findViewById(R.ViewIds.main), Gravity.CENTER, 0, 0);
+            mPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
             openKeyboard(mOpenKeyboardHandler, 0);
         } else {
             mPopupWindow.dismiss();

@@ -84,8 +84,8 @@ public class CircleActEvalActListActivity extends ICCActivity implements
 				"CircleActEvalActListActivity"));
 
 		mCircleWebService = new CircleWebService(handler);
-		titleBar = (RelativeLayout) findViewById(R.ViewIds.titleBar);
-		sXListView = (XListView) findViewById(R.ViewIds.list);
+		titleBar = (RelativeLayout) findViewById(R.id.titleBar);
+		sXListView = (XListView) findViewById(R.id.list);
 
 		circleEvalActs = new ArrayList<CircleEvalAct>();
 		circleEvalActListAdapter = new TZCommonAdapter<CircleEvalAct>(this,
@@ -94,12 +94,12 @@ public class CircleActEvalActListActivity extends ICCActivity implements
 			@Override
 			public void convert(TZViewHolder holder,
 					CircleEvalAct circleEvalAct, int Position) {
-				holder.setText(R.ViewIds.name, circleEvalAct.getName());
-				holder.setText(R.ViewIds.time, circleEvalAct.getTimeTimeStr());
-				holder.setText(R.ViewIds.content,
+				holder.setText(R.id.name, circleEvalAct.getName());
+				holder.setText(R.id.time, circleEvalAct.getTimeTimeStr());
+				holder.setText(R.id.content,
 						SCORE_STRS[circleEvalAct.getScore()]
 								+ circleEvalAct.getContent());
-				holder.setImage(R.ViewIds.ivCircleImage, WebService.getPicUrl()
+				holder.setImage(R.id.ivCircleImage, WebService.getPicUrl()
 						+ circleEvalAct.getHeadImage(),
 						R.drawable.ico_rank_picture, 80, 80);
 			}

@@ -62,8 +62,8 @@ public class CircleActEvalCirclerActivity extends Activity implements
 
 		circleActID = getIntent().getIntExtra("circleActID", -1);
 		mCircleWebService = new CircleWebService(handler);
-		mListView = (XListView) findViewById(R.ViewIds.list);
-		submitButton = (Button) findViewById(R.ViewIds.activity_eval_circler_submit);
+		mListView = (XListView) findViewById(R.id.list);
+		submitButton = (Button) findViewById(R.id.activity_eval_circler_submit);
 		circlers = new ArrayList<Circler>();
 		circlerPosition = new ArrayList<Integer>();
 		circlerScoreJsonArray = new JSONArray();
@@ -78,9 +78,9 @@ public class CircleActEvalCirclerActivity extends Activity implements
 	}
 
 	private void initTitle() {
-		TextView backTextView = (TextView) findViewById(R.ViewIds.tvLeft);
-		TextView titleTextView = (TextView) findViewById(R.ViewIds.tvTitle);
-		TextView lisTextView = (TextView) findViewById(R.ViewIds.tvRight);
+		TextView backTextView = (TextView) findViewById(R.id.tvLeft);
+		TextView titleTextView = (TextView) findViewById(R.id.tvTitle);
+		TextView lisTextView = (TextView) findViewById(R.id.tvRight);
 
 		backTextView.setOnClickListener(new View.OnClickListener() {
 

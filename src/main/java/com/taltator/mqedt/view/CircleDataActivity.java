@@ -122,9 +122,9 @@ public class CircleDataActivity extends ICCActivity implements
 	}
 
 	private void initTitle() {
-		TextView tvLeft = (TextView) findViewById(R.ViewIds.tvLeft);
-		TextView tvTitle = (TextView) findViewById(R.ViewIds.tvTitle);
-		TextView tvRight = (TextView) findViewById(R.ViewIds.tvRight);
+		TextView tvLeft = (TextView) findViewById(R.id.tvLeft);
+		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		TextView tvRight = (TextView) findViewById(R.id.tvRight);
 		tvLeft.setOnClickListener(this);
 		tvTitle.setText("圈子大数据");
 		tvRight.setVisibility(View.INVISIBLE);
@@ -135,48 +135,48 @@ public class CircleDataActivity extends ICCActivity implements
 	 * looked up inside each panel, not on the activity.
 	 */
 	private void initView() {
-		LinearLayout mCircleRankLayout = (LinearLayout) findViewById(R.ViewIds.layout_circle);
-		LinearLayout mCirclerRankLayout = (LinearLayout) findViewById(R.ViewIds.layout_circler);
-		LinearLayout mCircleActRankLayout = (LinearLayout) findViewById(R.ViewIds.layout_circle_act);
+		LinearLayout mCircleRankLayout = (LinearLayout) findViewById(R.id.layout_circle);
+		LinearLayout mCirclerRankLayout = (LinearLayout) findViewById(R.id.layout_circler);
+		LinearLayout mCircleActRankLayout = (LinearLayout) findViewById(R.id.layout_circle_act);
 
 		mCircleCountTextView = (TextView) mCircleRankLayout
-				.findViewById(R.ViewIds.count);
+				.findViewById(R.id.count);
 		mCirclerCountTextView = (TextView) mCirclerRankLayout
-				.findViewById(R.ViewIds.count);
+				.findViewById(R.id.count);
 		mActivityCountTextView = (TextView) mCircleActRankLayout
-				.findViewById(R.ViewIds.count);
+				.findViewById(R.id.count);
 
 		mCircleCountPlusTextView = (TextView) mCircleRankLayout
-				.findViewById(R.ViewIds.count_plus);
+				.findViewById(R.id.count_plus);
 		mCirclerCountPlusTextView = (TextView) mCirclerRankLayout
-				.findViewById(R.ViewIds.count_plus);
+				.findViewById(R.id.count_plus);
 		mActivityCountPlusTextView = (TextView) mCircleActRankLayout
-				.findViewById(R.ViewIds.count_plus);
+				.findViewById(R.id.count_plus);
 
-		((TextView) mCircleRankLayout.findViewById(R.ViewIds.title))
+		((TextView) mCircleRankLayout.findViewById(R.id.title))
 				.setText("圈子总数");
-		((TextView) mCirclerRankLayout.findViewById(R.ViewIds.title))
+		((TextView) mCirclerRankLayout.findViewById(R.id.title))
 				.setText("圈友总数");
-		((TextView) mCircleActRankLayout.findViewById(R.ViewIds.title))
+		((TextView) mCircleActRankLayout.findViewById(R.id.title))
 				.setText("活动总数");
 
-		((TextView) mCircleRankLayout.findViewById(R.ViewIds.count_unit))
+		((TextView) mCircleRankLayout.findViewById(R.id.count_unit))
 				.setText("个");
-		((TextView) mCirclerRankLayout.findViewById(R.ViewIds.count_unit))
+		((TextView) mCirclerRankLayout.findViewById(R.id.count_unit))
 				.setText("位");
-		((TextView) mCircleActRankLayout.findViewById(R.ViewIds.count_unit))
+		((TextView) mCircleActRankLayout.findViewById(R.id.count_unit))
 				.setText("次");
 
-		mCircleListLayout = (LinearLayout) findViewById(R.ViewIds.circle_linearLayout);
-		mActivityListLayout = (LinearLayout) findViewById(R.ViewIds.activity_linearLayout);
-		mCirclerListLayout = (LinearLayout) findViewById(R.ViewIds.circler_linearLayout);
-		mCircleListView = (ListView) findViewById(R.ViewIds.circle);
-		mCirclerListView = (ListView) findViewById(R.ViewIds.circler);
-		mActivityListView = (ListView) findViewById(R.ViewIds.activity);
+		mCircleListLayout = (LinearLayout) findViewById(R.id.circle_linearLayout);
+		mActivityListLayout = (LinearLayout) findViewById(R.id.activity_linearLayout);
+		mCirclerListLayout = (LinearLayout) findViewById(R.id.circler_linearLayout);
+		mCircleListView = (ListView) findViewById(R.id.circle);
+		mCirclerListView = (ListView) findViewById(R.id.circler);
+		mActivityListView = (ListView) findViewById(R.id.activity);
 
-		mCircleMoreTextView = (TextView) findViewById(R.ViewIds.circle_more);
-		mCirclerMoreTextView = (TextView) findViewById(R.ViewIds.circler_more);
-		mActivityMoreTextView = (TextView) findViewById(R.ViewIds.activity_more);
+		mCircleMoreTextView = (TextView) findViewById(R.id.circle_more);
+		mCirclerMoreTextView = (TextView) findViewById(R.id.circler_more);
+		mActivityMoreTextView = (TextView) findViewById(R.id.activity_more);
 		mCircleMoreTextView.setOnClickListener(this);
 		mCirclerMoreTextView.setOnClickListener(this);
 		mActivityMoreTextView.setOnClickListener(this);
@@ -248,14 +248,14 @@ public class CircleDataActivity extends ICCActivity implements
 
 			@Override
 			public void convert(TZViewHolder holder, CircleAct item, int position) {
-				holder.setCircleImage(R.ViewIds.image,
+				holder.setCircleImage(R.id.image,
 						WebService.getPicUrl() + item.getCircleSmallPath(),
 						R.drawable.ico_loading_photo);
-				holder.setText(R.ViewIds.tvName, item.getTitle());
-				holder.setText(R.ViewIds.tvDescription, countDetail.replace("$1", String.valueOf(item.getMemberNum()))
+				holder.setText(R.id.tvName, item.getTitle());
+				holder.setText(R.id.tvDescription, countDetail.replace("$1", String.valueOf(item.getMemberNum()))
 						.replace("$2", String.valueOf(position + 1)));
-				holder.setText(R.ViewIds.state, item.getcreateTimeDateStr());
-				holder.setVisible(R.ViewIds.divider, false);
+				holder.setText(R.id.state, item.getcreateTimeDateStr());
+				holder.setVisible(R.id.divider, false);
 			}
 
 		};
@@ -328,7 +328,7 @@ public class CircleDataActivity extends ICCActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewIds.tvLeft:
+		case R.id.tvLeft:
 			finish();
 			break;
 		// Besides tvLeft, only the three "more" views register this listener, so any other click

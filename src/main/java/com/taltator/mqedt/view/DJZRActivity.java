@@ -15,6 +15,7 @@ import com.taltator.mqedt.base.ICCActivity;
 import com.taltator.mqedt.control.DJZRWebService;
 import com.taltator.mqedt.control.Launcher;
 import com.taltator.mqedt.model.AppIco;
+import com.taltator.mqedt.model.ICCServer;
 
 import java.util.ArrayList;
 
@@ -152,7 +153,7 @@ public class DJZRActivity extends ICCActivity implements View.OnClickListener, A
         // string resource.
         if (R.string.tv_nxdj_zrsm_app_name == gridItem.getNameID()) {
             intent.putExtra("title", gridItem.getTitle());
-            intent.putExtra("URL", "http://203.0.113.10:8084/Tasks/listindex_wap");
+            intent.putExtra("URL", ICCServer.local("http://203.0.113.10:8084/Tasks/listindex_wap"));
         }
 
         // The first three items all open DJZRTaskListActivity, so actNameID is the only extra that

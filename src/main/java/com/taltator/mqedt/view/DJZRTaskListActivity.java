@@ -69,6 +69,6 @@ public class DJZRTaskListActivity extends TZCommonTabFragmentActivity {
 		tvLeft.setOnClickListener(this);
 		tvTitle.setText(actNameID);
 		tvRight.setVisibility(View.INVISIBLE);
-		pagerAdapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.taltator.mqedt.R;
 import com.taltator.mqedt.base.ICCActivity;
 import com.taltator.mqedt.control.Launcher;
+import com.taltator.mqedt.model.ICCServer;
 import com.taltator.mqedt.widget.ICCWebChromeViewClient;
 import com.taltator.mqedt.widget.ICCWebViewClient;
 
@@ -21,7 +22,7 @@ public class HXDJActivity extends ICCActivity {
 
 	private WebView webView;
 
-	private static final String URL = "http://203.0.113.10:8081/?";
+	private static final String URL = ICCServer.local("http://203.0.113.10:8081/?");
 
 
 	@Override

@@ -33,7 +33,7 @@ public class MaterialIssueActivity extends TZCommonTabFragmentActivity {
 		fragments.add(new MaterialFinishedFragment());
 		tabTitles.add("未完成任务");
 		tabTitles.add("已完成任务");
-		pagerAdapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 
 }

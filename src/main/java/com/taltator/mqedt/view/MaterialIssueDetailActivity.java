@@ -87,7 +87,7 @@ public class MaterialIssueDetailActivity extends TZCommonTabFragmentActivity {
 		fragments.add(MaterialAlbumFragment.getInstantiate(bundle));
 		tabTitles.add("发放人员");
 		tabTitles.add("签收图片");
-		pagerAdapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

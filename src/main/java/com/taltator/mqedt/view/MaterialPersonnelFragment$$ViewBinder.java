@@ -14,10 +14,10 @@ public class MaterialPersonnelFragment$$ViewBinder<T extends MaterialPersonnelFr
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.ViewIds.xList, "field 'xList'");
-        target.xList = finder.castView(view, R.ViewIds.xList, "field 'xList'");
-        view = finder.findRequiredView(source, R.ViewIds.tvAllHint, "field 'tvAllHint'");
-        target.tvAllHint = finder.castView(view, R.ViewIds.tvAllHint, "field 'tvAllHint'");
+        view = finder.findRequiredView(source, R.id.xList, "field 'xList'");
+        target.xList = finder.castView(view, R.id.xList, "field 'xList'");
+        view = finder.findRequiredView(source, R.id.tvAllHint, "field 'tvAllHint'");
+        target.tvAllHint = finder.castView(view, R.id.tvAllHint, "field 'tvAllHint'");
     }
 
     @Override

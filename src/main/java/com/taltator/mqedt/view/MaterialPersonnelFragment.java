@@ -45,9 +45,9 @@ public class MaterialPersonnelFragment extends ICCFragment implements XListView.
     private static final int UNISSUED = 0;
     private static final int ISSUED = 1;
 
-    @Bind(R.ViewIds.xList)
+    @Bind(R.id.xList)
     XListView xList;
-    @Bind(R.ViewIds.tvAllHint)
+    @Bind(R.id.tvAllHint)
     TextView tvAllHint;
 
     private View rootView;
@@ -114,18 +114,18 @@ public class MaterialPersonnelFragment extends ICCFragment implements XListView.
 
             @Override
             public void convert(TZViewHolder holder, final Personnel person, int position) {
-                holder.setText(R.ViewIds.tvPersonnelName, person.getPersonnelName());
-                holder.setText(R.ViewIds.tvPersonnelDetail, person.getPersonnelAddress());
+                holder.setText(R.id.tvPersonnelName, person.getPersonnelName());
+                holder.setText(R.id.tvPersonnelDetail, person.getPersonnelAddress());
 
                 if (person.getPersonnelState() == UNISSUED) {
-                    holder.setVisible(R.ViewIds.tvUnIssued, true);
-                    holder.setVisible(R.ViewIds.tvIssued, false);
+                    holder.setVisible(R.id.tvUnIssued, true);
+                    holder.setVisible(R.id.tvIssued, false);
                 } else if (person.getPersonnelState() == ISSUED) {
-                    holder.setVisible(R.ViewIds.tvIssued, true);
-                    holder.setVisible(R.ViewIds.tvUnIssued, false);
+                    holder.setVisible(R.id.tvIssued, true);
+                    holder.setVisible(R.id.tvUnIssued, false);
                 }
 
-                holder.setOnClickListener(R.ViewIds.tvUnIssued, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.tvUnIssued, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //请求发放物资

@@ -36,9 +36,9 @@ import org.json.JSONObject;
  * MaterialIssueDetailActivity with state 0.
  */
 public class MaterialUnfinishedFragment extends ICCFragment implements XListView.IXListViewListener{
-    @Bind(R.ViewIds.xList)
+    @Bind(R.id.xList)
     XListView xList;
-    @Bind(R.ViewIds.tvAllHint)
+    @Bind(R.id.tvAllHint)
     TextView tvAllHint;
 
     private View rootView;
@@ -87,10 +87,10 @@ public class MaterialUnfinishedFragment extends ICCFragment implements XListView
 
             @Override
             public void convert(TZViewHolder holder, final MaterialTask materialTask, int position) {
-                holder.setText(R.ViewIds.tvMaterialTitle, materialTask.getTaskTitle());
-                holder.setText(R.ViewIds.tvMaterialContent, materialTask.getTaskContent());
+                holder.setText(R.id.tvMaterialTitle, materialTask.getTaskTitle());
+                holder.setText(R.id.tvMaterialContent, materialTask.getTaskContent());
                 // Shows progress as finished over total, for example "3/10".
-                holder.setText(R.ViewIds.tvPercent, String.format("%d/%d", materialTask.getFinishNumber(),
+                holder.setText(R.id.tvPercent, String.format("%d/%d", materialTask.getFinishNumber(),
                         materialTask.getAllNumber()));
 
                 holder.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class MessageHistoryListActivity extends ICCActivity implements AbsListVi
         initIntent();
         adapter = new MessageHistoryAdapter(this, mms);
 
-        ListView lvMyMessage = (ListView) findViewById(R.ViewIds.lvMyMessage);
+        ListView lvMyMessage = (ListView) findViewById(R.id.lvMyMessage);
 
         moreView = View.inflate(this, R.layout.view_list_more, null);
         preView = View.inflate(this, R.layout.view_list_pre, null);
@@ -84,9 +84,9 @@ public class MessageHistoryListActivity extends ICCActivity implements AbsListVi
     }
 
     private void initTitle() {
-        TextView tvBack = (TextView) findViewById(R.ViewIds.tvLeft);
-        TextView tvTitle = (TextView) findViewById(R.ViewIds.tvTitle);
-        TextView tvList = (TextView) findViewById(R.ViewIds.tvRight);
+        TextView tvBack = (TextView) findViewById(R.id.tvLeft);
+        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvList = (TextView) findViewById(R.id.tvRight);
         tvTitle.setText(getIntent().getStringExtra("typeName"));
         tvList.setVisibility(View.INVISIBLE);
         tvBack.setOnClickListener(new View.OnClickListener() {

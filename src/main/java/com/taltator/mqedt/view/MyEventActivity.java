@@ -22,6 +22,7 @@ import com.taltator.mqedt.control.EventWebService;
 import com.taltator.mqedt.control.Launcher;
 import com.taltator.mqedt.control.RecodeManager;
 import com.taltator.mqedt.model.Event;
+import com.taltator.mqedt.model.ICCServer;
 import com.taltator.mqedt.model.LongLat;
 import com.taltator.mqedt.thread.EventThread;
 import com.taltator.mqedt.util.PlayAudio;
@@ -308,7 +309,7 @@ public class MyEventActivity extends ICCActivity {
             case R.id.tvRight:
                 Intent intent = new Intent(this, HtmlDetailActivity.class);
                 intent.putExtra("title", "一般问题");
-                intent.putExtra("URL", "http://203.0.113.10:8080/News/News_wap/14442?userID=" + Launcher.getNowUser().getUserID());
+                intent.putExtra("URL", ICCServer.local("http://203.0.113.10:8080/News/News_wap/14442?userID=") + Launcher.getNowUser().getUserID());
                 startActivity(intent);
                 break;
         }

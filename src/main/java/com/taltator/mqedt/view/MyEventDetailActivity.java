@@ -42,54 +42,54 @@ import java.util.Objects;
  * 案卷详情
  */
 public class MyEventDetailActivity extends ICCActivity {
-    @Bind(R.ViewIds.tvLeft)
+    @Bind(R.id.tvLeft)
     TextView tvLeft;
-    @Bind(R.ViewIds.tvRight)
+    @Bind(R.id.tvRight)
     TextView tvRight;
-    @Bind(R.ViewIds.tvTitle)
+    @Bind(R.id.tvTitle)
     TextView tvTitle;
-    @Bind(R.ViewIds.pbg)
+    @Bind(R.id.pbg)
     TZPhotoBoxGroup pbg;
 
-    @Bind(R.ViewIds.ivVoice1)
+    @Bind(R.id.ivVoice1)
     ImageView ivVoice1;
-    @Bind(R.ViewIds.ivVoice2)
+    @Bind(R.id.ivVoice2)
     ImageView ivVoice2;
 
-    @Bind(R.ViewIds.tvVoiceLong1)
+    @Bind(R.id.tvVoiceLong1)
     TextView tvVoiceLong1;
-    @Bind(R.ViewIds.tvVoiceLong2)
+    @Bind(R.id.tvVoiceLong2)
     TextView tvVoiceLong2;
 
-    @Bind(R.ViewIds.btnRecord1)
+    @Bind(R.id.btnRecord1)
     TextView btnRecord1;
-    @Bind(R.ViewIds.btnRecord2)
+    @Bind(R.id.btnRecord2)
     TextView btnRecord2;
 
-    @Bind(R.ViewIds.ivDelVoice1)
+    @Bind(R.id.ivDelVoice1)
     ImageView ivDelVoice1;
-    @Bind(R.ViewIds.ivDelVoice2)
+    @Bind(R.id.ivDelVoice2)
     ImageView ivDelVoice2;
 
-    @Bind(R.ViewIds.etEventContent)
+    @Bind(R.id.etEventContent)
     NoSignLineEditText etEventContent;
-    @Bind(R.ViewIds.etEventAddress)
+    @Bind(R.id.etEventAddress)
     NoSignLineEditText etEventAddress;
-    @Bind(R.ViewIds.tvEventProcess)
+    @Bind(R.id.tvEventProcess)
     TextView tvEventProcess;
 
-    @Bind(R.ViewIds.btnSubmit)
+    @Bind(R.id.btnSubmit)
     Button btnSubmit;
-    @Bind(R.ViewIds.rlVoice1)
+    @Bind(R.id.rlVoice1)
     RelativeLayout rlVoice1;
-    @Bind(R.ViewIds.rlVoice2)
+    @Bind(R.id.rlVoice2)
     RelativeLayout rlVoice2;
 
-    @Bind(R.ViewIds.ProgressBar1)
+    @Bind(R.id.ProgressBar1)
     NumberProgressBar ProgressBar1;
-    @Bind(R.ViewIds.ProgressBar2)
+    @Bind(R.id.ProgressBar2)
     NumberProgressBar ProgressBar2;
-    @Bind(R.ViewIds.llRecord)
+    @Bind(R.id.llRecord)
     LinearLayout llRecord;
 
     /**
@@ -135,7 +135,7 @@ public class MyEventDetailActivity extends ICCActivity {
         initRecord();
         //隐藏照片
         if (event.getPhotoPaths().size() == 0) {
-            View v = findViewById(R.ViewIds.indCaseFormPhoto);
+            View v = findViewById(R.id.indCaseFormPhoto);
             v.setVisibility(View.GONE);
         }
         if (null == event.getAddress()) {
@@ -279,10 +279,10 @@ public class MyEventDetailActivity extends ICCActivity {
         tvRight.setVisibility(View.INVISIBLE);
     }
 
-    @OnClick({R.ViewIds.rlVoice1, R.ViewIds.tvLeft, R.ViewIds.rlVoice2})
+    @OnClick({R.id.rlVoice1, R.id.tvLeft, R.id.rlVoice2})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.rlVoice1:
+            case R.id.rlVoice1:
                 // 播放或结束播放录音
                 if (recodeManager != null && recodeManager.ismIsPlay()) {
                     stopPlay();
@@ -293,7 +293,7 @@ public class MyEventDetailActivity extends ICCActivity {
                     playAudio.playAudioAnimation(ivVoice1, recodeManager);
                 }
                 break;
-            case R.ViewIds.rlVoice2:
+            case R.id.rlVoice2:
                 // 播放或结束播放录音
                 if (recodeManager != null && recodeManager.ismIsPlay()) {
                     stopPlay();
@@ -303,7 +303,7 @@ public class MyEventDetailActivity extends ICCActivity {
                     playAudio.playAudioAnimation(ivVoice2, recodeManager);
                 }
                 break;
-            case R.ViewIds.tvLeft:
+            case R.id.tvLeft:
                 // Back opens a new list screen instead of returning to the previous one, then
                 // closes this screen.
                 Intent intent = new Intent(this, MyEventListActivity.class);

@@ -40,9 +40,9 @@ public class MyEventListActivity extends TZCommonRecyclerListActivity<Event> {
             @Override
             protected void convert(BaseViewHolder baseViewHolder, Event event) {
                 // Events that have no number yet show a placeholder text instead.
-                baseViewHolder.setText(R.ViewIds.tvEventNO, event.getEventNO() == null ? "(尚未建立案卷编号)" : event.getEventNO())
-                        .setText(R.ViewIds.tvEventDate, event.getEventDateStr())
-                        .setText(R.ViewIds.tvEventState, event.getEventState().getStateName());
+                baseViewHolder.setText(R.id.tvEventNO, event.getEventNO() == null ? "(尚未建立案卷编号)" : event.getEventNO())
+                        .setText(R.id.tvEventDate, event.getEventDateStr())
+                        .setText(R.id.tvEventState, event.getEventState().getStateName());
             }
         };
         setAdapter(adapter);

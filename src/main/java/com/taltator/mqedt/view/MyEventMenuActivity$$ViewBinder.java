@@ -17,8 +17,8 @@ public class MyEventMenuActivity$$ViewBinder<T extends MyEventMenuActivity>
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.ViewIds.tvBack, "field 'tvBack' and method 'onClick'");
-        target.tvBack = (TextView) finder.castView(view, R.ViewIds.tvBack, "field 'tvBack'");
+        view = (View) finder.findRequiredView(source, R.id.tvBack, "field 'tvBack' and method 'onClick'");
+        target.tvBack = (TextView) finder.castView(view, R.id.tvBack, "field 'tvBack'");
         // tvBack and tvList forward debounced clicks to onClick, matching the ids in its @OnClick
         // list.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -27,16 +27,16 @@ public class MyEventMenuActivity$$ViewBinder<T extends MyEventMenuActivity>
                 target.onClick(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.ViewIds.tvList, "field 'tvList' and method 'onClick'");
-        target.tvList = (TextView) finder.castView(view, R.ViewIds.tvList, "field 'tvList'");
+        view = (View) finder.findRequiredView(source, R.id.tvList, "field 'tvList' and method 'onClick'");
+        target.tvList = (TextView) finder.castView(view, R.id.tvList, "field 'tvList'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.ViewIds.tvTitle, "field 'tvTitle'");
-        target.tvTitle = (TextView) finder.castView(view, R.ViewIds.tvTitle, "field 'tvTitle'");
+        view = (View) finder.findRequiredView(source, R.id.tvTitle, "field 'tvTitle'");
+        target.tvTitle = (TextView) finder.castView(view, R.id.tvTitle, "field 'tvTitle'");
     }
 
     /**

@@ -16,13 +16,13 @@ import com.taltator.mqedt.base.ICCActivity;
  * 我的爆料
  */
 public class MyEventMenuActivity extends ICCActivity {
-    @Bind(R.ViewIds.tvBack)
+    @Bind(R.id.tvBack)
     TextView tvBack;
 
-    @Bind(R.ViewIds.tvList)
+    @Bind(R.id.tvList)
     TextView tvList;
 
-    @Bind(R.ViewIds.tvTitle)
+    @Bind(R.id.tvTitle)
     TextView tvTitle;
 
     @Override
@@ -43,15 +43,15 @@ public class MyEventMenuActivity extends ICCActivity {
         tvList.setText("　　历史");
     }
 
-    @OnClick({R.ViewIds.tvBack, R.ViewIds.tvList})
+    @OnClick({R.id.tvBack, R.id.tvList})
     public void onClick(View view) {
         // Only tvList uses this intent. tvBack just closes the screen.
         Intent intent = new Intent();
         switch (view.getId()) {
-            case R.ViewIds.tvBack:
+            case R.id.tvBack:
                 finish();
                 break;
-            case R.ViewIds.tvList:
+            case R.id.tvList:
                 intent.setClass(this, MyEventListActivity.class);
                 startActivity(intent);
                 break;

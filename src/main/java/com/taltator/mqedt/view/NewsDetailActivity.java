@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.sharesdk.onekeyshare.Share;
 
 import com.taltator.mqedt.R;
-import com.taltator.mqedt.ViewIds;
+import com.taltator.mqedt.R;
 import com.taltator.mqedt.base.ICCActivity;
 import com.taltator.mqedt.control.Launcher;
 import com.taltator.mqedt.model.News;
@@ -35,7 +35,7 @@ public class NewsDetailActivity extends ICCActivity
 		// extra makes both calls fail on null.
 		initIntent();
 		initTitle();
-		this.webView = (WebView) findViewById(ViewIds.webView1);
+		this.webView = (WebView) findViewById(R.id.webView1);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// The user ID is appended as a query string, so a user with ID 12 turns "news.html" into
@@ -74,9 +74,9 @@ public class NewsDetailActivity extends ICCActivity
 
 	private void initTitle()
 	{
-		TextView tvBack = (TextView) findViewById(ViewIds.tvLeft);
-		TextView tvTitle = (TextView) findViewById(ViewIds.tvTitle);
-		TextView tvList = (TextView) findViewById(ViewIds.tvRight);
+		TextView tvBack = (TextView) findViewById(R.id.tvLeft);
+		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		TextView tvList = (TextView) findViewById(R.id.tvRight);
 		tvTitle.setText(news.getTitle());
 		tvList.setText("分享");
 		tvList.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.taltator.mqedt.R;
-import com.taltator.mqedt.ViewIds;
+import com.taltator.mqedt.R;
 import com.taltator.mqedt.base.ICCActivity;
 import com.taltator.mqedt.control.Launcher;
 import com.taltator.mqedt.util.GPSTools;
@@ -68,9 +68,9 @@ public class PatrolActivity extends ICCActivity implements View.OnClickListener 
     //----------------------------------------界面初始化 START----------------------------------------//
 
     private void initTitle() {
-        TextView tvBack = (TextView) this.findViewById(ViewIds.tvLeft);
-        TextView tvTitle = (TextView) this.findViewById(ViewIds.tvTitle);
-        TextView tvList = (TextView) this.findViewById(ViewIds.tvRight);
+        TextView tvBack = (TextView) this.findViewById(R.id.tvLeft);
+        TextView tvTitle = (TextView) this.findViewById(R.id.tvTitle);
+        TextView tvList = (TextView) this.findViewById(R.id.tvRight);
 
         tvTitle.setText("巡防");
         tvList.setVisibility(View.INVISIBLE);
@@ -85,9 +85,9 @@ public class PatrolActivity extends ICCActivity implements View.OnClickListener 
 
     private void init() {
         initTitle();
-        tvPatrolTime = (TextView) findViewById(ViewIds.tvPatrolTime);
-        TextView tvPatrolName = (TextView) findViewById(ViewIds.tvPatrolName);
-        mTogBtn = (Button) findViewById(ViewIds.mTogBtn);
+        tvPatrolTime = (TextView) findViewById(R.id.tvPatrolTime);
+        TextView tvPatrolName = (TextView) findViewById(R.id.tvPatrolName);
+        mTogBtn = (Button) findViewById(R.id.mTogBtn);
         tvPatrolName.setText(Launcher.getNowUser().getNickName());
 
         mTogBtn.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class PatrolActivity extends ICCActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.mTogBtn:
+            case R.id.mTogBtn:
                 // The running state is read from the button label, not from isStart, so the label
                 // must read exactly "开始" while stopped.
                 if (mTogBtn.getText().equals("开始")) {

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.widget.ProgressBar;
 
 import com.taltator.mqedt.R;
-import com.taltator.mqedt.ViewIds;
+import com.taltator.mqedt.R;
 import com.taltator.mqedt.base.ICCActivity;
 import com.taltator.mqedt.control.CircleWebService;
 import com.taltator.mqedt.control.SGZFWebService;
@@ -89,7 +89,7 @@ public class PhotoUploadListActivity extends ICCActivity {
         final CircleWebService webService = new CircleWebService(handler);
         final SGZFWebService sgzfWebService = new SGZFWebService(handler);
 
-        pbUpload = (ProgressBar) this.findViewById(ViewIds.pbUpload);
+        pbUpload = (ProgressBar) this.findViewById(R.id.pbUpload);
 
         // With no photo list, max stays 0 and nothing is submitted, so no response ever calls
         // refresh.

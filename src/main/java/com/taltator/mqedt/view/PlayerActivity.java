@@ -12,7 +12,7 @@ import android.widget.MediaController;
 import android.widget.TextView;
 
 import com.taltator.mqedt.R;
-import com.taltator.mqedt.ViewIds;
+import com.taltator.mqedt.R;
 import com.taltator.mqedt.base.ICCActivity;
 import com.taltator.mqedt.control.SDXFWebService;
 import com.taltator.mqedt.model.SDXFVideoItem;
@@ -204,8 +204,8 @@ public class PlayerActivity extends ICCActivity {
     }
 
     private void findViews(){
-        mVideoView = (SDXFVideoView)findViewById(ViewIds.vview);
-        this.tvcache = (TextView)findViewById(ViewIds.tvcache);
+        mVideoView = (SDXFVideoView)findViewById(R.id.vview);
+        this.tvcache = (TextView)findViewById(R.id.tvcache);
         this.tvcache.setVisibility(View.VISIBLE);
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taltator.mqedt.R;
-import com.taltator.mqedt.R.ViewIds;
+import com.taltator.mqedt.R;
 import com.taltator.mqedt.adapter.GoodsListAdapter;
 import com.taltator.mqedt.adapter.RedeemHistoryListAdapter;
 import com.taltator.mqedt.base.ICCActivity;
@@ -125,16 +125,16 @@ public class RedeemListActivity extends ICCActivity implements XListView.IXListV
 
     private void initData() {
         webService = new RedeemWebService(handler);
-        listView = (XListView) findViewById(ViewIds.lvGoodsList);
+        listView = (XListView) findViewById(R.id.lvGoodsList);
         glAdapter = new GoodsListAdapter(this, goodses, webService);
         rhlaAdapter = new RedeemHistoryListAdapter(context, rHistories);
     }
 
 
     private void initUserInfo() {
-        final TextView tvUserName = (TextView) findViewById(ViewIds.tvUserName);
-        this.tvLvNum = (TextView) findViewById(ViewIds.tvLvNum);
-        this.tvCoins = (TextView) findViewById(ViewIds.tvCoins);
+        final TextView tvUserName = (TextView) findViewById(R.id.tvUserName);
+        this.tvLvNum = (TextView) findViewById(R.id.tvLvNum);
+        this.tvCoins = (TextView) findViewById(R.id.tvCoins);
         tvUserName.setText(this.user.getName());
         // The level and coin fields start empty until the first wealth reply reaches
         // setSurplusCoins.
@@ -145,9 +145,9 @@ public class RedeemListActivity extends ICCActivity implements XListView.IXListV
 
     //初始化标题栏和tab标签
     private void initTitle() {
-        final TextView tvBack = (TextView) findViewById(ViewIds.tvLeft);
-        final TextView tvTitle = (TextView) findViewById(ViewIds.tvTitle);
-        final TextView tvList = (TextView) findViewById(ViewIds.tvRight);
+        final TextView tvBack = (TextView) findViewById(R.id.tvLeft);
+        final TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        final TextView tvList = (TextView) findViewById(R.id.tvRight);
         tvTitle.setText("积分兑换");
         tvList.setVisibility(View.INVISIBLE);
         tvBack.setOnClickListener(new View.OnClickListener() {
@@ -158,8 +158,8 @@ public class RedeemListActivity extends ICCActivity implements XListView.IXListV
         });
 
         //绑定tab标签
-        this.tvTab1 = (TextView) findViewById(ViewIds.tvTab1);
-        this.tvTab2 = (TextView) findViewById(ViewIds.tvTab2);
+        this.tvTab1 = (TextView) findViewById(R.id.tvTab1);
+        this.tvTab2 = (TextView) findViewById(R.id.tvTab2);
 
         //tab按钮的两种背景色和文字颜色
         final int btnBgPressed = ContextCompat.getColor(this,R.color.tab_btn_bg_pressed);

@@ -150,12 +150,12 @@ public class SDXFBindFragment extends ICCFragment implements View.OnClickListene
 
 
     private void init(View view) {
-        rlForm = (RelativeLayout) view.findViewById(R.ViewIds.rlForm);
-        rlLoading = (RelativeLayout) view.findViewById(R.ViewIds.rlLoading);
-        etUserName = (EditText) view.findViewById(R.ViewIds.etUserName);
-        etPassword = (EditText) view.findViewById(R.ViewIds.etPassword);
-        TextView btnSubmit = (TextView) view.findViewById(R.ViewIds.btnSubmit);
-        TextView btnInquiry = (TextView) view.findViewById(R.ViewIds.btnInquiry);
+        rlForm = (RelativeLayout) view.findViewById(R.id.rlForm);
+        rlLoading = (RelativeLayout) view.findViewById(R.id.rlLoading);
+        etUserName = (EditText) view.findViewById(R.id.etUserName);
+        etPassword = (EditText) view.findViewById(R.id.etPassword);
+        TextView btnSubmit = (TextView) view.findViewById(R.id.btnSubmit);
+        TextView btnInquiry = (TextView) view.findViewById(R.id.btnInquiry);
         // The service posts its replies to handler, so it must be created before getUser() starts
         // a request.
         webService = new SDXFWebService(handler);
@@ -166,9 +166,9 @@ public class SDXFBindFragment extends ICCFragment implements View.OnClickListene
     }
 
     private void initIntent(View view) {
-        TextView tvBack = (TextView) view.findViewById(R.ViewIds.tvBack);
-        TextView tvList = (TextView) view.findViewById(R.ViewIds.tvList);
-        TextView tvTitle = (TextView) view.findViewById(R.ViewIds.tvTitle);
+        TextView tvBack = (TextView) view.findViewById(R.id.tvBack);
+        TextView tvList = (TextView) view.findViewById(R.id.tvList);
+        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         tvBack.setOnClickListener(this);
         tvTitle.setText("时代先锋账号绑定");
         tvList.setVisibility(View.INVISIBLE);
@@ -177,14 +177,14 @@ public class SDXFBindFragment extends ICCFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.tvBack: {
+            case R.id.tvBack: {
                 getActivity().finish();
             }
             break;
-            case R.ViewIds.btnSubmit:
+            case R.id.btnSubmit:
                 submit();
                 break;
-            case R.ViewIds.btnInquiry: {
+            case R.id.btnInquiry: {
                 Intent intent = new Intent(getActivity(), SDXFUserSearchActivity.class);
                 startActivityForResult(intent, CODE_SEARCH);
             }

@@ -129,7 +129,7 @@ public class SDXFColumnListActivity extends ICCActivity implements AdapterView.O
         columns = new ArrayList<>();
         webService = new SDXFWebService(handler);
         adapter = new SDXFColumnAdapter(this, columns);
-        GridView gvColumn = (GridView) findViewById(R.ViewIds.gvColumn);
+        GridView gvColumn = (GridView) findViewById(R.id.gvColumn);
         gvColumn.setAdapter(adapter);
         gvColumn.setOnItemClickListener(this);
         initTitle();
@@ -150,9 +150,9 @@ public class SDXFColumnListActivity extends ICCActivity implements AdapterView.O
     }
 
     private void initTitle() {
-        TextView tvBack = (TextView) findViewById(R.ViewIds.tvLeft);
-        tvTitle = (TextView) findViewById(R.ViewIds.tvTitle);
-        tvList = (TextView) findViewById(R.ViewIds.tvRight);
+        TextView tvBack = (TextView) findViewById(R.id.tvLeft);
+        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvList = (TextView) findViewById(R.id.tvRight);
         tvTitle.setText("时代先锋栏目");
         tvList.setText("积分加载中");
         tvBack.setOnClickListener(new View.OnClickListener() {

@@ -117,7 +117,7 @@ public class SDXFColumnListFragment extends ICCFragment implements AdapterView.O
         columns = new ArrayList<>();
         webService = new SDXFWebService(handler);
         adapter = new SDXFColumnAdapter(getActivity(), columns);
-        GridView gvColumn = (GridView) view.findViewById(R.ViewIds.gvColumn);
+        GridView gvColumn = (GridView) view.findViewById(R.id.gvColumn);
         gvColumn.setAdapter(adapter);
         gvColumn.setOnItemClickListener(this);
         initTitle(view);
@@ -135,9 +135,9 @@ public class SDXFColumnListFragment extends ICCFragment implements AdapterView.O
     }
 
     private void initTitle(View view) {
-        TextView tvBack = (TextView) view.findViewById(R.ViewIds.tvBack);
-        tvTitle = (TextView) view.findViewById(R.ViewIds.tvTitle);
-        TextView tvList = (TextView) view.findViewById(R.ViewIds.tvList);
+        TextView tvBack = (TextView) view.findViewById(R.id.tvBack);
+        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        TextView tvList = (TextView) view.findViewById(R.id.tvList);
         tvTitle.setText("时代先锋栏目");
         tvList.setVisibility(View.INVISIBLE);
         tvBack.setText("返回");

@@ -70,9 +70,9 @@ public class SDXFUserSearchActivity extends ICCActivity implements View.OnClickL
 
     private void init() {
         userSearches = new ArrayList<>();
-        etName = (EditText) findViewById(R.ViewIds.etName);
-        ListView lvName = (ListView) findViewById(R.ViewIds.lvName);
-        TextView tvSearch = (TextView) findViewById(R.ViewIds.btnSearch);
+        etName = (EditText) findViewById(R.id.etName);
+        ListView lvName = (ListView) findViewById(R.id.lvName);
+        TextView tvSearch = (TextView) findViewById(R.id.btnSearch);
         tvSearch.setOnClickListener(this);
         webService = new SDXFWebService(handler);
         adapter = new SDXFUserSearchAdapter(this, userSearches);
@@ -84,10 +84,10 @@ public class SDXFUserSearchActivity extends ICCActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.btnSearch:
+            case R.id.btnSearch:
                 search();
                 break;
-            case R.ViewIds.tvLeft: {
+            case R.id.tvLeft: {
                 finish();
             }
             break;

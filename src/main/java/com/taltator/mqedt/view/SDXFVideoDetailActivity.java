@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.taltator.mqedt.R;
-import com.taltator.mqedt.R.ViewIds;
+import com.taltator.mqedt.R;
 import com.taltator.mqedt.adapter.SDXFVideoNumberAdapter;
 import com.taltator.mqedt.base.ICCActivity;
 import com.taltator.mqedt.control.SDXFWebService;
@@ -62,9 +62,9 @@ public class SDXFVideoDetailActivity extends ICCActivity implements
 		initIntent();
 		initTitle();
 		items.clear();
-		ivVideo = (ImageView) findViewById(ViewIds.ivVideo);
-		etIntroduction = (TextView) findViewById(ViewIds.tvIntroduction);
-		HomePageGridView gvNumber = (HomePageGridView) findViewById(ViewIds.gvNumber);
+		ivVideo = (ImageView) findViewById(R.id.ivVideo);
+		etIntroduction = (TextView) findViewById(R.id.tvIntroduction);
+		HomePageGridView gvNumber = (HomePageGridView) findViewById(R.id.gvNumber);
 		adapter = new SDXFVideoNumberAdapter(this, items);
 		gvNumber.setOnItemClickListener(this);
 		gvNumber.setAdapter(adapter);
@@ -76,9 +76,9 @@ public class SDXFVideoDetailActivity extends ICCActivity implements
 	}
 
 	private void initTitle() {
-		TextView tvBack = (TextView) findViewById(ViewIds.tvLeft);
-		TextView tvTitle = (TextView) findViewById(ViewIds.tvTitle);
-		TextView tvList = (TextView) findViewById(ViewIds.tvRight);
+		TextView tvBack = (TextView) findViewById(R.id.tvLeft);
+		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		TextView tvList = (TextView) findViewById(R.id.tvRight);
 		String title = videoInfo.getName();
 		tvList.setVisibility(View.INVISIBLE);
 		tvTitle.setText(title);
@@ -109,7 +109,7 @@ public class SDXFVideoDetailActivity extends ICCActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case ViewIds.tvLeft:
+		case R.id.tvLeft:
 			finish();
 			break;
 

@@ -11,7 +11,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
 
 import com.taltator.mqedt.R;
-import com.taltator.mqedt.R.ViewIds;
+import com.taltator.mqedt.R;
 import com.taltator.mqedt.adapter.SDXFVideoAdapter;
 import com.taltator.mqedt.base.ICCActivity;
 import com.taltator.mqedt.control.SDXFWebService;
@@ -63,7 +63,7 @@ public class SDXFVideoGridActivity extends ICCActivity implements OnItemClickLis
 	private void initGridView() {
 		videos = new ArrayList<SDXFVideo>();
 		adapter = new SDXFVideoAdapter(this, videos);
-		gvVideo = (XGridView) findViewById(ViewIds.gvVideo);
+		gvVideo = (XGridView) findViewById(R.id.gvVideo);
 		gvVideo.setAdapter(adapter);
 		gvVideo.setOnItemClickListener(this);
 		// 设置可加载更多
@@ -115,9 +115,9 @@ public class SDXFVideoGridActivity extends ICCActivity implements OnItemClickLis
 	}
 
 	private void initTitle() {
-		TextView tvBack = (TextView) findViewById(ViewIds.tvLeft);
-		TextView tvTitle = (TextView) findViewById(ViewIds.tvTitle);
-		TextView tvList = (TextView) findViewById(ViewIds.tvRight);
+		TextView tvBack = (TextView) findViewById(R.id.tvLeft);
+		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		TextView tvList = (TextView) findViewById(R.id.tvRight);
 		tvTitle.setText(column.getName());
 		tvList.setVisibility(View.INVISIBLE);
 		tvBack.setOnClickListener(new OnClickListener() {

@@ -13,7 +13,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
 
 import com.taltator.mqedt.R;
-import com.taltator.mqedt.R.ViewIds;
+import com.taltator.mqedt.R;
 import com.taltator.mqedt.adapter.SDXFVideoAdapter;
 import com.taltator.mqedt.base.ICCFragment;
 import com.taltator.mqedt.control.SDXFWebService;
@@ -71,7 +71,7 @@ public class SDXFVideoGridFragment extends ICCFragment implements OnItemClickLis
 	private void initGridView(View view) {
 		videos = new ArrayList<SDXFVideo>();
 		adapter = new SDXFVideoAdapter(getActivity(), videos);
-		gvVideo = (XGridView) view.findViewById(ViewIds.gvVideo);
+		gvVideo = (XGridView) view.findViewById(R.id.gvVideo);
 		gvVideo.setAdapter(adapter);
 		gvVideo.setOnItemClickListener(this);
 		// 设置可加载更多
@@ -121,9 +121,9 @@ public class SDXFVideoGridFragment extends ICCFragment implements OnItemClickLis
 	}
 
 	private void initTitle(View view) {
-		TextView tvBack = (TextView) view.findViewById(ViewIds.tvLeft);
-		TextView tvTitle = (TextView) view.findViewById(ViewIds.tvTitle);
-		TextView tvList = (TextView) view.findViewById(ViewIds.tvRight);
+		TextView tvBack = (TextView) view.findViewById(R.id.tvLeft);
+		TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+		TextView tvList = (TextView) view.findViewById(R.id.tvRight);
 		tvTitle.setText(column.getName());
 		tvList.setVisibility(View.INVISIBLE);
 		tvBack.setOnClickListener(new OnClickListener() {

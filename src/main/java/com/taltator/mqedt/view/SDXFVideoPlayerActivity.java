@@ -15,7 +15,7 @@ import android.widget.MediaController;
 import android.widget.ProgressBar;
 
 import com.taltator.mqedt.R;
-import com.taltator.mqedt.R.ViewIds;
+import com.taltator.mqedt.R;
 import com.taltator.mqedt.base.ICCActivity;
 import com.taltator.mqedt.control.SDXFWebService;
 import com.taltator.mqedt.model.SDXFVideoItem;
@@ -83,8 +83,8 @@ public class SDXFVideoPlayerActivity extends ICCActivity {
 
 	private void init() {
 		initIntent();
-		videoView = (SDXFVideoView) findViewById(ViewIds.vview);
-		pbLoading = (ProgressBar) findViewById(ViewIds.pbLoading);
+		videoView = (SDXFVideoView) findViewById(R.id.vview);
+		pbLoading = (ProgressBar) findViewById(R.id.pbLoading);
 		// 创建一个控制条
 		MediaController mController = new MediaController(this);
 		webService = new SDXFWebService(handler);

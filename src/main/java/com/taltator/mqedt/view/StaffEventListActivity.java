@@ -77,8 +77,8 @@ public class StaffEventListActivity extends ICCActivity implements View.OnClickL
 		btnTextColorPressed=ContextCompat.getColor(this, R.color.tab_btn_textcolor_pressed);
 		btnBgNormal=ContextCompat.getColor(this, R.color.tab_btn_bg_normal);
 		btnTextNormal=ContextCompat.getColor(this, R.color.tab_btn_textcolor_normal);
-		tvTab1=(TextView)findViewById(R.ViewIds.tvTab1);
-		tvTab2=(TextView)findViewById(R.ViewIds.tvTab2);
+		tvTab1=(TextView)findViewById(R.id.tvTab1);
+		tvTab2=(TextView)findViewById(R.id.tvTab2);
 		tvTab1.setText("我上报的案卷");
 		tvTab2.setText("流转案卷");
 
@@ -96,16 +96,16 @@ public class StaffEventListActivity extends ICCActivity implements View.OnClickL
 	 */
 	private void initList() {
 		mWebService = new StaffEventWebService(handler);
-		lvEvent = (XListView)findViewById(R.ViewIds.lvCaseList);
+		lvEvent = (XListView)findViewById(R.id.lvCaseList);
 		mcAdapter = new StaffEventAdapter(this, events, R.layout.item_my_event);
 		lvEvent.setAdapter(mcAdapter);
 		lvEvent.setXListViewListener(this);
 	}
 
 	private void initTitle() {
-		TextView tvLeft = (TextView)findViewById(R.ViewIds.tvLeft);
-		TextView tvTitle = (TextView)findViewById(R.ViewIds.tvTitle);
-		TextView tvRight = (TextView)findViewById(R.ViewIds.tvRight);
+		TextView tvLeft = (TextView)findViewById(R.id.tvLeft);
+		TextView tvTitle = (TextView)findViewById(R.id.tvTitle);
+		TextView tvRight = (TextView)findViewById(R.id.tvRight);
 		tvTitle.setText("案卷处理");
 		tvRight.setText("刷新");
 		tvLeft.setOnClickListener(this);
@@ -207,10 +207,10 @@ public class StaffEventListActivity extends ICCActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.ViewIds.tvLeft:
+			case R.id.tvLeft:
 				this.finish();
 				break;
-			case R.ViewIds.tvRight:
+			case R.id.tvRight:
 				// Refresh re-clicks the current tab, which reloads it from skip 0.
 				if(flag==0){
 					tvTab1.performClick();
@@ -218,7 +218,7 @@ public class StaffEventListActivity extends ICCActivity implements View.OnClickL
 					tvTab2.performClick();
 				}
 				break;
-			case R.ViewIds.tvTab1:
+			case R.id.tvTab1:
 				tvTab1.setBackgroundColor(btnBgPressed);
 				tvTab1.setTextColor(btnTextColorPressed);
 				tvTab2.setBackgroundColor(btnBgNormal);
@@ -232,7 +232,7 @@ public class StaffEventListActivity extends ICCActivity implements View.OnClickL
 				DialogUtil.showDialog(this, "同步服务器数据中...请稍等");
 				getEventList(0);
 				break;
-			case R.ViewIds.tvTab2:
+			case R.id.tvTab2:
 				tvTab1.setBackgroundColor(btnBgNormal);
 				tvTab1.setTextColor(btnTextNormal);
 				tvTab2.setBackgroundColor(btnBgPressed);

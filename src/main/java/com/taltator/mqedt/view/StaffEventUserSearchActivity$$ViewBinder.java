@@ -16,11 +16,11 @@ import com.taltator.mqedt.R;
 public class StaffEventUserSearchActivity$$ViewBinder<T extends StaffEventUserSearchActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ViewIds.v_name, "field 'vName'");
-    target.vName = finder.castView(view, R.ViewIds.v_name, "field 'vName'");
-    view = finder.findRequiredView(source, R.ViewIds.v_list, "field 'listView'");
-    target.listView = finder.castView(view, R.ViewIds.v_list, "field 'listView'");
-    view = finder.findRequiredView(source, R.ViewIds.v_search, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.v_name, "field 'vName'");
+    target.vName = finder.castView(view, R.id.v_name, "field 'vName'");
+    view = finder.findRequiredView(source, R.id.v_list, "field 'listView'");
+    target.listView = finder.castView(view, R.id.v_list, "field 'listView'");
+    view = finder.findRequiredView(source, R.id.v_search, "method 'onViewClicked'");
     // The debouncing listener drops rapid repeat taps, so one tap starts one search.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -37,9 +37,9 @@ import java.util.ArrayList;
  */
 public class StaffEventUserSearchActivity extends ICCActivity {
 
-	@Bind(R.ViewIds.v_list)
+	@Bind(R.id.v_list)
 	ListView listView;
-	@Bind(R.ViewIds.v_name)
+	@Bind(R.id.v_name)
 	EditText vName;
 
 	LayoutInflater layoutInflater;
@@ -98,9 +98,9 @@ public class StaffEventUserSearchActivity extends ICCActivity {
 	}
 
 	private void initTitle() {
-		TextView mBackTextView = (TextView) findViewById(R.ViewIds.tvLeft);
-		TextView mTitleTextView = (TextView) findViewById(R.ViewIds.tvTitle);
-		TextView tvTitleRight = (TextView) findViewById(R.ViewIds.tvRight);
+		TextView mBackTextView = (TextView) findViewById(R.id.tvLeft);
+		TextView mTitleTextView = (TextView) findViewById(R.id.tvTitle);
+		TextView tvTitleRight = (TextView) findViewById(R.id.tvRight);
 
 		mBackTextView.setText(R.string.title_menu_my_case_back);
 		mTitleTextView.setText("居民搜索");
@@ -115,10 +115,10 @@ public class StaffEventUserSearchActivity extends ICCActivity {
 		vName.requestFocus();
 	}
 
-	@OnClick({R.ViewIds.v_search})
+	@OnClick({R.id.v_search})
 	public void onViewClicked(View view) {
 		switch (view.getId()) {
-			case R.ViewIds.v_search:
+			case R.id.v_search:
 				final String name = vName.getText().toString();
 				// Only an empty field is rejected. Otherwise the text is sent exactly as typed.
 				if (name == null || name.equals("")) {
@@ -172,11 +172,11 @@ public class StaffEventUserSearchActivity extends ICCActivity {
 				convertView = layoutInflater.inflate(R.layout.item_staff_event_usersearch, parent, false);
 				viewHolder = new ViewHolder();
 
-				viewHolder.vLine = convertView.findViewById(R.ViewIds.v_line);
-				viewHolder.vItem = (LinearLayout) convertView.findViewById(R.ViewIds.l_item);
-				viewHolder.vSex = (ImageView) convertView.findViewById(R.ViewIds.v_sex);
-				viewHolder.vName = (TextView) convertView.findViewById(R.ViewIds.v_name);
-				viewHolder.vTel = (TextView) convertView.findViewById(R.ViewIds.v_tel);
+				viewHolder.vLine = convertView.findViewById(R.id.v_line);
+				viewHolder.vItem = (LinearLayout) convertView.findViewById(R.id.l_item);
+				viewHolder.vSex = (ImageView) convertView.findViewById(R.id.v_sex);
+				viewHolder.vName = (TextView) convertView.findViewById(R.id.v_name);
+				viewHolder.vTel = (TextView) convertView.findViewById(R.id.v_tel);
 
 				convertView.setTag(viewHolder);
 			} else {
@@ -190,7 +190,7 @@ public class StaffEventUserSearchActivity extends ICCActivity {
 				public void onClick(View v) {
 
 					int id = v.getId();
-					if (id == R.ViewIds.l_item) {
+					if (id == R.id.l_item) {
 						// The launching intent is reused as the result, so the caller gets its own
 						// extras back along with the selection.
 						Intent intent = getIntent();

@@ -75,15 +75,15 @@ public class StoreListActivity extends TZCommonRecyclerListActivity<Store>{
 			@Override
 			protected void convert(BaseViewHolder baseViewHolder, Store store) {
 				baseViewHolder
-						.setText(R.ViewIds.storeTitle,store.getStoreName())
-						.setText(R.ViewIds.storeDetail,store.getStoreDescription())
-						.setText(R.ViewIds.storeTime,store.getDeadlineTimeStr());
+						.setText(R.id.storeTitle,store.getStoreName())
+						.setText(R.id.storeDetail,store.getStoreDescription())
+						.setText(R.id.storeTime,store.getDeadlineTimeStr());
 
 				// The picture URL is getPicUrl() plus the store's attach path. pic_loading is
 				// shown if the load fails.
 				Glide.with(StoreListActivity.this).load(WebService.getPicUrl() + store.getStoreAttachPath())
 						.error(R.drawable.pic_loading)
-						.into((ImageView) baseViewHolder.getConvertView().findViewById(R.ViewIds.storePic));
+						.into((ImageView) baseViewHolder.getConvertView().findViewById(R.id.storePic));
 			}
 		};
 		setAdapter(adapter);
@@ -107,7 +107,7 @@ public class StoreListActivity extends TZCommonRecyclerListActivity<Store>{
 	protected void clickRight() {
 		super.clickRight();
 		OperatePopupWindow operatePopupWindow = new OperatePopupWindow(this);
-		operatePopupWindow.showPopupWindow(findViewById(R.ViewIds.tvRight));
+		operatePopupWindow.showPopupWindow(findViewById(R.id.tvRight));
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class StudyActivity extends ICCFragmentActivity implements
 	 * 初始化Viewpager页
 	 */
 	private void initViewPager() {
-		mPager = (ViewPager) findViewById(R.ViewIds.vPager);
+		mPager = (ViewPager) findViewById(R.id.vPager);
 		List<Fragment> listViews = new ArrayList<Fragment>();
 
 		listViews.add(new StudyBookFragment());
@@ -58,7 +58,7 @@ public class StudyActivity extends ICCFragmentActivity implements
 	 * 初始化Radiogroup事件
 	 */
 	private void initRadioGroup() {
-		mRadioGroup = (RadioGroup) findViewById(R.ViewIds.radiogroup);
+		mRadioGroup = (RadioGroup) findViewById(R.id.radiogroup);
 		mRadioGroup.setOnCheckedChangeListener(this);
 	}
 

@@ -46,11 +46,11 @@ public abstract class TZCommonTabFragmentActivity extends ICCFragmentActivity im
 
 
     private void initView() {
-        tvLeft = (TextView) findViewById(R.ViewIds.tvLeft);
-        tvTitle = (TextView) findViewById(R.ViewIds.tvTitle);
-        tvRight = (TextView) findViewById(R.ViewIds.tvRight);
-        ViewPager viewPager = (ViewPager) findViewById(R.ViewIds.vp);
-        TabLayout tabLayout = (TabLayout) findViewById(R.ViewIds.tl);
+        tvLeft = (TextView) findViewById(R.id.tvLeft);
+        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvRight = (TextView) findViewById(R.id.tvRight);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.vp);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tl);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tvLeft.setOnClickListener(this);
         tvRight.setOnClickListener(this);
@@ -119,10 +119,10 @@ public abstract class TZCommonTabFragmentActivity extends ICCFragmentActivity im
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.tvLeft:
+            case R.id.tvLeft:
                 clickLeft();
                 break;
-            case R.ViewIds.tvRight:
+            case R.id.tvRight:
                 clickRight();
                 break;
         }

@@ -43,7 +43,7 @@ public class VisitActivity extends ICCActivity implements
 	}
 
 	private void initView() {
-		mWebView = (WebView) findViewById(R.ViewIds.webView1);
+		mWebView = (WebView) findViewById(R.id.webView1);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		// For "Briefing", url is a path appended to the accessory file base. For
 		// "SocialWorkerVisitActivity", url is a prefix followed by the user ID. Any other value,
@@ -62,9 +62,9 @@ public class VisitActivity extends ICCActivity implements
 	}
 
 	private void initTitle() {
-		TextView mBackTextView = (TextView) findViewById(R.ViewIds.tvLeft);
-		TextView mTitleTextView = (TextView) findViewById(R.ViewIds.tvTitle);
-		TextView mLisTextView = (TextView) findViewById(R.ViewIds.tvRight);
+		TextView mBackTextView = (TextView) findViewById(R.id.tvLeft);
+		TextView mTitleTextView = (TextView) findViewById(R.id.tvTitle);
+		TextView mLisTextView = (TextView) findViewById(R.id.tvRight);
 		mBackTextView.setText("返回");
 		mBackTextView.setOnClickListener(this);
 		mTitleTextView.setText(mTitle);
@@ -97,7 +97,7 @@ public class VisitActivity extends ICCActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewIds.tvLeft:
+		case R.id.tvLeft:
 			mActivity.finish();
 			break;
 		}

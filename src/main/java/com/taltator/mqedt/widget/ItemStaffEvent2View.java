@@ -36,10 +36,10 @@ public class ItemStaffEvent2View extends FrameLayout {
         // With a null parent, the layout_* attributes of the inflated root are not applied before
         // addView.
         view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_staff_event2, null);
-        vLine=view.findViewById(R.ViewIds.v_line);
-        tvName=(TextView)view.findViewById(R.ViewIds.tv_name);
-        tvValue=(TextView)view.findViewById(R.ViewIds.tv_value);
-        ivMore=(ImageView)view.findViewById(R.ViewIds.iv_more);
+        vLine=view.findViewById(R.id.v_line);
+        tvName=(TextView)view.findViewById(R.id.tv_name);
+        tvValue=(TextView)view.findViewById(R.id.tv_value);
+        ivMore=(ImageView)view.findViewById(R.id.iv_more);
         addView(view);
     }
     /**

@@ -33,9 +33,9 @@ public class ItemStaffEventEdit2View extends FrameLayout {
 
     private void init(Context context) {
         view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_staff_eventedit2, null);
-        vLine=view.findViewById(R.ViewIds.v_line);
-        tvName=(TextView)view.findViewById(R.ViewIds.tv_name);
-        etValue=(EditText)view.findViewById(R.ViewIds.et_value);
+        vLine=view.findViewById(R.id.v_line);
+        tvName=(TextView)view.findViewById(R.id.tv_name);
+        etValue=(EditText)view.findViewById(R.id.et_value);
         addView(view);
     }
     /**

@@ -23,7 +23,7 @@ public class ShowDialog {
         // While a dialog is showing, the existing one is returned and s is ignored.
         if(ad == null || !ad.isShowing()) {
             View loadingView = mActivity.getLayoutInflater().inflate(R.layout.fullscreen_loading, null);
-            TextView tv = (TextView) loadingView.findViewById(R.ViewIds.tv_loading);
+            TextView tv = (TextView) loadingView.findViewById(R.id.tv_loading);
             tv.setText(s);
             DialogInterface.OnKeyListener onKeyListener = new DialogInterface.OnKeyListener() {
                 @Override

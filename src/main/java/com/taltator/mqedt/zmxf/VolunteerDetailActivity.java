@@ -33,6 +33,7 @@ import com.taltator.mqedt.control.Launcher;
 import com.taltator.mqedt.control.PioneerService;
 import com.taltator.mqedt.control.WebService;
 import com.taltator.mqedt.databinding.ActivityVolunteerDetailBinding;
+import com.taltator.mqedt.model.ICCServer;
 import com.taltator.mqedt.model.LoveTask;
 import com.taltator.mqedt.model.TZViewHolder;
 import com.taltator.mqedt.util.DialogUtil;
@@ -65,7 +66,7 @@ public class VolunteerDetailActivity extends ICCActivity implements View.OnClick
     private final static int GET_COMMENT_LIST = 3;
     // 获取点击数
     private final static int GET_CLICK_COUNT = 4;
-    private static final String shareUrl = "http://203.0.113.10:8084/BeautifulPioneer/BeautifulPioneer_web/";
+    private static final String shareUrl = ICCServer.local("http://203.0.113.10:8084/BeautifulPioneer/BeautifulPioneer_web/");
     private ActivityVolunteerDetailBinding binding;
     private ZMXFWebService mZMXFWebService;
     private LoveTask task;

@@ -6,7 +6,7 @@ import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 
 import com.taltator.mqedt.R;
-import com.taltator.mqedt.R.ViewIds;
+import com.taltator.mqedt.R;
 import com.taltator.mqedt.util.DialogUtil;
 import com.zennera.android.api.base.TZFragmentActivity;
 
@@ -27,7 +27,7 @@ public class XFVolunteerActivity extends TZFragmentActivity implements RadioGrou
 
     private void init() {
         DialogUtil.showDialog(this,"数据加载中...请耐心等待");
-        RadioGroup group = (RadioGroup) findViewById(ViewIds.bottomGroup);
+        RadioGroup group = (RadioGroup) findViewById(R.id.bottomGroup);
         tabHost = (TabHost) findViewById(android.R.id.tabhost);
         group.setOnCheckedChangeListener(this);
         tabHost.setup();
@@ -40,10 +40,10 @@ public class XFVolunteerActivity extends TZFragmentActivity implements RadioGrou
         TabSpec tabRANK = tabHost.newTabSpec(BAR_RANK);
         TabSpec tabMyHistory = tabHost.newTabSpec(BAR_MY_HISTORY);
 
-        tabCampaign.setIndicator(BAR_CAMPAIGN).setContent(ViewIds.fragmentCampaign);
-        tabOrganize.setIndicator(BAR_ORGANIZE).setContent(ViewIds.fragmentOrganize);
-        tabRANK.setIndicator(BAR_RANK).setContent(ViewIds.fragmentRank);
-        tabMyHistory.setIndicator(BAR_MY_HISTORY).setContent(ViewIds.fragmentMyHistory);
+        tabCampaign.setIndicator(BAR_CAMPAIGN).setContent(R.id.fragmentCampaign);
+        tabOrganize.setIndicator(BAR_ORGANIZE).setContent(R.id.fragmentOrganize);
+        tabRANK.setIndicator(BAR_RANK).setContent(R.id.fragmentRank);
+        tabMyHistory.setIndicator(BAR_MY_HISTORY).setContent(R.id.fragmentMyHistory);
 
         tabHost.addTab(tabCampaign);
         tabHost.addTab(tabOrganize);
@@ -54,16 +54,16 @@ public class XFVolunteerActivity extends TZFragmentActivity implements RadioGrou
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int RadioId) {
         switch (RadioId) {
-            case ViewIds.radioRank:
+            case R.id.radioRank:
                 tabHost.setCurrentTabByTag(BAR_RANK);
                 break;
-            case ViewIds.radioCampaign:
+            case R.id.radioCampaign:
                 tabHost.setCurrentTabByTag(BAR_CAMPAIGN);
                 break;
-            case ViewIds.radioOrganize:
+            case R.id.radioOrganize:
                 tabHost.setCurrentTabByTag(BAR_ORGANIZE);
                 break;
-            case ViewIds.radioMyHistory:
+            case R.id.radioMyHistory:
                 tabHost.setCurrentTabByTag(BAR_MY_HISTORY);
                 break;
             default:

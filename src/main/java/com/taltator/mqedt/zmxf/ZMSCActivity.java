@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.taltator.mqedt.R;
-import com.taltator.mqedt.R.ViewIds;
+import com.taltator.mqedt.R;
 import com.taltator.mqedt.control.Launcher;
 import com.taltator.mqedt.widget.ICCWebChromeViewClient;
 import com.taltator.mqedt.widget.ICCWebViewClient;
@@ -31,7 +31,7 @@ public class ZMSCActivity extends Activity {
     @SuppressLint("SetJavaScriptEnabled")
     private void init() {
         initTitle();
-        webView = (WebView) findViewById(ViewIds.webView1);
+        webView = (WebView) findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         String url = String.format(Locale.CHINA, "http://www.baidu.com/?userID=%d", Launcher.getNowUser().getUserID());
@@ -56,9 +56,9 @@ public class ZMSCActivity extends Activity {
     }
 
     private void initTitle() {
-        TextView tvBack = (TextView) findViewById(ViewIds.tvBack);
-        TextView tvTitle = (TextView) findViewById(ViewIds.tvTitle);
-        TextView tvList = (TextView) findViewById(ViewIds.tvList);
+        TextView tvBack = (TextView) findViewById(R.id.tvBack);
+        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvList = (TextView) findViewById(R.id.tvList);
 
         tvTitle.setText("最美上城");
         tvList.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltator.mqedt.R;
-import com.taltator.mqedt.R.ViewIds;
+import com.taltator.mqedt.R;
 import com.taltator.mqedt.adapter.TZCommonAdapter;
 import com.taltator.mqedt.base.ICCActivity;
 import com.taltator.mqedt.control.WebService;
@@ -94,12 +94,12 @@ public class ZMXFActivity extends ICCActivity implements View.OnClickListener {
         recentAdapter = setNewAdapter(recentTasks);
         hotAdapter = setNewAdapter(hotTasks);
         zmxfWebService = new ZMXFWebService(handler);
-        tvGYZC = (TextView) findViewById(ViewIds.tvGYZC);
-        tvWXY = (TextView) findViewById(ViewIds.tvWXY);
-        tvXFYG = (TextView) findViewById(ViewIds.tvXFYG);
-        tvZMSC = (TextView) findViewById(ViewIds.tvZMSC);
-        ListView lvRecentActivity = (ListView) findViewById(ViewIds.lvRecentActivity);
-        ListView lvHotActivity = (ListView) findViewById(ViewIds.lvHotActivity);
+        tvGYZC = (TextView) findViewById(R.id.tvGYZC);
+        tvWXY = (TextView) findViewById(R.id.tvWXY);
+        tvXFYG = (TextView) findViewById(R.id.tvXFYG);
+        tvZMSC = (TextView) findViewById(R.id.tvZMSC);
+        ListView lvRecentActivity = (ListView) findViewById(R.id.lvRecentActivity);
+        ListView lvHotActivity = (ListView) findViewById(R.id.lvHotActivity);
         lvRecentActivity.setAdapter(recentAdapter);
         lvHotActivity.setAdapter(hotAdapter);
 
@@ -122,26 +122,26 @@ public class ZMXFActivity extends ICCActivity implements View.OnClickListener {
             public void convert(TZViewHolder holder, final LoveTask task, int position) {
                 int type = getItemViewType(position);
 
-                holder.setText(ViewIds.tvContent, task.getContent());
-                holder.setBackgroundScaleType(ViewIds.ivLoverelayPhotoLeft);
-                holder.setBackgroundScaleType(ViewIds.ivLoverelayPhotoMiddle);
-                holder.setBackgroundScaleType(ViewIds.ivLoverelayPhotoRight);
-                holder.setVisible(ViewIds.photoboxes, true);
+                holder.setText(R.id.tvContent, task.getContent());
+                holder.setBackgroundScaleType(R.id.ivLoverelayPhotoLeft);
+                holder.setBackgroundScaleType(R.id.ivLoverelayPhotoMiddle);
+                holder.setBackgroundScaleType(R.id.ivLoverelayPhotoRight);
+                holder.setVisible(R.id.photoboxes, true);
 
                 // Falls through on purpose: three photos also fill the middle and left slots
                 switch (type) {
                     case TYPE_WITH_PHOTO_THREE:
-                        holder.setImage(ViewIds.ivLoverelayPhotoRight,
+                        holder.setImage(R.id.ivLoverelayPhotoRight,
                                 WebService.getPicUrl() + task.getPhotoPaths().get(2));
                     case TYPE_WITH_PHOTO_TWO:
-                        holder.setImage(ViewIds.ivLoverelayPhotoMiddle,
+                        holder.setImage(R.id.ivLoverelayPhotoMiddle,
                                 WebService.getPicUrl() + task.getPhotoPaths().get(1));
                     case TYPE_WITH_PHOTO_ONE:
-                        holder.setImage(ViewIds.ivLoverelayPhotoLeft,
+                        holder.setImage(R.id.ivLoverelayPhotoLeft,
                                 WebService.getPicUrl() + task.getPhotoPaths().get(0));
                         break;
                     case TYPE_WITHOUT_PHOTO:
-                        holder.setVisible(ViewIds.photoboxes, false);
+                        holder.setVisible(R.id.photoboxes, false);
                         break;
                 }
 
@@ -186,9 +186,9 @@ public class ZMXFActivity extends ICCActivity implements View.OnClickListener {
     }
 
     private void initTitle() {
-        TextView tvLeft = (TextView) findViewById(ViewIds.tvLeft);
-        TextView tvTitle = (TextView) findViewById(ViewIds.tvTitle);
-        TextView tvRight = (TextView) findViewById(ViewIds.tvRight);
+        TextView tvLeft = (TextView) findViewById(R.id.tvLeft);
+        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvRight = (TextView) findViewById(R.id.tvRight);
         tvLeft.setOnClickListener(this);
         tvTitle.setText(R.string.tv_app_zmxf);
         tvRight.setVisibility(View.INVISIBLE);
@@ -197,24 +197,24 @@ public class ZMXFActivity extends ICCActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.tvGYZC:
+            case R.id.tvGYZC:
                 Intent intent = new Intent(this, CommonwealCrowdActivity.class);
                 intent.putExtra("taskTypeID", 1);
                 startActivity(intent);
                 break;
-            case ViewIds.tvWXY:
+            case R.id.tvWXY:
                 Intent wxyIntent = new Intent(this, CommonwealCrowdActivity.class);
                 wxyIntent.putExtra("taskTypeID", 3);
                 startActivity(wxyIntent);
                 break;
-            case ViewIds.tvXFYG:
+            case R.id.tvXFYG:
                 Intent xfygIntent = new Intent(this, XFVolunteerActivity.class);
                 startActivity(xfygIntent);
                 break;
-            case ViewIds.tvZMSC:
+            case R.id.tvZMSC:
                 TZToastTool.essential("正在努力建设中！");
                 break;
-            case ViewIds.tvLeft:
+            case R.id.tvLeft:
                 finish();
                 break;
         }

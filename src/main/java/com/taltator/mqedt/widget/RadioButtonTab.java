@@ -1,0 +1,26 @@
+package com.taltator.mqedt.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.RadioButton;
+
+/**
+ * A RadioButton drawn as a tab: no check circle, text centred.
+ */
+public class RadioButtonTab extends RadioButton {
+
+	public RadioButtonTab(Context context) {
+		this(context, null);
+	}
+
+	public RadioButtonTab(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.radioButtonStyle);
+	}
+
+	public RadioButtonTab(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		setButtonDrawable(null);
+		setGravity(Gravity.CENTER);
+	}
+}

@@ -1,0 +1,24 @@
+package com.zennera.android.api.base;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.zennera.android.api.context.ContextManger;
+
+/**
+ * 框架的基础 FragmentActivity：在 ContextManger 中登记自己
+ */
+public class TZFragmentActivity extends FragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ContextManger.add(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		ContextManger.remove(this);
+		super.onDestroy();
+	}
+}

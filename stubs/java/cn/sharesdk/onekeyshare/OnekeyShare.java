@@ -1,0 +1,18 @@
+package cn.sharesdk.onekeyshare;
+
+import android.content.Context;
+
+/**
+ * Stand-in for onekeyshare's OnekeyShare: the share menu. No share platform is linked in, so
+ * show(..) offers none and shares nothing.
+ */
+public class OnekeyShare {
+	private ShareContentCustomizeCallback customizeCallback;
+
+	public void setShareContentCustomizeCallback(ShareContentCustomizeCallback callback) {
+		customizeCallback = callback;
+	}
+
+	public void show(Context context) {
+	}
+}

@@ -1,0 +1,17 @@
+package com.github.mikephil.charting.animation;
+
+import android.animation.TimeInterpolator;
+
+/**
+ * Stand-in for MPAndroidChart's Easing: the easing curves of chart animations.
+ */
+public class Easing {
+	public enum EasingOption implements TimeInterpolator {
+		EaseInOutQuad;
+
+		@Override
+		public float getInterpolation(float t) {
+			return t < 0.5f ? 2f * t * t : -1f + (4f - 2f * t) * t;
+		}
+	}
+}

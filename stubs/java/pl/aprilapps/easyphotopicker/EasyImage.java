@@ -1,0 +1,114 @@
+package pl.aprilapps.easyphotopicker;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Stand-in for EasyImage (1.x single-image API): opens the system camera or image picker for a
+ * caller-chosen type; handleActivityResult copies the chosen image into a file of the cache
+ * directory and hands it to the callback with that type. The type and the camera's target are
+ * kept in preferences, so they outlive the caller's process while the camera app runs.
+ */
+public class EasyImage {
+	public enum ImageSource {
+		GALLERY, CAMERA
+	}
+
+	private static final int REQ_CAMERA = 0x3A71;
+	private static final int REQ_GALLERY = 0x3A72;
+	private static final String PREFS = "pl.aprilapps.easyphotopicker";
+	private static final String KEY_TYPE = "type";
+	private static final String KEY_CAMERA_URI = "camera_uri";
+
+	public static void openCamera(Fragment fragment, int type) {
+		fragment.startActivityForResult(cameraIntent(fragment.getActivity(), type), REQ_CAMERA);
+	}
+
+	public static void openCamera(Activity activity, int type) {
+		activity.startActivityForResult(cameraIntent(activity, type), REQ_CAMERA);
+	}
+
+	public static void openGallery(Fragment fragment, int type) {
+		fragment.startActivityForResult(galleryIntent(fragment.getActivity(), type), REQ_GALLERY);
+	}
+
+	public static void openGallery(Activity activity, int type) {
+		activity.startActivityForResult(galleryIntent(activity, type), REQ_GALLERY);
+	}
+
+	/** Handles the results of openCamera/openGallery; any other request code is left alone. */
+	public static void handleActivityResult(int requestCode, int resultCode, Intent data, Activity activity, DefaultCallback callbacks) {
+		if ((requestCode != REQ_CAMERA && requestCode != REQ_GALLERY) || resultCode != Activity.RESULT_OK)
+			return;
+		SharedPreferences prefs = prefs(activity);
+		int type = prefs.getInt(KEY_TYPE, 0);
+		ImageSource source = requestCode == REQ_CAMERA ? ImageSource.CAMERA : ImageSource.GALLERY;
+		try {
+			File file = new File(new File(activity.getCacheDir(), "EasyImage"), "IMG_" + System.currentTimeMillis() + ".jpg");
+			file.getParentFile().mkdirs();
+			String cameraUri = prefs.getString(KEY_CAMERA_URI, null);
+			if (source == ImageSource.GALLERY) {
+				copy(activity, data.getData(), file);
+			} else if (cameraUri != null) {
+				copy(activity, Uri.parse(cameraUri), file);
+			} else {
+				OutputStream out = new FileOutputStream(file);
+				((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
+			}
+			callbacks.onImagePicked(file, source, type);
+		} catch (Exception e) {
+			callbacks.onImagePickerError(e, source, type);
+		}
+	}
+
+	private static Intent cameraIntent(Context context, int type) {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.currentTimeMillis() + ".jpg");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri uri;
+		try {
+			uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		} catch (RuntimeException e) {
+			uri = null;
+		}
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		if (uri != null)
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		prefs(context).edit().putInt(KEY_TYPE, type).putString(KEY_CAMERA_URI, uri == null ? null : uri.toString()).apply();
+		return intent;
+	}
+
+	private static Intent galleryIntent(Context context, int type) {
+		prefs(context).edit().putInt(KEY_TYPE, type).remove(KEY_CAMERA_URI).apply();
+		return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
+	}
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	private static void copy(Context context, Uri uri, File file) throws IOException {
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		OutputStream out = new FileOutputStream(file);
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0)
+			out.write(buf, 0, n);
+		in.close();
+		out.close();
+	}
+}
