@@ -19,7 +19,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class SqlScoutServer extends BaseServer {
+public class SqlScoutServer extends XmlBaseServer {
 
     public static boolean debugMode = false;
 

@@ -42,8 +42,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Serializable {
 	 */
 	private static final int VERSION = 3;
 	public static final String DB_NAME = "ICC-DB.db";
-	// DB Path
-	private static final String DB_PATH = "/data/data/com.taltator.mqedt/databases/";
+	// DB Path: the app's own databases folder, the one SQLiteOpenHelper opens
+	private static final String DB_PATH = TZApplication.getInstance().getDatabasePath(DB_NAME).getParent() + "/";
 
 	private static final String ASC = " ASC";
 	private static final String DESC = " DESC";

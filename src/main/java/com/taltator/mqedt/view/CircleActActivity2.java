@@ -495,7 +495,7 @@ public class CircleActActivity2 extends TZAppCompatActivity implements OnClickLi
         // 判断是否正在显示
         if (!mPopupWindow.isShowing()) {
             // 显示窗口
-            mPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+            mPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
             openKeyboard(mOpenKeyboardHandler, 0);
         } else {
             mPopupWindow.dismiss();

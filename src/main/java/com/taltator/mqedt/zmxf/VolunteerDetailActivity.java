@@ -328,7 +328,7 @@ public class VolunteerDetailActivity extends ICCActivity implements View.OnClick
         // The same entry both opens and closes the comment popup. The keyboard request is posted,
         // so it runs after the popup is shown.
         if (!mPopupWindow.isShowing()) {
-            mPopupWindow.showAtLocation(findViewById(R.id.rlVolunteer), Gravity.BOTTOM, 0, 0);
+            mPopupWindow.showAtLocation((View) findViewById(R.id.rlVolunteer), Gravity.BOTTOM, 0, 0);
             openKeyboard(mOpenKeyboardHandler, 0);
         } else {
             mPopupWindow.dismiss();
