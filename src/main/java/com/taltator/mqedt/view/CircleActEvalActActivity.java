@@ -207,6 +207,7 @@ public class CircleActEvalActActivity extends Activity implements View.OnClickLi
                                 break;
                             case 1:
                                 info = "恭喜你，评价活动成功！";
+                                sendBroadcast();
                                 finish();
                                 break;
                         }

@@ -160,7 +160,7 @@ public class MaterialIssueDetailActivity extends TZCommonTabFragmentActivity {
 		// The tag follows the "android:switcher:<pager id>:<position>" form that
 		// FragmentPagerAdapter gives its pages. Position 1 is the album, which handles picker
 		// request 100.
-		Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpContent + ":" + 1);
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":" + 1);
 		fragment.onActivityResult(requestCode, resultCode, data);
 	}
 }
