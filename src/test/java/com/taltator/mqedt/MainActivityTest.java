@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.taltator.mqedt.util.SaveStreetID;
 import com.taltator.mqedt.view.ItemSelectedActivity;
@@ -39,7 +41,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void withAStreetTheMainScreenHasItsThreeTabs() {
+	public void withAStreetTheMainScreenHasItsThreeTabs() throws Exception {
 		SaveStreetID.getInstence().saveStreetID(1);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(MainLoadingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -49,5 +51,11 @@ public class MainActivityTest {
 		assertEquals("身边", tabs.getTabAt(0).getText().toString());
 		assertEquals("应用", tabs.getTabAt(1).getText().toString());
 		assertEquals("圈子", tabs.getTabAt(2).getText().toString());
+
+		tabs.getTabAt(2).select();
+		final LinearLayout streetCircles = (LinearLayout) main.findViewById(R.id.circle_fixed_layout);
+		TestSupport.waitFor(() -> streetCircles.getChildCount() == 1);
+		TextView title = (TextView) streetCircles.getChildAt(0).findViewById(R.id.tvName);
+		assertEquals("江城书画社", title.getText().toString());
 	}
 }
