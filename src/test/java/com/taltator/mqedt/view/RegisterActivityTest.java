@@ -44,10 +44,27 @@ public class RegisterActivityTest {
 		assertNull(shadowOf(register).getNextStartedActivity());
 	}
 
+	@Test
+	public void aTakenPhoneIsRefused() throws Exception {
+		fillIn("newuser02", "13800000001");
+		TestSupport.waitFor(() -> "该号码已存在！请更换".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(register).getNextStartedActivity());
+	}
+
+	@Test
+	public void differentPasswordsAreRefusedBeforeAnyCall() throws Exception {
+		((EditText) register.findViewById(R.id.etConfirmPwd)).setText("abc124");
+		fillIn("newuser03", "13900000003");
+		TestSupport.waitFor(() -> "请重新确认密码".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(register).getNextStartedActivity());
+	}
+
 	private void fillIn(String account, String phone) {
 		((EditText) register.findViewById(R.id.etUserName)).setText(account);
 		((EditText) register.findViewById(R.id.etPwd)).setText("abc123");
-		((EditText) register.findViewById(R.id.etConfirmPwd)).setText("abc123");
+		if (((EditText) register.findViewById(R.id.etConfirmPwd)).length() == 0) {
+			((EditText) register.findViewById(R.id.etConfirmPwd)).setText("abc123");
+		}
 		((EditText) register.findViewById(R.id.etPhone)).setText(phone);
 		pick(R.id.etStreet, "望江门街道");
 		pick(R.id.etRegion, "江城社区");
