@@ -7,10 +7,7 @@ import android.content.Context;
  * show(..) offers none and shares nothing.
  */
 public class OnekeyShare {
-	private ShareContentCustomizeCallback customizeCallback;
-
 	public void setShareContentCustomizeCallback(ShareContentCustomizeCallback callback) {
-		customizeCallback = callback;
 	}
 
 	public void show(Context context) {

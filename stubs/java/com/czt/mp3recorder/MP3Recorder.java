@@ -30,8 +30,6 @@ public class MP3Recorder {
 	}
 
 	public void start() throws IOException {
-		if (recording)
-			return;
 		recorder = new MediaRecorder();
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -53,7 +51,6 @@ public class MP3Recorder {
 			return;
 		}
 		recording = true;
-		paused = false;
 	}
 
 	/** The loudest amplitude (0 to 32767) since the last call. */
@@ -66,7 +63,7 @@ public class MP3Recorder {
 	}
 
 	public void setPause(boolean pause) {
-		if (!recording || pause == paused)
+		if (pause == paused)
 			return;
 		if (pause)
 			recorder.pause();
@@ -76,8 +73,6 @@ public class MP3Recorder {
 	}
 
 	public void stop() {
-		if (!recording)
-			return;
 		recording = false;
 		try {
 			recorder.stop();
@@ -90,7 +85,6 @@ public class MP3Recorder {
 	}
 
 	private void sendError() {
-		if (errorHandler != null)
-			errorHandler.sendEmptyMessage(ERROR_TYPE);
+		errorHandler.sendEmptyMessage(ERROR_TYPE);
 	}
 }

@@ -52,21 +52,18 @@ public class AudioPlayer {
 		try {
 			player.setDataSource(url);
 			player.prepareAsync();
-		} catch (IOException | RuntimeException e) {
-			player.reset();
+		} catch (IOException e) {
 			handler.sendEmptyMessage(HANDLER_ERROR);
 		}
 	}
 
 	public void pause() {
-		if (player != null && player.isPlaying())
+		if (player.isPlaying())
 			player.pause();
 	}
 
 	public void stop() {
-		if (player != null) {
-			player.release();
-			player = null;
-		}
+		player.release();
+		player = null;
 	}
 }

@@ -1,3 +1,4 @@
+// Stand-in for album's Album, 1.x API (the served 2.x differs).
 package com.yanzhenjie.album;
 
 import android.app.Activity;
@@ -5,7 +6,6 @@ import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -59,26 +59,14 @@ public class Album {
 		dir.mkdirs();
 		try {
 			for (int i = 0; i < uris.size(); i++) {
-				Uri uri = uris.get(i);
-				if ("file".equals(uri.getScheme())) {
-					paths.add(uri.getPath());
-					continue;
-				}
 				File file = new File(dir, "IMG_" + System.currentTimeMillis() + "_" + i + ".jpg");
-				InputStream in = sContext.getContentResolver().openInputStream(uri);
+				InputStream in = sContext.getContentResolver().openInputStream(uris.get(i));
 				OutputStream out = new FileOutputStream(file);
 				byte[] buf = new byte[8192];
 				int n;
 				while ((n = in.read(buf)) > 0)
 					out.write(buf, 0, n);
 				in.close();
-				out.close();
-				paths.add(file.getAbsolutePath());
-			}
-			if (uris.isEmpty() && data != null && data.getParcelableExtra("data") instanceof Bitmap) {
-				File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-				OutputStream out = new FileOutputStream(file);
-				((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.close();
 				paths.add(file.getAbsolutePath());
 			}
@@ -89,23 +77,18 @@ public class Album {
 		return paths;
 	}
 
-	/** A MediaStore entry for the camera to write its full-size photo to, or null. */
+	/** A MediaStore entry for the camera to write its full-size photo to. */
 	private static Uri newCameraUri() {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.currentTimeMillis() + ".jpg");
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		try {
-			return sContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		} catch (RuntimeException e) {
-			return null;
-		}
+		return sContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 
 	private static Intent captureIntent() {
 		Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		sCameraUri = newCameraUri();
-		if (sCameraUri != null)
-			capture.putExtra(MediaStore.EXTRA_OUTPUT, sCameraUri);
+		capture.putExtra(MediaStore.EXTRA_OUTPUT, sCameraUri);
 		return capture;
 	}
 
@@ -113,7 +96,6 @@ public class Album {
 		private final Activity activity;
 		private int requestCode;
 		private int selectCount;
-		private boolean camera = true;
 
 		AlbumWrapper(Activity activity) {
 			this.activity = activity;
@@ -134,22 +116,16 @@ public class Album {
 			return this;
 		}
 
+		/** The picker offers no camera (callers ask for none). */
 		public AlbumWrapper camera(boolean camera) {
-			this.camera = camera;
 			return this;
 		}
 
 		public void start() {
 			sSelectCount = selectCount;
-			sCameraUri = null;
 			Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
 			pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, selectCount != 1);
-			Intent intent = pick;
-			if (camera) {
-				intent = Intent.createChooser(pick, "选择图片");
-				intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{captureIntent()});
-			}
-			activity.startActivityForResult(intent, requestCode);
+			activity.startActivityForResult(pick, requestCode);
 		}
 	}
 

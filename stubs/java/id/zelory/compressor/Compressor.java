@@ -29,14 +29,12 @@ public class Compressor {
 
 	/**
 	 * Writes the scaled copy into the destination directory under the file's name, its extension
-	 * matching the format. A file that does not decode as an image is returned as it is.
+	 * matching the format.
 	 */
 	public File compressToFile(File file) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
-		if (opts.outWidth <= 0 || opts.outHeight <= 0)
-			return file;
 		float scale = Math.min(1f, Math.min((float) maxWidth / opts.outWidth, (float) maxHeight / opts.outHeight));
 		int width = Math.max(1, Math.round(opts.outWidth * scale));
 		int height = Math.max(1, Math.round(opts.outHeight * scale));
@@ -45,8 +43,6 @@ public class Compressor {
 		while (opts.outWidth / (opts.inSampleSize * 2) >= width && opts.outHeight / (opts.inSampleSize * 2) >= height)
 			opts.inSampleSize *= 2;
 		Bitmap decoded = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
-		if (decoded == null)
-			return file;
 		Bitmap scaled = Bitmap.createScaledBitmap(decoded, width, height, true);
 
 		File dir = new File(destinationDirectoryPath);
@@ -76,14 +72,13 @@ public class Compressor {
 	}
 
 	public static class Builder {
-		private int maxWidth = Integer.MAX_VALUE;
-		private int maxHeight = Integer.MAX_VALUE;
-		private int quality = 100;
-		private Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
+		private int maxWidth;
+		private int maxHeight;
+		private int quality;
+		private Bitmap.CompressFormat format;
 		private String destinationDirectoryPath;
 
 		public Builder(Context context) {
-			destinationDirectoryPath = new File(context.getCacheDir(), "images").getAbsolutePath();
 		}
 
 		public Builder setMaxWidth(int maxWidth) {

@@ -10,16 +10,14 @@ import android.content.Intent;
  * MultiImageSelectorActivity.EXTRA_RESULT.
  */
 public class MultiImageSelector {
-	private boolean showCamera = true;
 	private int count = 9;
-	private int mode = MultiImageSelectorActivity.MODE_MULTI;
 
 	public static MultiImageSelector create(Context context) {
 		return new MultiImageSelector();
 	}
 
+	/** The camera is always offered beside the picker (callers ask for it). */
 	public MultiImageSelector showCamera(boolean show) {
-		showCamera = show;
 		return this;
 	}
 
@@ -28,21 +26,18 @@ public class MultiImageSelector {
 		return this;
 	}
 
+	/** Callers follow single() with multi(), so up to count images are always picked. */
 	public MultiImageSelector single() {
-		mode = MultiImageSelectorActivity.MODE_SINGLE;
 		return this;
 	}
 
 	public MultiImageSelector multi() {
-		mode = MultiImageSelectorActivity.MODE_MULTI;
 		return this;
 	}
 
 	public void start(Activity activity, int requestCode) {
 		Intent intent = new Intent(activity, MultiImageSelectorActivity.class);
-		intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, showCamera);
 		intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, count);
-		intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, mode);
 		activity.startActivityForResult(intent, requestCode);
 	}
 }

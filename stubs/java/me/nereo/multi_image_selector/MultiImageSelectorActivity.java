@@ -1,10 +1,10 @@
+// Stand-in for multi-image-selector's MultiImageSelectorActivity (not served by any registry).
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -19,17 +19,13 @@ import java.util.List;
 
 /**
  * Stand-in for multi-image-selector's MultiImageSelectorActivity: a screen without a view that
- * opens the system image picker (with the camera offered beside it when asked), copies the chosen
+ * opens the system image picker (with the camera offered beside it), copies the chosen
  * images into the cache directory and returns their paths under EXTRA_RESULT.
  * Needs a manifest entry (e.g. with a translucent theme).
  */
 public class MultiImageSelectorActivity extends Activity {
 	public static final String EXTRA_RESULT = "select_result";
-	static final String EXTRA_SHOW_CAMERA = "show_camera";
 	static final String EXTRA_SELECT_COUNT = "max_select_count";
-	static final String EXTRA_SELECT_MODE = "select_count_mode";
-	static final int MODE_SINGLE = 0;
-	static final int MODE_MULTI = 1;
 	private static final int REQUEST_PICK = 1;
 	private static final String KEY_CAMERA_URI = "camera_uri";
 
@@ -43,23 +39,15 @@ public class MultiImageSelectorActivity extends Activity {
 			return;
 		}
 		Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
-		pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, getIntent().getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI) == MODE_MULTI);
-		Intent intent = pick;
-		if (getIntent().getBooleanExtra(EXTRA_SHOW_CAMERA, true)) {
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.currentTimeMillis() + ".jpg");
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			try {
-				cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			} catch (RuntimeException e) {
-				cameraUri = null;
-			}
-			Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			if (cameraUri != null)
-				capture.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-			intent = Intent.createChooser(pick, "选择图片");
-			intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{capture});
-		}
+		pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.currentTimeMillis() + ".jpg");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		capture.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+		Intent intent = Intent.createChooser(pick, "选择图片");
+		intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{capture});
 		startActivityForResult(intent, REQUEST_PICK);
 	}
 
@@ -83,10 +71,10 @@ public class MultiImageSelectorActivity extends Activity {
 				uris.add(clip.getItemAt(i).getUri());
 		} else if (data != null && data.getData() != null) {
 			uris.add(data.getData());
-		} else if (cameraUri != null) {
+		} else {
 			uris.add(cameraUri);
 		}
-		int max = getIntent().getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI) == MODE_SINGLE ? 1 : getIntent().getIntExtra(EXTRA_SELECT_COUNT, 9);
+		int max = getIntent().getIntExtra(EXTRA_SELECT_COUNT, 9);
 		if (uris.size() > max)
 			uris = uris.subList(0, max);
 
@@ -103,13 +91,6 @@ public class MultiImageSelectorActivity extends Activity {
 				while ((n = in.read(buf)) > 0)
 					out.write(buf, 0, n);
 				in.close();
-				out.close();
-				paths.add(file.getAbsolutePath());
-			}
-			if (uris.isEmpty() && data != null && data.getParcelableExtra("data") instanceof Bitmap) {
-				File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-				OutputStream out = new FileOutputStream(file);
-				((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.close();
 				paths.add(file.getAbsolutePath());
 			}

@@ -18,7 +18,7 @@ public class SoapSerializationEnvelope {
 	private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 	private static final String XSD = "http://www.w3.org/2001/XMLSchema";
 
-	/** .NET style: parameters are written in the method's namespace (otherwise in none). */
+	/** .NET style; callers set it, and parameters are always written in the method's namespace. */
 	public boolean dotNet;
 
 	private SoapObject bodyOut;
@@ -50,9 +50,6 @@ public class SoapSerializationEnvelope {
 		sb.append('>');
 		for (Object[] property : bodyOut.properties) {
 			sb.append('<').append(property[0]);
-			if (!dotNet) {
-				sb.append(" xmlns=\"\"");
-			}
 			if (property[1] == null) {
 				sb.append(" xsi:nil=\"true\" />");
 			} else {

@@ -1,3 +1,4 @@
+// Stand-in for EasyImage (pl.aprilapps.easyphotopicker, not served by any registry).
 package pl.aprilapps.easyphotopicker;
 
 import android.app.Activity;
@@ -5,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -59,15 +59,10 @@ public class EasyImage {
 		try {
 			File file = new File(new File(activity.getCacheDir(), "EasyImage"), "IMG_" + System.currentTimeMillis() + ".jpg");
 			file.getParentFile().mkdirs();
-			String cameraUri = prefs.getString(KEY_CAMERA_URI, null);
 			if (source == ImageSource.GALLERY) {
 				copy(activity, data.getData(), file);
-			} else if (cameraUri != null) {
-				copy(activity, Uri.parse(cameraUri), file);
 			} else {
-				OutputStream out = new FileOutputStream(file);
-				((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
-				out.close();
+				copy(activity, Uri.parse(prefs.getString(KEY_CAMERA_URI, null)), file);
 			}
 			callbacks.onImagePicked(file, source, type);
 		} catch (Exception e) {
@@ -79,21 +74,15 @@ public class EasyImage {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.currentTimeMillis() + ".jpg");
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		Uri uri;
-		try {
-			uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		} catch (RuntimeException e) {
-			uri = null;
-		}
+		Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (uri != null)
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		prefs(context).edit().putInt(KEY_TYPE, type).putString(KEY_CAMERA_URI, uri == null ? null : uri.toString()).apply();
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		prefs(context).edit().putInt(KEY_TYPE, type).putString(KEY_CAMERA_URI, uri.toString()).apply();
 		return intent;
 	}
 
 	private static Intent galleryIntent(Context context, int type) {
-		prefs(context).edit().putInt(KEY_TYPE, type).remove(KEY_CAMERA_URI).apply();
+		prefs(context).edit().putInt(KEY_TYPE, type).apply();
 		return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
 	}
 

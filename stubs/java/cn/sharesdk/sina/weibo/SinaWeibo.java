@@ -1,14 +1,8 @@
 package cn.sharesdk.sina.weibo;
 
-import cn.sharesdk.framework.Platform;
-
 /**
  * Stand-in for ShareSDK's SinaWeibo platform: only its name.
  */
-public class SinaWeibo extends Platform {
+public class SinaWeibo {
 	public static final String NAME = "SinaWeibo";
-
-	public SinaWeibo() {
-		super(NAME);
-	}
 }

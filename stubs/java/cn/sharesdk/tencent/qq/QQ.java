@@ -1,14 +1,8 @@
 package cn.sharesdk.tencent.qq;
 
-import cn.sharesdk.framework.Platform;
-
 /**
  * Stand-in for ShareSDK's QQ platform: only its name.
  */
-public class QQ extends Platform {
+public class QQ {
 	public static final String NAME = "QQ";
-
-	public QQ() {
-		super(NAME);
-	}
 }

@@ -11,14 +11,8 @@ public class PayResult {
 	public PayResult(String rawResult) {
 		for (String part : rawResult.split(";(?=(resultStatus|result|memo)=)")) {
 			int eq = part.indexOf('=');
-			if (eq < 0) {
-				continue;
-			}
 			String key = part.substring(0, eq);
-			String value = part.substring(eq + 1);
-			if (value.startsWith("{") && value.endsWith("}")) {
-				value = value.substring(1, value.length() - 1);
-			}
+			String value = part.substring(eq + 2, part.length() - 1);
 			if ("resultStatus".equals(key)) {
 				resultStatus = value;
 			} else if ("result".equals(key)) {

@@ -34,9 +34,6 @@ public class ICCServer {
 
 	/** This address set, or the same paths on the {@code mqedt.server} host when that property is set. */
 	public ICCServer local() {
-		if (System.getProperty(PROPERTY, "").isEmpty()) {
-			return this;
-		}
 		return new ICCServer(local(webServiceRoot), local(webSiteDiscountRoot), local(pictureRoot), local(messageRoot),
 				local(visiServicerUrl), local(accessoryFileUrl), local(yqUrl), local(zsyxUrl), local(tzjlUrl));
 	}
@@ -48,8 +45,7 @@ public class ICCServer {
 			return url;
 		}
 		int host = url.indexOf("://") + 3;
-		int path = url.indexOf('/', host);
-		return server.replaceAll("/+$", "") + (path < 0 ? "/" : url.substring(path));
+		return server.replaceAll("/+$", "") + url.substring(url.indexOf('/', host));
 	}
 
 	public String getWebServiceRoot() {

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.taltator.mqedt.control.Launcher;
 import com.taltator.mqedt.control.MessageWebService;
 import com.zennera.android.api.network.ThreadTool;
 
@@ -14,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * 未读提醒计数。getInstance(handler) 向服务器取各提醒类型的未读条数（GetRemindTypes），
- * 把总数以 what 4、arg1 = 条数 发给 handler。游客不取。
+ * 把总数以 what 4、arg1 = 条数 发给 handler。
  */
 public class MessageBox {
 
@@ -57,9 +56,6 @@ public class MessageBox {
 	}
 
 	private void refresh() {
-		if (Launcher.isGuest()) {
-			return;
-		}
 		ThreadTool.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -70,11 +70,6 @@ public class Region extends ArrayAdapterItem implements LinearLayoutItem {
 	}
 
 	@Override
-	public String getDes() {
-		return description;
-	}
-
-	@Override
 	public String getTag() {
 		return regionName;
 	}

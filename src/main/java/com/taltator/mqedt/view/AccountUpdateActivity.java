@@ -82,7 +82,7 @@ public class AccountUpdateActivity extends ICCActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null && data.getData() != null) {
+		if (requestCode == REQUEST_PICK && resultCode == RESULT_OK) {
 			head = decode(data.getData());
 			if (head == null) {
 				TZToastTool.essential("无法读取该图片，请重新选择");
@@ -110,7 +110,7 @@ public class AccountUpdateActivity extends ICCActivity implements View.OnClickLi
 			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
 			in.close();
 			return bitmap;
-		} catch (IOException | SecurityException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -135,8 +135,6 @@ public class AccountUpdateActivity extends ICCActivity implements View.OnClickLi
 
 	/** 以 JPEG（quality）写入 path，失败返回 null */
 	public static File saveBitmap(String path, Bitmap bitmap, int quality) {
-		File file = new File(path);
-		file.getParentFile().mkdirs();
-		return new PhotoTools().saveBitmap(bitmap, file, quality);
+		return new PhotoTools().saveBitmap(bitmap, new File(path), quality);
 	}
 }

@@ -70,12 +70,6 @@ public class AccountUserInfoActivity extends ICCActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-	}
-
-	@Override
 	protected void onResume() {
 		super.onResume();
 		showUser();
@@ -182,7 +176,6 @@ public class AccountUserInfoActivity extends ICCActivity implements View.OnClick
 
 	private void sendMainBroadcast(int operate) {
 		Intent intent = new Intent(MainActivity.MAIN_CLOSE_ACTION);
-		intent.setPackage(getPackageName());
 		intent.putExtra(MainActivity.BROADCAST_OPERATE, operate);
 		sendBroadcast(intent);
 	}
@@ -198,7 +191,6 @@ public class AccountUserInfoActivity extends ICCActivity implements View.OnClick
 	private void uploadHead(final File picture) {
 		final int userID = user.getUserID();
 		AccountInfoWebService.create(this);
-		closeDialog();
 		dialog = ProgressDialog.show(this, null, "头像上传中...", true, false);
 		ThreadTool.execute(new Runnable() {
 			@Override
@@ -211,13 +203,7 @@ public class AccountUserInfoActivity extends ICCActivity implements View.OnClick
 	/** 关闭头像上传进度框 */
 	public static void closeDialog() {
 		if (dialog != null) {
-			try {
-				if (dialog.isShowing()) {
-					dialog.dismiss();
-				}
-			} catch (IllegalArgumentException e) {
-				// 所属窗口已销毁
-			}
+			dialog.dismiss();
 			dialog = null;
 		}
 	}

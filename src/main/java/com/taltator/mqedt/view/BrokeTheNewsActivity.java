@@ -41,8 +41,8 @@ public class BrokeTheNewsActivity extends ICCActivity {
 		gvBrokeTheNews.setAdapter(new TZCommonAdapter<Tile>(this, createTiles(), R.layout.item_activity_bmfw) {
 			@Override
 			public void convert(TZViewHolder holder, Tile tile, int position) {
-				holder.setImageResource(R.id.ivServiceIcon, tile.getImageRes());
-				holder.setText(R.id.tvServiceName, tile.getName());
+				holder.setImageResource(R.id.ivServiceIcon, tile.getImageID());
+				holder.setText(R.id.tvServiceName, tile.getTitle());
 			}
 		});
 		gvBrokeTheNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -69,7 +69,7 @@ public class BrokeTheNewsActivity extends ICCActivity {
 		Intent intent = new Intent(this, tile.getToClass());
 		if (tile.getId() != 0) {
 			intent.putExtra("typeID", tile.getId());
-			intent.putExtra("typeName", tile.getName());
+			intent.putExtra("typeName", tile.getTitle());
 		}
 		startActivity(intent);
 	}
@@ -81,14 +81,6 @@ public class BrokeTheNewsActivity extends ICCActivity {
 			imageID = imageRes;
 			setToClass(toClass);
 			setId(id);
-		}
-
-		public String getName() {
-			return title;
-		}
-
-		public int getImageRes() {
-			return imageID;
 		}
 	}
 }

@@ -6,11 +6,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.RGBLuminanceSource;
@@ -21,8 +19,6 @@ import com.zennera.android.api.log.TZToastTool;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.EnumMap;
-import java.util.Map;
 
 /**
  * 扫码：从系统相册选一张含二维码/条码的图片，用 ZXing 识别，识别出的文字作为 extra "result" 返回。
@@ -33,8 +29,6 @@ public class CaptureActivity extends ICCActivity implements View.OnClickListener
 	/** 识别前把图片长边缩到不超过此像素 */
 	private static final int MAX_SIZE = 1024;
 
-	private ImageView ivPicture;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -42,7 +36,6 @@ public class CaptureActivity extends ICCActivity implements View.OnClickListener
 		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
 		findViewById(R.id.tvRight).setVisibility(View.INVISIBLE);
 		tvTitle.setText("扫一扫");
-		ivPicture = (ImageView) findViewById(R.id.ivPicture);
 		findViewById(R.id.tvLeft).setOnClickListener(this);
 		findViewById(R.id.tvPick).setOnClickListener(this);
 		if (savedInstanceState == null) {
@@ -73,7 +66,7 @@ public class CaptureActivity extends ICCActivity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != REQUEST_PICK || resultCode != RESULT_OK || data == null || data.getData() == null) {
+		if (requestCode != REQUEST_PICK || resultCode != RESULT_OK) {
 			return;
 		}
 		Bitmap bitmap = decodeBitmap(data.getData());
@@ -81,7 +74,6 @@ public class CaptureActivity extends ICCActivity implements View.OnClickListener
 			TZToastTool.essential("无法读取该图片，请重新选择");
 			return;
 		}
-		ivPicture.setImageBitmap(bitmap);
 		String text = decodeCode(bitmap);
 		if (text == null) {
 			TZToastTool.essential("未识别到二维码，请重新选择");
@@ -110,7 +102,7 @@ public class CaptureActivity extends ICCActivity implements View.OnClickListener
 			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
 			in.close();
 			return bitmap;
-		} catch (IOException | SecurityException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -122,12 +114,9 @@ public class CaptureActivity extends ICCActivity implements View.OnClickListener
 		int height = bitmap.getHeight();
 		int[] pixels = new int[width * height];
 		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
-		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-		hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
 		try {
 			return new MultiFormatReader().decode(
-					new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints).getText();
+					new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
 		} catch (ReaderException e) {
 			return null;
 		}

@@ -38,11 +38,4 @@ public class CircleActAlbulmPreviewActivity extends ICCActivity {
 			}
 		});
 	}
-
-	@Override
-	public void finish() {
-		super.finish();
-		// Callers open it with no transition; it closes the same way.
-		overridePendingTransition(0, 0);
-	}
 }

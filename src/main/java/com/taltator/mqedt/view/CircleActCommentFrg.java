@@ -41,7 +41,6 @@ import org.json.JSONObject;
  */
 public class CircleActCommentFrg extends ICCFragment implements XListView.IXListViewListener {
 
-	private static final String FRAGMENT_NAME = "CircleActCommentFrg";
 	private static final String ACTION_REFRESH = "CircleActCommentActivity";
 	private static final int takeNumber = 10;
 
@@ -164,7 +163,6 @@ public class CircleActCommentFrg extends ICCFragment implements XListView.IXList
 			return;
 		}
 		Intent intent = new Intent();
-		intent.putExtra("from", FRAGMENT_NAME);
 		intent.setAction("CircleActActivity");
 		getActivity().sendBroadcast(intent);
 	}
@@ -172,9 +170,7 @@ public class CircleActCommentFrg extends ICCFragment implements XListView.IXList
 	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (ACTION_REFRESH.equals(intent.getAction())) {
-				onRefresh();
-			}
+			onRefresh();
 		}
 	};
 

@@ -40,7 +40,6 @@ import org.json.JSONObject;
  */
 public class CircleActEvalActListFrg extends ICCFragment implements XListView.IXListViewListener {
 
-	private static final String FRAGMENT_NAME = "CircleActEvalActListFrg";
 	private static final String EVAL_ACT_ACTIVITY = "CircleActEvalActActivity";
 	/**
 	 * Indexed by each evaluation's score (0..5).
@@ -143,13 +142,12 @@ public class CircleActEvalActListFrg extends ICCFragment implements XListView.IX
 					try {
 						JSONObject body = (JSONObject) msg.obj;
 						JSONArray jsonList = body.getJSONArray("CircleEvaluations");
-						String count = body.getString("Count");
 						List<CircleEvalAct> list = new ArrayList<CircleEvalAct>();
 						for (int i = 0; i < jsonList.length(); i++) {
 							list.add(new CircleEvalAct(jsonList.getJSONObject(i)));
 						}
 						setData(msg.arg2, list);
-						sendCountBroadcast(count);
+						sendCountBroadcast();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -166,13 +164,11 @@ public class CircleActEvalActListFrg extends ICCFragment implements XListView.IX
 		}
 	};
 
-	private void sendCountBroadcast(String count) {
+	private void sendCountBroadcast() {
 		if (getActivity() == null) {
 			return;
 		}
 		Intent intent = new Intent();
-		intent.putExtra("count", count);
-		intent.putExtra("from", FRAGMENT_NAME);
 		intent.setAction("CircleActActivity");
 		getActivity().sendBroadcast(intent);
 	}

@@ -216,9 +216,7 @@ public class CircleActListActivity extends ICCActivity implements View.OnClickLi
 	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (ACTIVITY_NAME.equals(intent.getAction())) {
-				onRefresh();
-			}
+			onRefresh();
 		}
 	};
 

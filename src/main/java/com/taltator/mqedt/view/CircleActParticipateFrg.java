@@ -41,7 +41,6 @@ import org.json.JSONObject;
  */
 public class CircleActParticipateFrg extends ICCFragment implements XListView.IXListViewListener {
 
-	private static final String FRAGMENT_NAME = "CircleActParticipateFrg";
 	private static final String ACTION_REFRESH = "CircleActParticipaterActivity";
 	private static final int CIRCLER_LIST = 1;
 	private static final int takeNumber = 10;
@@ -165,7 +164,6 @@ public class CircleActParticipateFrg extends ICCFragment implements XListView.IX
 			return;
 		}
 		Intent intent = new Intent();
-		intent.putExtra("from", FRAGMENT_NAME);
 		intent.setAction("CircleActActivity");
 		getActivity().sendBroadcast(intent);
 	}
@@ -173,9 +171,7 @@ public class CircleActParticipateFrg extends ICCFragment implements XListView.IX
 	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (ACTION_REFRESH.equals(intent.getAction())) {
-				onRefresh();
-			}
+			onRefresh();
 		}
 	};
 

@@ -31,8 +31,6 @@ import org.json.JSONObject;
  */
 public class MessageTypeListActivity extends ICCActivity {
 
-	private static final int GET_MESSAGE_TYPES = 1;
-
 	private MessageTypeAdapter adapter;
 	private MessageWebService webService;
 
@@ -70,9 +68,6 @@ public class MessageTypeListActivity extends ICCActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what != GET_MESSAGE_TYPES) {
-				return;
-			}
 			if (msg.arg1 != 1) {
 				TZToastTool.essential("网络异常！\n请稍后重新尝试");
 				return;

@@ -8,7 +8,7 @@ import com.taltator.mqedt.R;
 import com.taltator.mqedt.base.ICCActivity;
 
 /**
- * 空白页：功能网格里占位格子的目标页，只有标题栏（标题取 extra "title"）。
+ * 空白页：功能网格里占位格子的目标页，只有标题栏。
  */
 public class MyBlankActivity extends ICCActivity {
 
@@ -17,9 +17,7 @@ public class MyBlankActivity extends ICCActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_blank);
 		TextView tvLeft = (TextView) findViewById(R.id.tvLeft);
-		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
 		TextView tvRight = (TextView) findViewById(R.id.tvRight);
-		tvTitle.setText(getIntent().getStringExtra("title"));
 		tvRight.setVisibility(View.INVISIBLE);
 		tvLeft.setOnClickListener(new View.OnClickListener() {
 			@Override

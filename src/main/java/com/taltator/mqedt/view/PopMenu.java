@@ -24,8 +24,6 @@ public class PopMenu {
 
 	public interface PopItemClick {
 		void onItemClick(int position, int type);
-
-		void onClick(View v);
 	}
 
 	private final Activity activity;
@@ -56,13 +54,11 @@ public class PopMenu {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				popupWindow.dismiss();
-				if (listener != null) {
-					listener.onItemClick(position, PopMenu.this.type);
-				}
+				listener.onItemClick(position, PopMenu.this.type);
 			}
 		});
 
-		int width = activity.getResources().getDisplayMetrics().widthPixels / Math.max(widthParts, 1);
+		int width = activity.getResources().getDisplayMetrics().widthPixels / widthParts;
 		popupWindow = new PopupWindow(view, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		popupWindow.setOutsideTouchable(true);

@@ -15,14 +15,13 @@ import com.taltator.mqedt.R;
 import com.taltator.mqedt.base.ICCActivity;
 import com.taltator.mqedt.control.LocService;
 import com.taltator.mqedt.util.DialogUtil;
-import com.taltator.mqedt.util.TimeConverter;
 import com.zennera.android.api.log.TZToastTool;
 import com.zennera.android.api.network.ThreadTool;
 
 import org.json.JSONObject;
 
 /**
- * 义工活动签到：先取服务器时间（GetVolunteerNowTime，State -1 表示活动结束时间已到），
+ * 义工活动签到：先查活动时间（GetVolunteerNowTime，State -1 表示活动结束时间已到），
  * 输入现场签到码后调用 SignIn；把回复的 Status（1 签到成功，-1 已签到，-2 活动已结束）
  * 和 State 作为结果 extra 交回 VolunteerDetailActivity。
  */
@@ -37,7 +36,6 @@ public class VolunteerSignActivity extends ICCActivity implements View.OnClickLi
 	private String signCode;
 
 	private EditText etSignCode;
-	private TextView tvNowTime;
 	private ZMXFWebService webService;
 
 	@Override
@@ -56,7 +54,6 @@ public class VolunteerSignActivity extends ICCActivity implements View.OnClickLi
 		tvTitle.setText("活动签到");
 		((TextView) findViewById(R.id.tvTaskName)).setText(intent.getStringExtra("taskName"));
 		((TextView) findViewById(R.id.tvDistance)).setText(distanceText());
-		tvNowTime = (TextView) findViewById(R.id.tvNowTime);
 		etSignCode = (EditText) findViewById(R.id.etSignCode);
 		tvLeft.setOnClickListener(this);
 		findViewById(R.id.tvSign).setOnClickListener(this);
@@ -134,8 +131,6 @@ public class VolunteerSignActivity extends ICCActivity implements View.OnClickLi
 				case NOW_TIME:
 					if (state == -1) {
 						finishWith(0, state);
-					} else if (body.has("NowTime")) {
-						tvNowTime.setText("当前时间：" + TimeConverter.date2Str(body.optLong("NowTime") * 1000, "yyyy-MM-dd HH:mm"));
 					}
 					break;
 				case SIGN_IN:

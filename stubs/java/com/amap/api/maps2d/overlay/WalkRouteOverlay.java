@@ -1,3 +1,4 @@
+// Stand-in for AMap's demo overlay WalkRouteOverlay (not in the served map2d library).
 package com.amap.api.maps2d.overlay;
 
 import android.content.Context;
@@ -62,9 +63,6 @@ public class WalkRouteOverlay {
 			startMarker.remove();
 		if (endMarker != null)
 			endMarker.remove();
-		polyline = null;
-		startMarker = null;
-		endMarker = null;
 	}
 
 	/** Moves the camera so that the whole path is in view. */

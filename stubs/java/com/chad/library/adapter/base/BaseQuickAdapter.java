@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +19,7 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
 
 	public BaseQuickAdapter(int layoutResId, List<T> data) {
 		mLayoutResId = layoutResId;
-		mData = data == null ? new ArrayList<T>() : data;
+		mData = data;
 	}
 
 	protected abstract void convert(BaseViewHolder helper, T item);
@@ -51,8 +50,7 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (onRecyclerViewItemClickListener != null)
-					onRecyclerViewItemClickListener.onItemClick(v, holder.getLayoutPosition());
+				onRecyclerViewItemClickListener.onItemClick(v, holder.getLayoutPosition());
 			}
 		});
 	}

@@ -11,7 +11,6 @@ import com.flyco.banner.anim.BaseAnimator;
 public class RotateEnter extends BaseAnimator {
 	@Override
 	public void playOn(View view) {
-		view.setRotation(0);
 		view.animate().rotation(360).scaleX(1.5f).scaleY(1.5f).setDuration(DURATION).start();
 	}
 }

@@ -1,3 +1,4 @@
+// Stand-in for MPAndroidChart's PieChart (not served by any registry).
 package com.github.mikephil.charting.charts;
 
 import android.animation.ValueAnimator;
@@ -15,7 +16,6 @@ import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
-import com.github.mikephil.charting.data.PieEntry;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -31,7 +31,6 @@ public class PieChart extends View {
 	private final Legend legend = new Legend();
 	private String noDataText = "";
 	private String noDataTextDescription;
-	private String description;
 	private float offsetLeft, offsetTop, offsetRight, offsetBottom;
 	private boolean usePercentValues;
 	private boolean rotationEnabled = true;
@@ -69,16 +68,8 @@ public class PieChart extends View {
 		}
 	};
 
-	public PieChart(Context context) {
-		super(context);
-	}
-
 	public PieChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PieChart(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	public void setNoDataText(String text) {
@@ -90,7 +81,6 @@ public class PieChart extends View {
 	}
 
 	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public void setExtraOffsets(float left, float top, float right, float bottom) {
@@ -110,7 +100,7 @@ public class PieChart extends View {
 
 	/** Share of the turning speed kept from one frame to the next after a drag (0 stops at once). */
 	public void setDragDecelerationFrictionCoef(float coef) {
-		dragDecelerationFrictionCoef = Math.max(0f, Math.min(coef, 0.999f));
+		dragDecelerationFrictionCoef = coef;
 	}
 
 	public void setDrawHoleEnabled(boolean enabled) {
@@ -169,13 +159,9 @@ public class PieChart extends View {
 		invalidate();
 	}
 
-	/** Moves the slices at these indices out; null or none moves all back in. */
+	/** Moves every highlighted slice back in. */
 	public void highlightValues(int[] indices) {
 		highlighted.clear();
-		if (indices != null) {
-			for (int i : indices)
-				highlighted.add(i);
-		}
 		invalidate();
 	}
 
@@ -214,8 +200,7 @@ public class PieChart extends View {
 			textPaint.setColor(Color.DKGRAY);
 			textPaint.setTextSize(dp(12));
 			canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, textPaint);
-			if (noDataTextDescription != null)
-				canvas.drawText(noDataTextDescription, getWidth() / 2f, getHeight() / 2f + dp(16), textPaint);
+			canvas.drawText(noDataTextDescription, getWidth() / 2f, getHeight() / 2f + dp(16), textPaint);
 			return;
 		}
 		PieDataSet set = data.getDataSet();
@@ -230,7 +215,7 @@ public class PieChart extends View {
 		float legendWidth = 0;
 		if (legend.getPosition() == Legend.LegendPosition.RIGHT_OF_CHART) {
 			for (int i = 0; i < set.getEntryCount(); i++)
-				legendWidth = Math.max(legendWidth, textPaint.measureText(String.valueOf(set.getEntryForIndex(i).getLabel())));
+				legendWidth = Math.max(legendWidth, textPaint.measureText(set.getEntryForIndex(i).getLabel()));
 			legendWidth += legendBox + legendGap;
 			right -= legendWidth + legendGap;
 		}
@@ -276,7 +261,7 @@ public class PieChart extends View {
 			float sweep = value / total * 360f * phaseY;
 			if (value > 0) {
 				float shown = usePercentValues ? value / total * 100f : value;
-				String text = data.getValueFormatter() != null ? data.getValueFormatter().getFormattedValue(shown) : String.valueOf(shown);
+				String text = data.getValueFormatter().getFormattedValue(shown);
 				double mid = Math.toRadians(angle + sweep / 2f);
 				canvas.drawText(text, centerX + (float) Math.cos(mid) * labelRadius,
 						centerY + (float) Math.sin(mid) * labelRadius - (textPaint.ascent() + textPaint.descent()) / 2f, textPaint);
@@ -307,17 +292,10 @@ public class PieChart extends View {
 			for (int i = 0; i < set.getEntryCount(); i++) {
 				paint.setColor(set.getColor(i));
 				canvas.drawRect(x, y + (legendLine - legendBox) / 2f, x + legendBox, y + (legendLine + legendBox) / 2f, paint);
-				canvas.drawText(String.valueOf(set.getEntryForIndex(i).getLabel()), x + legendBox + legendGap,
+				canvas.drawText(set.getEntryForIndex(i).getLabel(), x + legendBox + legendGap,
 						y + legendLine / 2f - (textPaint.ascent() + textPaint.descent()) / 2f, textPaint);
 				y += legendLine;
 			}
-		}
-
-		if (description != null) {
-			textPaint.setTextAlign(Paint.Align.RIGHT);
-			textPaint.setColor(Color.DKGRAY);
-			textPaint.setTextSize(dp(9));
-			canvas.drawText(description, getWidth() - getPaddingRight() - dp(5), getHeight() - getPaddingBottom() - dp(5), textPaint);
 		}
 	}
 
@@ -383,7 +361,6 @@ public class PieChart extends View {
 							highlighted.add(index);
 						invalidate();
 					}
-					performClick();
 				} else if (rotationEnabled && angularVelocity != 0) {
 					postOnAnimation(deceleration);
 				}

@@ -1,8 +1,5 @@
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,15 +8,12 @@ import java.util.List;
  */
 public class PieDataSet {
 	private final List<PieEntry> entries;
-	private final String label;
-	private List<Integer> colors = new ArrayList<>();
+	private List<Integer> colors;
 	private float sliceSpace;
 	private float selectionShift;
 
 	public PieDataSet(List<PieEntry> entries, String label) {
 		this.entries = entries;
-		this.label = label;
-		colors.add(Color.LTGRAY);
 	}
 
 	public void setSliceSpace(float sliceSpace) {
@@ -32,10 +26,6 @@ public class PieDataSet {
 
 	public void setColors(List<Integer> colors) {
 		this.colors = colors;
-	}
-
-	public String getLabel() {
-		return label;
 	}
 
 	public int getEntryCount() {

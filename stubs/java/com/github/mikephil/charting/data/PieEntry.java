@@ -1,18 +1,15 @@
 package com.github.mikephil.charting.data;
 
 /**
- * Stand-in for MPAndroidChart's PieEntry: one slice's value and label, with an object of the
- * caller's attached.
+ * Stand-in for MPAndroidChart's PieEntry: one slice's value and label.
  */
 public class PieEntry {
 	private final float value;
 	private final String label;
-	private final Object data;
 
 	public PieEntry(float value, String label, Object data) {
 		this.value = value;
 		this.label = label;
-		this.data = data;
 	}
 
 	public float getValue() {
@@ -21,9 +18,5 @@ public class PieEntry {
 
 	public String getLabel() {
 		return label;
-	}
-
-	public Object getData() {
-		return data;
 	}
 }

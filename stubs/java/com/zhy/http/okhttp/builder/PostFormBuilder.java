@@ -1,3 +1,4 @@
+// Stand-in for okhttputils' PostFormBuilder (com.zhy, not served by any registry).
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
@@ -34,8 +35,6 @@ public class PostFormBuilder {
 		MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
 		for (FileInput f : files) {
 			String type = URLConnection.guessContentTypeFromName(f.filename);
-			if (type == null)
-				type = "application/octet-stream";
 			body.addFormDataPart(f.name, f.filename, RequestBody.create(MediaType.parse(type), f.file));
 		}
 		return new RequestCall(new Request.Builder().url(url).post(body.build()).build());

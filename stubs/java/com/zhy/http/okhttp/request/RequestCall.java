@@ -1,3 +1,4 @@
+// Stand-in for okhttputils' RequestCall (com.zhy, not served by any registry).
 package com.zhy.http.okhttp.request;
 
 import com.zhy.http.okhttp.OkHttpUtils;

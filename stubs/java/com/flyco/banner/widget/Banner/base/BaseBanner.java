@@ -1,3 +1,4 @@
+// Stand-in for FlycoBanner's BaseBanner (com.flyco.banner, not served by any registry).
 package com.flyco.banner.widget.Banner.base;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Stand-in for FlycoBanner's BaseBanner: a ViewPager showing one view per item of the source
  * (made by the subclass in onCreateItemView), turning to the next page every few seconds while
- * it is shown and not touched. Setters return the subclass, for chaining.
+ * it is shown. Setters return the subclass, for chaining.
  *
  * @param <E> item type
  * @param <T> the subclass itself
@@ -30,7 +30,6 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
 	protected ViewPager mViewPager;
 	private Class<? extends ViewPager.PageTransformer> transformerClass;
 	private OnItemClickL onItemClickL;
-	private boolean scrolling;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Runnable scrollTask = new Runnable() {
 		@Override
@@ -39,14 +38,6 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
 			handler.postDelayed(this, SCROLL_DELAY);
 		}
 	};
-
-	public BaseBanner(Context context) {
-		this(context, null);
-	}
-
-	public BaseBanner(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
 
 	public BaseBanner(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
@@ -80,23 +71,14 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
 
 	/** Shows the source from its first item and starts turning the pages. */
 	public void startScroll() {
-		handler.removeCallbacks(scrollTask);
 		mViewPager.setAdapter(new BannerAdapter());
-		if (transformerClass != null) {
-			try {
-				mViewPager.setPageTransformer(true, transformerClass.newInstance());
-			} catch (InstantiationException | IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
+		try {
+			mViewPager.setPageTransformer(true, transformerClass.newInstance());
+		} catch (InstantiationException | IllegalAccessException e) {
+			throw new RuntimeException(e);
 		}
 		onPageSelected(0);
-		scrolling = true;
 		scheduleScroll();
-	}
-
-	public void pauseScroll() {
-		scrolling = false;
-		handler.removeCallbacks(scrollTask);
 	}
 
 	public void setOnItemClickL(OnItemClickL onItemClickL) {
@@ -110,22 +92,8 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
 
 	private void scheduleScroll() {
 		handler.removeCallbacks(scrollTask);
-		if (scrolling && mDatas.size() > 1)
+		if (mDatas.size() > 1)
 			handler.postDelayed(scrollTask, SCROLL_DELAY);
-	}
-
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				handler.removeCallbacks(scrollTask);
-				break;
-			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL:
-				scheduleScroll();
-				break;
-		}
-		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override
@@ -161,8 +129,7 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (onItemClickL != null)
-						onItemClickL.onItemClick(position);
+					onItemClickL.onItemClick(position);
 				}
 			});
 			container.addView(view);

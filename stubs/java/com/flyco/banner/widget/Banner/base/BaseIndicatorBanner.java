@@ -1,3 +1,4 @@
+// Stand-in for FlycoBanner's BaseIndicatorBanner (com.flyco.banner, not served by any registry).
 package com.flyco.banner.widget.Banner.base;
 
 import android.content.Context;
@@ -71,9 +72,7 @@ public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>
 
 	@Override
 	protected void onPageSelected(int position) {
-		if (position >= indicators.getChildCount())
-			return;
-		if (lastPosition >= 0 && lastPosition < indicators.getChildCount()) {
+		if (lastPosition >= 0) {
 			View last = indicators.getChildAt(lastPosition);
 			((GradientDrawable) last.getBackground()).setColor(UNSELECTED_COLOR);
 			play(unselectAnimClass, last);
@@ -85,8 +84,6 @@ public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>
 	}
 
 	private void play(Class<? extends BaseAnimator> animClass, View view) {
-		if (animClass == null)
-			return;
 		try {
 			animClass.newInstance().playOn(view);
 		} catch (InstantiationException | IllegalAccessException e) {
