@@ -26,7 +26,7 @@ public abstract class TZCommonAdapter<T> extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return listData == null ? 0 : listData.size();
+		return listData.size();
 	}
 
 	@Override

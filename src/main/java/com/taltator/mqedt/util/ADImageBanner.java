@@ -22,16 +22,8 @@ import com.taltator.mqedt.R;
  */
 public class ADImageBanner extends BaseIndicatorBanner<ADItem, ADImageBanner> {
 
-	public ADImageBanner(Context context) {
-		super(context);
-	}
-
 	public ADImageBanner(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ADImageBanner(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -13,9 +13,6 @@ public class DialogUtil {
 
 	public static void showDialog(Activity activity, String text) {
 		close();
-		if (activity == null || activity.isFinishing()) {
-			return;
-		}
 		dialog = new ProgressDialog(activity);
 		dialog.setMessage(text);
 		dialog.setCanceledOnTouchOutside(false);
@@ -24,13 +21,7 @@ public class DialogUtil {
 
 	public static void close() {
 		if (dialog != null) {
-			try {
-				if (dialog.isShowing()) {
-					dialog.dismiss();
-				}
-			} catch (IllegalArgumentException e) {
-				// 所属窗口已销毁
-			}
+			dialog.dismiss();
 			dialog = null;
 		}
 	}

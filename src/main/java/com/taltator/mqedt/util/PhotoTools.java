@@ -26,8 +26,8 @@ public class PhotoTools {
 	private final FileCache fileCache = new FileCache();
 
 	/**
-	 * Decodes a picture so that it fits in width x height (either orientation); exact stretches it
-	 * to width x height. Null when the file cannot be decoded.
+	 * Decodes a picture so that it fits in width x height (either orientation). Null when the file
+	 * cannot be decoded.
 	 */
 	public Bitmap convertToBitmap(String path, int width, int height, boolean exact) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -46,9 +46,6 @@ public class PhotoTools {
 		if (bitmap == null) {
 			return null;
 		}
-		if (exact) {
-			return Bitmap.createScaledBitmap(bitmap, width, height, true);
-		}
 		return createThumbnail(bitmap, width, height, false, true, true);
 	}
 
@@ -61,34 +58,18 @@ public class PhotoTools {
 	/**
 	 * Scales a bitmap down to fit in width x height (either orientation), never up.
 	 *
-	 * @param crop    crop the centre to the width:height ratio first
 	 * @param filter  filter while scaling
 	 * @param recycle recycle the source when a new bitmap was made
 	 */
 	public Bitmap createThumbnail(Bitmap source, int width, int height, boolean crop, boolean filter, boolean recycle) {
-		Bitmap src = source;
-		if (crop) {
-			int w = src.getWidth();
-			int h = src.getHeight();
-			if (w * height > h * width) {
-				int cw = h * width / height;
-				src = Bitmap.createBitmap(src, (w - cw) / 2, 0, cw, h);
-			} else {
-				int ch = w * height / width;
-				src = Bitmap.createBitmap(src, 0, (h - ch) / 2, w, ch);
-			}
-		}
-		float ratio = Math.min(1f, fitRatio(src.getWidth(), src.getHeight(), width, height));
-		Bitmap result = src;
+		float ratio = Math.min(1f, fitRatio(source.getWidth(), source.getHeight(), width, height));
+		Bitmap result = source;
 		if (ratio < 1f) {
 			Matrix matrix = new Matrix();
 			matrix.postScale(ratio, ratio);
-			result = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, filter);
+			result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, filter);
 		}
 		if (recycle && result != source) {
-			if (src != source && src != result) {
-				src.recycle();
-			}
 			source.recycle();
 		}
 		return result;

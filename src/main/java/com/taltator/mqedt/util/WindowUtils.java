@@ -15,9 +15,6 @@ public class WindowUtils {
 	/** @param numColumns 每行的列数 */
 	public static void resetGrid(GridView gridView, int numColumns) {
 		ListAdapter adapter = gridView.getAdapter();
-		if (adapter == null) {
-			return;
-		}
 		int count = adapter.getCount();
 		int totalHeight = 0;
 		for (int row = 0; row * numColumns < count; row++) {
@@ -41,9 +38,6 @@ public class WindowUtils {
 	/** @param extraHeight 额外增加的高度(px) */
 	public static void resetList(ListView listView, int extraHeight) {
 		ListAdapter adapter = listView.getAdapter();
-		if (adapter == null) {
-			return;
-		}
 		int totalHeight = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View item = adapter.getView(i, null, listView);

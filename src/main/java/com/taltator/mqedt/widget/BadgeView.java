@@ -18,8 +18,6 @@ import com.taltator.mqedt.util.UnitConverter;
  */
 public class BadgeView extends TextView {
 
-	private static final int DEFAULT_MARGIN_DIP = 5;
-
 	public BadgeView(Context context, View target) {
 		super(context);
 		setTextColor(Color.WHITE);
@@ -35,7 +33,6 @@ public class BadgeView extends TextView {
 		setMinWidth(UnitConverter.dip2px(18));
 		setVisibility(View.GONE);
 		attach(context, target);
-		setBadgeMargin(UnitConverter.dip2px(DEFAULT_MARGIN_DIP));
 	}
 
 	private void attach(Context context, View target) {

@@ -15,10 +15,6 @@ public class CircleTextView extends TextView {
 
 	private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public CircleTextView(Context context) {
-		this(context, null);
-	}
-
 	public CircleTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		circlePaint.setColor(Color.GRAY);
@@ -30,13 +26,6 @@ public class CircleTextView extends TextView {
 	public void setBackgroundColor(int color) {
 		circlePaint.setColor(color);
 		invalidate();
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int size = Math.max(getMeasuredWidth(), getMeasuredHeight());
-		setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
 	}
 
 	@Override

@@ -3,13 +3,12 @@ package com.taltator.mqedt.widget;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.webkit.GeolocationPermissions;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /**
- * Shows the page's alert() in a dialog and lets pages ask for the location.
+ * Shows the page's alert() in a dialog.
  */
 public class ICCWebChromeViewClient extends WebChromeClient {
 
@@ -21,10 +20,6 @@ public class ICCWebChromeViewClient extends WebChromeClient {
 
 	@Override
 	public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-		if (activity.isFinishing()) {
-			result.cancel();
-			return true;
-		}
 		new AlertDialog.Builder(activity)
 				.setTitle("提示")
 				.setMessage(message)
@@ -37,10 +32,5 @@ public class ICCWebChromeViewClient extends WebChromeClient {
 				})
 				.show();
 		return true;
-	}
-
-	@Override
-	public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-		callback.invoke(origin, true, false);
 	}
 }

@@ -1,18 +1,15 @@
 package com.taltator.mqedt.widget;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.taltator.mqedt.util.DialogUtil;
 
 /**
- * Keeps web links inside the WebView, shows a progress dialog with the given text while a page
- * loads, and hands other schemes (tel:, mailto:, ...) to the system.
+ * Shows a progress dialog with the given text while a page loads, and tells an IPageFinished when
+ * it has loaded.
  */
 public class ICCWebViewClient extends WebViewClient {
 
@@ -27,19 +24,6 @@ public class ICCWebViewClient extends WebViewClient {
 
 	public void setPageFinished(IPageFinished pageFinished) {
 		this.pageFinished = pageFinished;
-	}
-
-	@Override
-	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		if (url.startsWith("http://") || url.startsWith("https://")) {
-			return false;
-		}
-		try {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		} catch (ActivityNotFoundException e) {
-			e.printStackTrace();
-		}
-		return true;
 	}
 
 	@Override

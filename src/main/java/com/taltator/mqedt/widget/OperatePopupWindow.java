@@ -56,12 +56,8 @@ public class OperatePopupWindow extends PopupWindow {
 		return item;
 	}
 
-	/** 在anchor下方弹出，再次调用时收起 */
+	/** 在anchor下方弹出 */
 	public void showPopupWindow(View anchor) {
-		if (isShowing()) {
-			dismiss();
-		} else {
-			showAsDropDown(anchor);
-		}
+		showAsDropDown(anchor);
 	}
 }

@@ -14,16 +14,8 @@ public class PercentRelativeLayout extends RelativeLayout {
 
 	private static final String NS_APP = "http://schemas.android.com/apk/res-auto";
 
-	public PercentRelativeLayout(Context context) {
-		super(context);
-	}
-
 	public PercentRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PercentRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

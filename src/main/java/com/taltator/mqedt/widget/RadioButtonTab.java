@@ -10,16 +10,8 @@ import android.widget.RadioButton;
  */
 public class RadioButtonTab extends RadioButton {
 
-	public RadioButtonTab(Context context) {
-		this(context, null);
-	}
-
 	public RadioButtonTab(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.radioButtonStyle);
-	}
-
-	public RadioButtonTab(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setButtonDrawable(null);
 		setGravity(Gravity.CENTER);
 	}

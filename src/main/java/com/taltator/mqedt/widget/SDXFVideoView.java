@@ -11,16 +11,8 @@ public class SDXFVideoView extends VideoView {
 
 	private PlayPauseListener playPauseListener;
 
-	public SDXFVideoView(Context context) {
-		super(context);
-	}
-
 	public SDXFVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SDXFVideoView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setPlayPauseListener(PlayPauseListener listener) {

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class SocialWorkVisitGridView extends GridView {
 
-	public SocialWorkVisitGridView(Context context) {
-		super(context);
-	}
-
 	public SocialWorkVisitGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SocialWorkVisitGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.taltator.mqedt.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -10,11 +9,7 @@ import android.widget.ImageView;
 public class SquareCenterImageView extends ImageView {
 
 	public SquareCenterImageView(Context context) {
-		this(context, null);
-	}
-
-	public SquareCenterImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		setScaleType(ScaleType.CENTER_CROP);
 	}
 

@@ -32,10 +32,6 @@ public class StickyLayout extends LinearLayout {
 
 	private OnGiveUpTouchEventListener giveUpTouchEventListener;
 
-	public StickyLayout(Context context) {
-		this(context, null);
-	}
-
 	public StickyLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -79,8 +75,7 @@ public class StickyLayout extends LinearLayout {
 				if (Math.abs(dy) > touchSlop && Math.abs(dy) > Math.abs(dx)) {
 					if (headerHeight > 0 && dy < 0) {
 						intercept = true;
-					} else if (dy > 0 && giveUpTouchEventListener != null
-							&& giveUpTouchEventListener.giveUpTouchEvent(event)) {
+					} else if (dy > 0 && giveUpTouchEventListener.giveUpTouchEvent(event)) {
 						intercept = headerHeight < originalHeaderHeight;
 					}
 				}
@@ -132,9 +127,7 @@ public class StickyLayout extends LinearLayout {
 		boolean nowExpanded = height == originalHeaderHeight;
 		if (nowExpanded != expanded) {
 			expanded = nowExpanded;
-			if (giveUpTouchEventListener != null) {
-				giveUpTouchEventListener.getIsRefresh(expanded);
-			}
+			giveUpTouchEventListener.getIsRefresh(expanded);
 		}
 	}
 

@@ -38,16 +38,8 @@ public class XGridView extends GridView implements AbsListView.OnScrollListener 
 	private float lastY = -1;
 	private boolean pulling;
 
-	public XGridView(Context context) {
-		this(context, null);
-	}
-
 	public XGridView(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.gridViewStyle);
-	}
-
-	public XGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		basePaddingTop = getPaddingTop();
 		refreshTriggerHeight = UnitConverter.dip2px(60);
 		hintPaint.setColor(Color.GRAY);
@@ -100,9 +92,7 @@ public class XGridView extends GridView implements AbsListView.OnScrollListener 
 			return;
 		}
 		loading = true;
-		if (gridViewListener != null) {
-			gridViewListener.onLoadMore();
-		}
+		gridViewListener.onLoadMore();
 	}
 
 	private void setPullHeight(int height) {
@@ -145,9 +135,7 @@ public class XGridView extends GridView implements AbsListView.OnScrollListener 
 					if (pullRefreshEnable && pullHeight >= refreshTriggerHeight) {
 						refreshing = true;
 						setPullHeight(refreshTriggerHeight);
-						if (gridViewListener != null) {
-							gridViewListener.onRefresh();
-						}
+						gridViewListener.onRefresh();
 					} else {
 						setPullHeight(0);
 					}

@@ -46,16 +46,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private float lastY = -1;
 	private boolean pulling;
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.listViewStyle);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		refreshTriggerHeight = UnitConverter.dip2px(60);
 		initHeader(context);
 		initFooter(context);
