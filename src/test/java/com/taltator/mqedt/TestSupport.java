@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.taltator.mqedt.control.Launcher;
+import com.taltator.mqedt.util.SaveStreetID;
 import com.taltator.mqedt.view.ItemSelectedActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -55,5 +62,47 @@ public final class TestSupport {
 			}
 		}
 		throw new AssertionError("no row " + text);
+	}
+
+	/** Logs in through LoginActivity as one of the stand-in's users (password 123456); null: as the guest. */
+	public static void logIn(String account) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		if (account == null) {
+			login.findViewById(R.id.tvRetrieve).performClick();
+			return;
+		}
+		((EditText) login.findViewById(R.id.etUserName)).setText(account);
+		((EditText) login.findViewById(R.id.etPwd)).setText("123456");
+		login.findViewById(R.id.tvLogin).performClick();
+		waitFor(() -> !Launcher.isGuest() && account.equals(Launcher.getNowUser().getUserName()));
+		ShadowToast.reset();
+	}
+
+	/** Starts the program's main screen with the street chosen, as the launcher does after the first run. */
+	public static MainActivity main(int streetID) {
+		SaveStreetID.getInstence().saveStreetID(streetID);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.PERMISSIONS);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main).clearNextStartedActivities();
+		return main;
+	}
+
+	/** Opens the 应用 tab of the main screen and taps the tile that shows text. */
+	public static void tapTile(MainActivity main, String text) {
+		((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView apps = (RecyclerView) main.findViewById(R.id.rvApp);
+		for (int i = 0; i < apps.getAdapter().getItemCount(); i++) {
+			apps.scrollToPosition(i);
+			apps.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			apps.layout(0, 0, 480, 800);
+			RecyclerView.ViewHolder holder = apps.findViewHolderForAdapterPosition(i);
+			TextView label = holder == null ? null : (TextView) holder.itemView.findViewById(R.id.textView);
+			if (label != null && text.equals(label.getText().toString())) {
+				holder.itemView.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no tile " + text);
 	}
 }
