@@ -10,6 +10,7 @@
  *  - GET /ImgHandler.ashx?Path=<path>: a picture uploaded under that path, else the stored
  *    placeholder picture.
  *  - GET /News/News_wap/<NewsID>: the page of a news item (the URL the news and ads carry).
+ *  - GET /<VersionURL> of an app version (UpgradeVersionService): a stand-in package of VersionSize KB.
  * Its records live in memory (Store), seeded from the data files in stubs/server/data.
  * Run on its own: java mqedt.backend.BackendServer [port] (classpath: these classes, the data
  * folder under backend/, and org.json).
@@ -134,6 +135,8 @@ public class BackendServer {
 			} else if (path.matches("/News/News_wap/\\d+")) {
 				String page = NewsService.page(store, Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)));
 				send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8", (page == null ? "no such news" : page).getBytes("UTF-8"));
+			} else if (store.find("versions", "VersionURL", path.substring(1)) != null) {
+				send(exchange, 200, "application/vnd.android.package-archive", new byte[store.find("versions", "VersionURL", path.substring(1)).optInt("VersionSize") * 1024]);
 			} else if (service == null) {
 				send(exchange, 404, "text/plain; charset=utf-8", ("no service at " + path).getBytes("UTF-8"));
 			} else if (!"POST".equals(exchange.getRequestMethod())) {

@@ -250,7 +250,7 @@ public class NewsFragment extends ICCFragment implements
 
         ViewGroup.LayoutParams params2 = lvNewsList.getLayoutParams();
         LinearLayout layout2 = (LinearLayout)view.findViewById(R.id.llRecommendList);
-        params.height = layout2.getHeight();
+        params2.height = layout2.getHeight();
         lvNewsList.setLayoutParams(params2);
     }
 
