@@ -1,6 +1,7 @@
 package com.taltator.mqedt.util;
 
 import com.taltator.mqedt.control.DataBaseOpenHelper;
+import com.taltator.mqedt.control.DatabaseHelper;
 import com.taltator.mqedt.control.Launcher;
 import com.taltator.mqedt.model.ArrayAdapterItem;
 import com.taltator.mqedt.model.Event;
@@ -17,7 +18,6 @@ import com.taltator.mqedt.model.VisitType;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -40,7 +40,7 @@ public class XUtilDB {
 	private static final String FIELD_NEWS_COLUMN_SEQ_NO = "seqNo";
 
     //设置不显示在手机端的栏目id
-    private static Set<Integer> NEWS_COLUMN_EXCLUDE_IDS = new HashSet<Integer>();
+    private static Set<Integer> NEWS_COLUMN_EXCLUDE_IDS = DatabaseHelper.NEWS_COLUMN_EXCLUDE_IDS;
 
 	private static final String FIELD_EVENT_CREATE_DATE = "eventDate";
 
@@ -163,7 +163,7 @@ public class XUtilDB {
 		NewsColumn newsColumn;
 		long lastTime = 0;
 		try {
-			newsColumn = db.findFirst(NewsColumn.class);
+			newsColumn = db.selector(NewsColumn.class).orderBy(DatabaseHelper.FIELD_NEWS_COLUMN_UPDATE_TIME, true).findFirst();
 			if(newsColumn == null) return 0;
 			lastTime = newsColumn.getUpdateTime();
 		} catch (DbException e1) {
@@ -171,7 +171,7 @@ public class XUtilDB {
 		}
 
 		// The stored time is in milliseconds and is returned in seconds, e.g. 1500000 becomes
-		// 1500. Only the first row is read. No rows gives 0.
+		// 1500. The latest row's time is read. No rows gives 0.
 		return lastTime / 1000;
 	}
 

@@ -128,12 +128,12 @@ public class NewsMyColumnActivity extends ICCActivity {
     
                 case ERR_NET:
                     closeDialog();
-                    TZToastTool.essential("服务器异常！\n请稍后重新尝试");
+                    TZToastTool.essential("网络异常！\n请稍后重新尝试");
                     break;
     
                 default:
                     closeDialog();
-                    TZToastTool.essential("网络异常！\n请稍后重新尝试");
+                    TZToastTool.essential("服务器异常！\n请稍后重新尝试");
                     break;
             }
         }
