@@ -15,7 +15,8 @@
  * CustomNewsColumn(NewTypeID, UserID, IsApply 0 choose / 1 drop): Body.Status 1, -1 already,
  * 2, -2 not chosen, -3 no such type.
  * GetNewActivities(NCID, SkipNumber, TakeNumber): Body.News of that column, newest first.
- * SignIn(UserID): Body.Status 1 signed in, -1 already today, -2 no such user.
+ * SignIn(UserID): Body.Status 1 signed in (5 points: a score log of source 3, see MyScoresService),
+ * -1 already today, -2 no such user.
  */
 package mqedt.backend;
 
@@ -127,6 +128,8 @@ class HomePageService extends Service {
 			return status(-1);
 		}
 		store.insert("sign_ins", new JSONObject().put("UserID", userID).put("Date", today).put("Time", System.currentTimeMillis() / 1000));
+		store.insert("score_logs", new JSONObject().put("SLID", store.nextId("score_logs", "SLID")).put("UserID", userID).put("SSID", 3)
+				.put("Score", 5).put("SLContent", "签到获得5积分").put("CreateTime", System.currentTimeMillis() / 1000));
 		return status(1);
 	}
 }

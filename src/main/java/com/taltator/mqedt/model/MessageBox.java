@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * 未读提醒计数。getInstance(handler) 向服务器取各提醒类型的未读条数（GetRemindTypes），
- * 把总数以 what 4、arg1 = 条数 发给 handler。
+ * 有未读时把总数以 what 4、arg1 = 条数 发给 handler（没有未读时不发：主页把 arg1 0 当作服务器异常，角标本就隐藏）。
  */
 public class MessageBox {
 
@@ -39,7 +39,9 @@ public class MessageBox {
 				e.printStackTrace();
 				return;
 			}
-			target.sendMessage(target.obtainMessage(HANDLE_MESSAGE, count, 0));
+			if (count > 0) {
+				target.sendMessage(target.obtainMessage(HANDLE_MESSAGE, count, 0));
+			}
 		}
 	};
 
