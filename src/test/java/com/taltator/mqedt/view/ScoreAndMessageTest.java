@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,6 +104,11 @@ public class ScoreAndMessageTest {
 
 		types.pause().resume();
 		TestSupport.waitFor(() -> "2".equals(unread(list, 3)));
+
+		logs.setSelection(logs.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		history.onScrollStateChanged(logs, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestSupport.waitFor(() -> ((HeaderViewListAdapter) logs.getAdapter()).getWrappedAdapter().getCount() == 7);
 	}
 
 	@Test
