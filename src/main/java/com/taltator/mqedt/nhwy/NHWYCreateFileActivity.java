@@ -130,7 +130,7 @@ public class NHWYCreateFileActivity extends ICCActivity implements View.OnClickL
                 // Repair types are fetched per component (getRtype sends cID), so a component must
                 // be chosen first.
                 if (comType.getText().toString().equals("部件类型（必选）")) {
-                    etCommunity.setClickable(false);
+                    etRepair.setClickable(false);
                     showToast("请先选择部件类型");
                 } else if (items.size() == 0) {
                     //if the list is empty, fetch data

@@ -240,9 +240,9 @@ public class NHWYFileDetailActivity extends ICCFragmentActivity {
                     info = "网络异常！\n" + "请稍后重新尝试";
                     break;
             }
-            // Only the last reply to arrive closes the screen, and only when it has a message to
-            // show.
-            if (--timer == 0 && !info.equals("")) {
+            // A failed load, or the last reply to arrive, closes the screen, and only when it has a
+            // message to show.
+            if ((msg.what == INIT_FILE || --timer == 0) && !info.equals("")) {
                 closeDialog();
                 showToast(info);
                 finish();

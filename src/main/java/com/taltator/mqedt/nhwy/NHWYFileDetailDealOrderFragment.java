@@ -179,9 +179,8 @@ public class NHWYFileDetailDealOrderFragment extends NHWYBaseFragment {
             if (tvsUnit.selectedItem != null) {
                 map.put("UnitsID", tvsUnit.getID());
             } else {
-                // With nothing picked here, the order's existing company ID is used, or an empty
-                // string when that ID is 0.
-                map.put("UnitsID", mfile.order.cid==0 ? "" : mfile.order.cid);
+                // With nothing picked here, the order's existing company ID is used (0: none yet).
+                map.put("UnitsID", mfile.order.cid);
             }
             // A null map is returned when state is 1 or lower, or when no company name is shown.
             // isEnable reports a null map as a missing company.
