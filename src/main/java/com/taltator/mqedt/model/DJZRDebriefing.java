@@ -67,8 +67,8 @@ public class DJZRDebriefing implements Serializable {
     public DJZRDebriefing(String name, String content, String startTime, String endTime, int userID, int regionID, List<String> photoPaths) {
         this.name = name;
         this.content = content;
-        this.startTime = TimeConverter.str2Date(startTime, "yyyy年MM月dd日 hh时mm分").getTime();
-        this.endTime = TimeConverter.str2Date(endTime, "yyyy年MM月dd日 hh时mm分").getTime();
+        this.startTime = TimeConverter.str2Date(startTime, "yyyy年MM月dd日 HH时mm分").getTime();
+        this.endTime = TimeConverter.str2Date(endTime, "yyyy年MM月dd日 HH时mm分").getTime();
         this.userID = userID;
         this.regionID = regionID;
         this.photoPaths = photoPaths;
@@ -127,7 +127,7 @@ public class DJZRDebriefing implements Serializable {
     }
 
     public String getStartTimeStr() {
-        return TimeConverter.date2Str(startTime, "yyyy年MM月dd日 hh时mm分");
+        return TimeConverter.date2Str(startTime, "yyyy年MM月dd日 HH时mm分");
     }
 
     public void setEndTime(long endTime) {
@@ -139,7 +139,7 @@ public class DJZRDebriefing implements Serializable {
     }
 
     public String getEndTimeStr() {
-        return TimeConverter.date2Str(endTime, "yyyy年MM月dd日 hh时mm分");
+        return TimeConverter.date2Str(endTime, "yyyy年MM月dd日 HH时mm分");
     }
 
     public void setStartTime(long startTime) {

@@ -24,6 +24,7 @@ import com.taltator.mqedt.util.JsonUtil;
 import com.taltator.mqedt.util.Utils;
 import com.zennera.android.api.log.TZToastTool;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -307,7 +308,7 @@ public class DJZRCreateBriefingActivity extends ICCActivity implements OnClickLi
 			
 			showDialog();
 			
-			final DJZRDebriefing debriefing = new DJZRDebriefing(name,demond,sTime,eTime,userID,region,null);
+			final DJZRDebriefing debriefing = new DJZRDebriefing(name,demond,sTime,eTime,userID,region,Arrays.asList(new String[4]));
 			// The network call runs off the main thread. Its result arrives through handler.
 			new Thread(){
 				@Override

@@ -28,7 +28,7 @@ public class DJZRDebriefingListActivity extends TZCommonListActivity<DJZRDebrief
 
 	//配置界面数据
 	private void setup() {
-		setTitle("述职评议", "返回", null);		//配置界面标题
+		setTitle("述职评议", "返回", "创建");		//配置界面标题
 		DebriefingListAdapter adapter = new DebriefingListAdapter(this,listData,R.layout.activity_djzr_debriefing_list);
 		setAdapter(adapter);
 		ArrayMap<String,Object> propertyMap = new ArrayMap<String, Object>();

@@ -108,6 +108,7 @@ public class DJZREvaluateDetailActivity extends ICCActivity implements View.OnCl
                     }
                     TZToastTool.essential(info);
                     Intent intent = new Intent(DJZREvaluateDetailActivity.this, DJZRTaskListActivity.class);
+                    intent.putExtra("actNameID", R.string.djzr_grid_evaluate_task);
                     startActivity(intent);
                     finish();
                     break;

@@ -119,6 +119,7 @@ public class DJZRPlanDetailActivity extends ICCActivity implements View.OnClickL
                     // screen finishes. Only arg1 == 1 changes the text to success.
                     TZToastTool.essential(info);
                     Intent intent = new Intent(DJZRPlanDetailActivity.this, DJZRTaskListActivity.class);
+                    intent.putExtra("actNameID", taskType == DJZRTaskListFragment.TASK ? R.string.djzr_grid_scheduled_task : R.string.djzr_grid_assigned_task);
                     startActivity(intent);
                     finish();
 

@@ -58,6 +58,8 @@ public class DJZRPlanEvaluateListActivity extends ICCActivity implements
 	 */
 	private int oldEvalID;
 	private int curEvalID;
+	/** 1 while the request in flight asks for the first page */
+	private int isRefresh;
 	private DJZRPlanEvaluateCount evaluationCount;
 
 	@Override
@@ -246,11 +248,11 @@ public class DJZRPlanEvaluateListActivity extends ICCActivity implements
 				tvListNoData.setVisibility(View.VISIBLE);
 				lvEstimateList.setVisibility(View.GONE);
 			} else if (curCount > 10) {
-				setData(msg.arg2, evaluations);
+				setData(isRefresh, evaluations);
 				lvEstimateList.setVisibility(View.VISIBLE);
 				tvListNoData.setVisibility(View.GONE);
 			} else {
-				setData(msg.arg2, evaluations);
+				setData(isRefresh, evaluations);
 				lvEstimateList.setVisibility(View.VISIBLE);
 				tvListNoData.setVisibility(View.GONE);
 			}
@@ -367,6 +369,7 @@ public class DJZRPlanEvaluateListActivity extends ICCActivity implements
 	private class RefreshThread extends Thread {
 		@Override
 		public void run() {
+			isRefresh = 1;
 			webService.getPlanEstimateList(taskID, curEvalID, 0, PAGESIZE);
 		}
 	}
@@ -376,6 +379,7 @@ public class DJZRPlanEvaluateListActivity extends ICCActivity implements
 		public void run() {
 			// Offset equals rows already shown, e.g. 20 rows fetched means the next page starts at
 			// 20.
+			isRefresh = 0;
 			webService.getPlanEstimateList(taskID, curEvalID,
 					evaluations.size(), PAGESIZE);
 		}

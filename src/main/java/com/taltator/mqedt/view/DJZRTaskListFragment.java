@@ -68,8 +68,7 @@ public class DJZRTaskListFragment extends Fragment implements XListView.IXListVi
 	private int taskType, userID;
 	
 	/**
-	 * Static so getPlanInfoThread can reach it. It holds the service of the most recently
-	 * initialized fragment, so the last instance wins.
+	 * Static so getPlanInfoThread can reach it. It holds the service of the shown tab's fragment.
 	 */
 	private static DJZRWebService mWebService;
 	private int taskState;
@@ -138,7 +137,8 @@ public class DJZRTaskListFragment extends Fragment implements XListView.IXListVi
 		tasks = new ArrayList<DJZRListTask>();
 		taskListAdapter = new DJZRTaskListAdapter(activity, actNameID, taskState, tasks);
 		webService = new DJZRWebService(handler);
-		mWebService=webService;
+		if (getUserVisibleHint())
+			mWebService=webService;
 	}
 
 	private void setView() {
@@ -285,6 +285,16 @@ public class DJZRTaskListFragment extends Fragment implements XListView.IXListVi
 			}
 			break;
 		}
+	}
+
+	/**
+	 * The shown tab's service answers the detail request, so the intent gets that tab's taskType.
+	 */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && webService != null)
+			mWebService = webService;
 	}
 
 	/**
