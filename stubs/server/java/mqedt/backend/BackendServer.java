@@ -10,6 +10,7 @@
  *  - GET /ImgHandler.ashx?Path=<path>: a picture uploaded under that path, else the stored
  *    placeholder picture.
  *  - GET /News/News_wap/<NewsID>: the page of a news item (the URL the news and ads carry).
+ *  - POST /sync_cms/catalog: the SDXF video catalogue's XML messages (SDXFCatalog).
  * Its records live in memory (Store), seeded from the data files in stubs/server/data.
  * Run on its own: java mqedt.backend.BackendServer [port] (classpath: these classes, the data
  * folder under backend/, and org.json).
@@ -45,6 +46,7 @@ public class BackendServer {
 	private final HttpServer http;
 	private final Store store = new Store();
 	private final Map<String, Service> services = new HashMap<String, Service>();
+	private final SDXFCatalog catalog = new SDXFCatalog(store);
 
 	private BackendServer(int port) throws IOException {
 		add(new JCSJService(store));
@@ -134,6 +136,8 @@ public class BackendServer {
 			} else if (path.matches("/News/News_wap/\\d+")) {
 				String page = NewsService.page(store, Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)));
 				send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8", (page == null ? "no such news" : page).getBytes("UTF-8"));
+			} else if (path.equals("/sync_cms/catalog")) {
+				send(exchange, 200, "text/xml; charset=utf-8", catalog.answer(exchange.getRequestBody()));
 			} else if (service == null) {
 				send(exchange, 404, "text/plain; charset=utf-8", ("no service at " + path).getBytes("UTF-8"));
 			} else if (!"POST".equals(exchange.getRequestMethod())) {

@@ -248,7 +248,7 @@ public class SDXFWebService extends WebService{
 		Message msg = new Message();
 		msg.what = 1;
 		try {
-			if (result.indexOf("err") == 1) {
+			if (result.indexOf("err") == -1) {
 				msg.arg1 = 1;
 			} else {
 				msg.arg1 = -1;

@@ -155,6 +155,7 @@ public class SDXFBindActivity extends ICCActivity implements View.OnClickListene
                     switch (msg.arg1){
                         case 1:
                             info = "绑定成功！";
+                            SDXFLauncher.setUser(new SignInUser(etUserName.getText().toString()));
                             goSDXF();
                             break;
                         default:
@@ -182,6 +183,10 @@ public class SDXFBindActivity extends ICCActivity implements View.OnClickListene
                     break;
                 case HANDLE_CHECK:
                     Element result = (Element)msg.obj;
+                    if (result == null) {
+                        TZToastTool.essential(info);
+                        break;
+                    }
                     Attribute resultAttr = result.attribute("code");
                     // Only code "01" counts as valid credentials. The registration result arrives
                     // later as HANDLE_SUBMIT_BIND.
