@@ -1,6 +1,7 @@
 package com.taltator.mqedt.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,18 @@ public class StudyBankTest {
 		assertEquals("20", text(ranking, 0, R.id.study_score_rank_score));
 		assertEquals("8.0", text(ranking, 0, R.id.study_score_rank_hours));
 		assertEquals("王小明", text(ranking, 1, R.id.study_score_rank_name));
+	}
+
+	@Test
+	public void aGuestIsRefusedTheStudyAndSDXFTiles() throws Exception {
+		TestSupport.logIn(null);
+		MainActivity main = TestSupport.main(36);
+		for (String tile : new String[] {"学习银行", "时代先锋"}) {
+			ShadowToast.reset();
+			TestSupport.tapTile(main, tile);
+			TestSupport.waitFor(() -> "对不起，您还未登录，请先登录！".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	private StudyActivity openStudy() throws Exception {
