@@ -65,7 +65,7 @@ class SDXFCatalog {
 			reply = answer(command, body);
 		}
 		return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><message module=\"CATALOG_SERVICE\" version=\"1.0\">"
-				+ "<header action=\"RESPONSE\" command=\"" + command + "\" sequence=\"" + header.getAttribute("sequence") + "\" />"
+				+ "<header action=\"RESPONSE\" command=\"" + escape(command) + "\" sequence=\"" + escape(header.getAttribute("sequence")) + "\" />"
 				+ "<body>" + reply + "</body></message>").getBytes("UTF-8");
 	}
 
