@@ -11,6 +11,7 @@
  *    placeholder picture.
  *  - GET /News/News_wap/<NewsID>: the page of a news item (the URL the news and ads carry).
  *  - GET /<VersionURL> of an app version (UpgradeVersionService): a stand-in package of VersionSize KB.
+ *  - POST /sync_cms/catalog: the SDXF video catalogue's XML messages (SDXFCatalog).
  * Its records live in memory (Store), seeded from the data files in stubs/server/data.
  * Run on its own: java mqedt.backend.BackendServer [port] (classpath: these classes, the data
  * folder under backend/, and org.json).
@@ -46,6 +47,7 @@ public class BackendServer {
 	private final HttpServer http;
 	private final Store store = new Store();
 	private final Map<String, Service> services = new HashMap<String, Service>();
+	private final SDXFCatalog catalog = new SDXFCatalog(store);
 
 	private BackendServer(int port) throws IOException {
 		add(new JCSJService(store));
@@ -137,6 +139,8 @@ public class BackendServer {
 				send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8", (page == null ? "no such news" : page).getBytes("UTF-8"));
 			} else if (store.find("versions", "VersionURL", path.substring(1)) != null) {
 				send(exchange, 200, "application/vnd.android.package-archive", new byte[store.find("versions", "VersionURL", path.substring(1)).optInt("VersionSize") * 1024]);
+			} else if (path.equals("/sync_cms/catalog")) {
+				send(exchange, 200, "text/xml; charset=utf-8", catalog.answer(exchange.getRequestBody()));
 			} else if (service == null) {
 				send(exchange, 404, "text/plain; charset=utf-8", ("no service at " + path).getBytes("UTF-8"));
 			} else if (!"POST".equals(exchange.getRequestMethod())) {
