@@ -131,6 +131,7 @@ public class SDXFVideoPlayerActivity extends ICCActivity {
 		videoView.setOnCompletionListener(new OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
+				task.cancel();
 				task = new PlayDuationTimerTask();
 				// One immediate report of the final position before closing. onDestroy then sends
 				// another.
