@@ -162,7 +162,7 @@ public class MainWebService extends WebService {
         } catch (Exception e) {
             e.printStackTrace();
             Message msg = new Message();
-            msg.what = 5;
+            msg.what = 10;
             msg.arg1 = -1;
             this.handler.sendMessage(msg);
         }
