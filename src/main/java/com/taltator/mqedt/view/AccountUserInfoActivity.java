@@ -166,12 +166,11 @@ public class AccountUserInfoActivity extends ICCActivity implements View.OnClick
 				.show();
 	}
 
-	/** 切回游客，不再保存密码（下次启动不自动登录），主界面按游客重建 */
+	/** 切回游客，不再保存密码（下次启动不自动登录），关闭主界面转到登录页 */
 	private void logout() {
 		LoginConfig.getInstence().saveUser(new SignInUser(user.getUserName(), null, false));
 		Launcher.guestLogin();
-		sendMainBroadcast(MainActivity.RECREATE);
-		finish();
+		login();
 	}
 
 	private void sendMainBroadcast(int operate) {
