@@ -10,6 +10,8 @@
  *  - GET /ImgHandler.ashx?Path=<path>: a picture uploaded under that path, else the stored
  *    placeholder picture.
  *  - GET /News/News_wap/<NewsID>: the page of a news item (the URL the news and ads carry).
+ *  - POST /UploadHandler.ashx, multipart/form-data (the pictures a web page has the app post):
+ *    stores each file part as a picture and answers the JSON array of their paths.
  * Its records live in memory (Store), seeded from the data files in stubs/server/data.
  * Run on its own: java mqedt.backend.BackendServer [port] (classpath: these classes, the data
  * folder under backend/, and org.json).
@@ -19,6 +21,7 @@ package mqedt.backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -32,6 +35,8 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -134,6 +139,8 @@ public class BackendServer {
 			} else if (path.matches("/News/News_wap/\\d+")) {
 				String page = NewsService.page(store, Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)));
 				send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8", (page == null ? "no such news" : page).getBytes("UTF-8"));
+			} else if (path.endsWith("/UploadHandler.ashx")) {
+				send(exchange, 200, "application/json; charset=utf-8", upload(exchange).getBytes("UTF-8"));
 			} else if (service == null) {
 				send(exchange, 404, "text/plain; charset=utf-8", ("no service at " + path).getBytes("UTF-8"));
 			} else if (!"POST".equals(exchange.getRequestMethod())) {
@@ -201,6 +208,22 @@ public class BackendServer {
 		}
 		boolean jpeg = picture.length > 1 && (picture[0] & 0xff) == 0xff && (picture[1] & 0xff) == 0xd8;
 		send(exchange, 200, jpeg ? "image/jpeg" : "image/png", picture);
+	}
+
+	private String upload(HttpExchange exchange) throws IOException {
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		String body = new String(read(exchange.getRequestBody()), "ISO-8859-1");
+		JSONArray paths = new JSONArray();
+		for (String part : body.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+			int start = part.indexOf("\r\n\r\n");
+			if (file.find() && start > 0) {
+				String path = "Upload/Web/" + System.currentTimeMillis() + "_" + paths.length() + "_" + file.group(1);
+				store.picture(path, part.substring(start + 4, part.length() - 2).getBytes("ISO-8859-1"));
+				paths.put(path);
+			}
+		}
+		return paths.toString();
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] content) throws IOException {
