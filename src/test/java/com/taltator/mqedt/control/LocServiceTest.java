@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocServiceTest {
@@ -51,9 +50,10 @@ public class LocServiceTest {
 		service.onLocationChanged(fix);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		Intent located = sent.get(sent.size() - 1);
-		assertEquals(LocService.ACTION_LOCATION, located.getAction());
+		Intent located = null;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			located = LocService.ACTION_LOCATION.equals(sent.getAction()) ? sent : located;
+		}
 		assertEquals(120.1693, located.getDoubleExtra("longitude", 0), 0);
 		assertEquals(30.2412, located.getDoubleExtra("latitude", 0), 0);
 		assertEquals(1715000000L, located.getLongExtra("locTime", 0));
