@@ -3,12 +3,16 @@ package com.taltator.mqedt;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +22,11 @@ import com.taltator.mqedt.view.ItemSelectedActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import mqedt.backend.BackendServer;
@@ -104,5 +111,48 @@ public final class TestSupport {
 			}
 		}
 		throw new AssertionError("no tile " + text);
+	}
+
+	/** The rows the list's adapter builds now, its header and footer views left out. */
+	public static List<View> rows(ListView list) {
+		List<View> rows = new ArrayList<View>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+			rows.add(adapter.getView(i, null, list));
+		}
+		return rows;
+	}
+
+	/** The TextView under root (root itself included) that shows text, or null. */
+	public static TextView withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Waits until the list shows a row with the text, and returns that row. */
+	public static View row(ListView list, String text) throws Exception {
+		List<View> found = new ArrayList<View>();
+		waitFor(() -> {
+			for (View row : rows(list)) {
+				if (withText(row, text) != null) {
+					return found.add(row);
+				}
+			}
+			return false;
+		});
+		return found.get(0);
+	}
+
+	/** Taps the positive button of the dialog shown last (an AppCompat AlertDialog). */
+	public static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 }

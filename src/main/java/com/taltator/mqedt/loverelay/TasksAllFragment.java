@@ -217,6 +217,9 @@ public class TasksAllFragment extends ICCFragment implements View.OnClickListene
     }
 
     private static void preTaskList() {
+        if (preView == null) {
+            return;
+        }
         preView.setPadding(0, 0, 0, 0);
         new Thread(new Runnable() {
             @Override

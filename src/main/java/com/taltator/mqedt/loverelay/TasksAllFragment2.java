@@ -199,7 +199,10 @@ public class TasksAllFragment2 extends ICCFragment implements View.OnClickListen
 	}
 
 	public static void setList(List<LoveTask> simpleTasks) {
-		tasks = simpleTasks;
+		if (simpleTasks != tasks) {
+			tasks.clear();
+			tasks.addAll(simpleTasks);
+		}
 		tasksAdapter.notifyDataSetChanged();
 	}
 

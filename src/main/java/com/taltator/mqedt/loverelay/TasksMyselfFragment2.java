@@ -309,7 +309,10 @@ public class TasksMyselfFragment2 extends ICCFragment implements View.OnClickLis
     }
 
     public static void setList(List<LoveTask> simpleTasks) {
-        myTasks = simpleTasks;
+        if (simpleTasks != myTasks) {
+            myTasks.clear();
+            myTasks.addAll(simpleTasks);
+        }
         tasksAdapter.notifyDataSetChanged();
     }
 

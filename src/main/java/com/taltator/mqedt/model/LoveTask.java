@@ -235,7 +235,7 @@ public class LoveTask implements Serializable {
         requirePeople = json.getInt("Amount");
         currentPeople = json.getInt("CurrentAmount");
         scoreBonusPoint = json.getInt("Award");
-        contacts = json.getString("TaskContent");
+        content = json.getString("TaskContent");
         taskStatus = TaskStatus.getTaskState(json.getInt("TaskState"));
         taskType = TaskType.getTaskType(json.getInt("TaskTypeID"));
         if (!json.isNull("phone")){

@@ -92,6 +92,7 @@ public class GPSTools {
     }
 
     public void init(Context ctx) {
+        inits();
     }
 
     public void inits() {

@@ -428,6 +428,7 @@ public class CrowdDetailActivity extends Activity implements View.OnClickListene
         // Opens a fresh task list screen instead of returning through the back stack. finish
         // removes this screen.
         Intent intent = new Intent(this, CommonwealCrowdActivity.class);
+        intent.putExtra("taskTypeID", "微心愿".equals(taskTypeText) ? 3 : 1);
 
         startActivity(intent);
         finish();

@@ -50,6 +50,8 @@ public class MyHistoryFragment extends ICCFragment {
         ViewPager vPager = (ViewPager) rootView.findViewById(R.id.vPager);
 
         // Pages and titles pair up by index, so both lists must be filled in the same order.
+        mViewList.clear();
+        mTitleList.clear();
         mViewList.add(new HistoryFragment());
         mViewList.add(new TrailFragment());
 

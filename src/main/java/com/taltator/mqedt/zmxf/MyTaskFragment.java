@@ -95,11 +95,11 @@ public class MyTaskFragment extends TZFragment implements View.OnClickListener, 
         initIntent();
         initTitle();
         initView();
-        // Only types 1 and 2 set a category. For any other type it stays null and is put into the
+        // Only types 1 and 3 set a category. For any other type it stays null and is put into the
         // detail bundle as null.
         if (typeID == 1) {
             category = "公益众筹";
-        } else if (typeID == 2) {
+        } else if (typeID == 3) {
             category = "微心愿";
         }
         onRefresh();
