@@ -32,14 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoveRelayTest {
@@ -85,10 +83,10 @@ public class LoveRelayTest {
 		TestSupport.withText(filter, "候潮社区").performClick();
 		TestSupport.withText(filter, "报名中").performClick();
 		filter.findViewById(R.id.tvSubimt).performClick();
-		TestSupport.waitFor(() -> contents(list).equals(list("为候潮社区困难家庭孩子捐书包", "帮助独居老人更换灯泡")));
+		TestSupport.waitFor(() -> TestSupport.texts(list, R.id.tvContent).equals(Arrays.asList("为候潮社区困难家庭孩子捐书包", "帮助独居老人更换灯泡")));
 
 		tasks.findViewById(R.id.ll_public_welfare_wish).performClick();
-		TestSupport.waitFor(() -> contents(list).equals(list("为候潮社区困难家庭孩子捐书包")));
+		TestSupport.waitFor(() -> TestSupport.texts(list, R.id.tvContent).equals(Arrays.asList("为候潮社区困难家庭孩子捐书包")));
 	}
 
 	@Test
@@ -101,22 +99,22 @@ public class LoveRelayTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.tr_address).getVisibility());
 
 		detail.findViewById(R.id.tv_immediately_apply).performClick();
-		toast("恭喜您，报名成功！");
+		TestSupport.toast("恭喜您，报名成功！");
 		assertEquals("1人", people.getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tr_address).getVisibility());
 		assertEquals("江城路1号", ((TextView) detail.findViewById(R.id.tv_address)).getText().toString());
 
 		detail.findViewById(R.id.tv_cancel_apply).performClick();
 		TestSupport.confirm();
-		toast("恭喜您，撤销成功！");
+		TestSupport.toast("恭喜您，撤销成功！");
 		assertEquals("0人", people.getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_immediately_apply).getVisibility());
 
 		detail.findViewById(R.id.tv_immediately_apply).performClick();
-		toast("恭喜您，报名成功！");
+		TestSupport.toast("恭喜您，报名成功！");
 		detail.findViewById(R.id.tv_over_apply).performClick();
 		TestSupport.confirm();
-		toast("用户完成任务!");
+		TestSupport.toast("用户完成任务!");
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_audit_apply).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_over_apply).getVisibility());
 	}
@@ -134,7 +132,7 @@ public class LoveRelayTest {
 		TestSupport.row((ListView) tasks.findViewById(R.id.tasks_listview), "为候潮社区困难家庭孩子捐书包").performClick();
 		detail = Robolectric.buildActivity(TasksDetailActivity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
 		detail.findViewById(R.id.tv_immediately_apply).performClick();
-		toast("报名失败，报名名额已满！");
+		TestSupport.toast("报名失败，报名名额已满！");
 		assertEquals("1人", ((TextView) detail.findViewById(R.id.tv_current_people)).getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_immediately_apply).getVisibility());
 	}
@@ -158,7 +156,7 @@ public class LoveRelayTest {
 		shadowOf(tasks).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
 		tasks.findViewById(R.id.btnSubmit).performClick();
-		toast("您的心愿已上报成功！");
+		TestSupport.toast("您的心愿已上报成功！");
 		assertEquals("", ((EditText) tasks.findViewById(R.id.etTaskContent)).getText().toString());
 
 		tasks.findViewById(R.id.radio_myTasks).performClick();
@@ -177,7 +175,7 @@ public class LoveRelayTest {
 		((EditText) tasks.findViewById(R.id.etPhone)).setText("8700123");
 		((EditText) tasks.findViewById(R.id.etTaskContent)).setText("短号码的心愿");
 		tasks.findViewById(R.id.btnSubmit).performClick();
-		toast("请确认联系号码是否填写正确！");
+		TestSupport.toast("请确认联系号码是否填写正确！");
 		assertEquals("短号码的心愿", ((EditText) tasks.findViewById(R.id.etTaskContent)).getText().toString());
 	}
 
@@ -208,7 +206,7 @@ public class LoveRelayTest {
 		View first = TestSupport.row(people, "worker01");
 		assertEquals("爱心成就：30", ((TextView) first.findViewById(R.id.tv_score)).getText().toString());
 		ListView communities = (ListView) tasks.findViewById(R.id.list_loverelay_communityrank);
-		TestSupport.waitFor(() -> names(communities).equals(list("岳王社区", "东坡社区")));
+		TestSupport.waitFor(() -> TestSupport.texts(communities, R.id.tv_userName).equals(Arrays.asList("岳王社区", "东坡社区")));
 		assertEquals("爱心任务:1个,完成1次,排名第1", ((TextView) TestSupport.rows(communities).get(0).findViewById(R.id.tv_score)).getText().toString());
 
 		tasks.findViewById(R.id.btnChooseYear).performClick();
@@ -216,7 +214,7 @@ public class LoveRelayTest {
 		ListView yearList = (ListView) years.getContentView().findViewById(R.id.lvPopMenu);
 		yearList.performItemClick(null, 1, 1);
 		assertEquals("2017年", ((TextView) tasks.findViewById(R.id.btnChooseYear)).getText().toString());
-		TestSupport.waitFor(() -> names(communities).equals(list("东坡社区", "岳王社区")));
+		TestSupport.waitFor(() -> TestSupport.texts(communities, R.id.tv_userName).equals(Arrays.asList("东坡社区", "岳王社区")));
 		assertEquals("爱心任务:1个,完成0次,排名第1", ((TextView) TestSupport.rows(communities).get(0).findViewById(R.id.tv_score)).getText().toString());
 		assertNull(TestSupport.withText(TestSupport.rows(communities).get(1), "爱心任务:1个,完成1次,排名第2"));
 	}
@@ -242,28 +240,4 @@ public class LoveRelayTest {
 		shadowOf(tasks).receiveResult(ask.intent, Activity.RESULT_OK, TestSupport.choose(ask.intent, text));
 	}
 
-	private static void toast(String text) throws Exception {
-		TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
-	}
-
-	private static List<String> contents(ListView list) {
-		return texts(list, R.id.tvContent);
-	}
-
-	private static List<String> names(ListView list) {
-		return texts(list, R.id.tv_userName);
-	}
-
-	private static List<String> texts(ListView list, int id) {
-		List<String> texts = new ArrayList<String>();
-		for (View row : TestSupport.rows(list)) {
-			texts.add(((TextView) row.findViewById(id)).getText().toString());
-		}
-		return texts;
-	}
-
-	private static List<String> list(String... texts) {
-		return java.util.Arrays.asList(texts);
-	}
 }
