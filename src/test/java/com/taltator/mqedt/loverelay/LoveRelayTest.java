@@ -195,7 +195,7 @@ public class LoveRelayTest {
 
 	@Test
 	public void statisticsAndRankingsFollowTheYear() throws Exception {
-		TasksActivity tasks = openTasks("resident01", 36);
+		TasksActivity tasks = openTasks("love02", 36);
 		tasks.findViewById(R.id.radio_rank).performClick();
 		TextView taskCount = (TextView) tasks.findViewById(R.id.layout_task).findViewById(R.id.count);
 		TextView rate = (TextView) tasks.findViewById(R.id.layout_percent).findViewById(R.id.count);
