@@ -3,12 +3,16 @@ package com.taltator.mqedt;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +22,12 @@ import com.taltator.mqedt.view.ItemSelectedActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import mqedt.backend.BackendServer;
@@ -104,5 +112,79 @@ public final class TestSupport {
 			}
 		}
 		throw new AssertionError("no tile " + text);
+	}
+
+	/** Waits until the latest toast shows text. */
+	public static void waitForToast(String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Builds the screen the activity started last, as the system would (null: it started none). */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return intent == null ? null : (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Opens the 圈子 tab of the main screen on the street, taps the street's circle with that title and returns the circle's screen. */
+	public static <T extends Activity> T openCircle(int streetID, String title) throws Exception {
+		MainActivity main = main(streetID);
+		((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
+		tap((LinearLayout) main.findViewById(R.id.circle_fixed_layout), title);
+		return next(main);
+	}
+
+	/** Taps the row (a child of parent, a list's or a recycler's row too) that shows text, once it shows. */
+	public static void tap(ViewGroup parent, String text) throws Exception {
+		waitFor(() -> row(parent, text) != null);
+		View row = row(parent, text);
+		if (!row.performClick()) {
+			ListView list = (ListView) parent;
+			list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+		}
+	}
+
+	/** The child of parent that shows text (lists are laid out first), or null. */
+	public static View row(ViewGroup parent, String text) {
+		if (parent instanceof ListView) {
+			shadowOf((ListView) parent).populateItems();
+		} else if (parent instanceof RecyclerView) {
+			parent.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			parent.layout(0, 0, 480, 800);
+		}
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			if (shows(parent.getChildAt(i), text)) {
+				return parent.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Whether the view, or a view in it, shows text. */
+	public static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A picture file, as the gallery or the camera hands one over. */
+	public static File picture() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked" + System.nanoTime() + ".png");
+		Files.copy(BackendServer.class.getResourceAsStream("/backend/placeholder.png"), file.toPath());
+		return file;
+	}
+
+	/** Fills the first photo box of the screen (R.id.pbg) with a picture from the gallery, as a user does. */
+	public static void pickPhoto(Activity activity) throws Exception {
+		((ViewGroup) ((ViewGroup) activity.findViewById(R.id.pbg)).getChildAt(0)).getChildAt(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
 	}
 }

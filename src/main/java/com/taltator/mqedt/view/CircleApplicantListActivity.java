@@ -135,7 +135,6 @@ public class CircleApplicantListActivity extends ICCActivity implements View.OnC
 					// msg.arg2 carries the refresh flag. An empty result still reaches setData, so
 					// a refresh clears the list.
 					setData(msg.arg2, circlers);
-					stopLoad();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -145,6 +144,7 @@ public class CircleApplicantListActivity extends ICCActivity implements View.OnC
 				info = "网络异常！\n请稍后重新尝试";
 				break;
 			}
+			stopLoad();
 			if (!info.equals("")) {
 				TZToastTool.essential(info);
 			}

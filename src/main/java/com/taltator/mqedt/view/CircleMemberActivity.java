@@ -103,7 +103,7 @@ public class CircleMemberActivity extends ICCActivity implements View.OnClickLis
                 currentAuthorized = unauthorized;
                 break;
         }
-        
+        authorityStatusTextView.setText(currentAuthorized);
     }
     
     private void initView() {
@@ -115,7 +115,6 @@ public class CircleMemberActivity extends ICCActivity implements View.OnClickLis
         authorityStatusTextView = (TextView) findViewById(R.id.authorize_status);
         authorityLayout.setOnClickListener(this);
         kickLayout.setOnClickListener(this);
-        authorityStatusTextView.setText(currentAuthorized);
     }
     
     private void initTitle() {
