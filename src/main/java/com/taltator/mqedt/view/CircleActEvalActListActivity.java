@@ -81,7 +81,7 @@ public class CircleActEvalActListActivity extends ICCActivity implements
 
 		mBroadcastReceiver = new CircleActEvalActListBroadcastReceiver();
 		registerReceiver(mBroadcastReceiver, new IntentFilter(
-				"CircleActEvalActListActivity"));
+				"CircleActActivity"));
 
 		mCircleWebService = new CircleWebService(handler);
 		titleBar = (RelativeLayout) findViewById(R.id.titleBar);
@@ -219,7 +219,7 @@ public class CircleActEvalActListActivity extends ICCActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("CircleActActivity")) {
+			if ("CircleActEvalActActivity".equals(intent.getStringExtra("from"))) {
 				onRefresh();
 			}
 		}

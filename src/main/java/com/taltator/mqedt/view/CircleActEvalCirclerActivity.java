@@ -292,6 +292,7 @@ public class CircleActEvalCirclerActivity extends Activity implements
 
 		// Each recorded index must still be valid in circlers, or get throws. One object with
 		// UserID and GetScore is appended per recorded row before the send starts.
+		circlerScoreJsonArray = new JSONArray();
 		for (int i : circlerPosition) {
 			Circler circler = circlers.get(i);
 			JSONObject jsonObject = new JSONObject();
