@@ -79,6 +79,7 @@ public final class TestSupport {
 			login.findViewById(R.id.tvRetrieve).performClick();
 			return;
 		}
+		Launcher.guestLogin();
 		((EditText) login.findViewById(R.id.etUserName)).setText(account);
 		((EditText) login.findViewById(R.id.etPwd)).setText("123456");
 		login.findViewById(R.id.tvLogin).performClick();

@@ -479,9 +479,9 @@ public class CircleTopicActivity extends ICCActivity implements View.OnClickList
 		switch (msg.arg1) {
 			case 1:
 				try {
-					JSONObject jsonObject = ((JSONObject) msg.obj).getJSONObject("HBQYComment");
-					if(!jsonObject.equals("null")){
-						updateData(jsonObject);
+					JSONObject jsonObject = (JSONObject) msg.obj;
+					if(!jsonObject.isNull("HBQYComment")){
+						updateData(jsonObject.getJSONObject("HBQYComment"));
 						info = "恭喜您，话题评论成功！";
 					} else {
 						info = "对不起，您的话题评论失败，请重新评论，谢谢！";
