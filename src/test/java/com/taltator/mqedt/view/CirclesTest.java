@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.support.design.widget.TabLayout;
@@ -60,6 +61,24 @@ public class CirclesTest {
 		assertTrue(next(main) instanceof CircleTypeActivity);
 		main.findViewById(R.id.circle_data_entry).performClick();
 		assertTrue(next(main) instanceof CircleDataActivity);
+	}
+
+	@Test
+	public void theTileOpensTheDedicatedCircleAndItsPanels() throws Exception {
+		TestSupport.logIn("worker01");
+		MainActivity main = TestSupport.main(36);
+		TestSupport.tapTile(main, "环保圈圈");
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		HBQYCircleActivity circle = next(main);
+		assertEquals("已加入", ((TextView) circle.findViewById(R.id.hbqy_circle_apply_text)).getText().toString());
+		assertEquals(View.VISIBLE, circle.findViewById(R.id.hbqy_circle_application).getVisibility());
+		circle.findViewById(R.id.hbqy_circle_memeber).performClick();
+		CircleMemberListActivity members = next(circle);
+		waitFor(() -> row((RecyclerView) members.findViewById(R.id.rvList), "王小明") != null);
+		circle.findViewById(R.id.hbqy_circle_activity).performClick();
+		CircleActListActivity acts = next(circle);
+		assertEquals("相约星期五", ((TextView) acts.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("新建", ((TextView) acts.findViewById(R.id.tvRight)).getText().toString());
 	}
 
 	@Test
