@@ -3,10 +3,12 @@ package com.taltator.mqedt;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -14,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,8 @@ import com.taltator.mqedt.view.ItemSelectedActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +88,7 @@ public final class TestSupport {
 			login.findViewById(R.id.tvRetrieve).performClick();
 			return;
 		}
+		Launcher.guestLogin();
 		((EditText) login.findViewById(R.id.etUserName)).setText(account);
 		((EditText) login.findViewById(R.id.etPwd)).setText("123456");
 		login.findViewById(R.id.tvLogin).performClick();
@@ -153,8 +159,13 @@ public final class TestSupport {
 		return null;
 	}
 
-	/** Waits until the list shows a row with the text, and returns that row. */
-	public static View row(ListView list, String text) throws Exception {
+	/** Whether the view, or a view in it, shows text. */
+	public static boolean shows(View view, String text) {
+		return withText(view, text) != null;
+	}
+
+	/** Waits until the list's adapter builds a row with the text, and returns that row. */
+	public static View waitForRow(ListView list, String text) throws Exception {
 		List<View> found = new ArrayList<View>();
 		waitFor(() -> {
 			for (View row : rows(list)) {
@@ -172,9 +183,14 @@ public final class TestSupport {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
+	/** Waits until the latest toast shows text. */
+	public static void waitForToast(String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	/** Waits for the toast with the text, then forgets the toasts shown. */
 	public static void toast(String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(text);
 		ShadowToast.reset();
 	}
 
@@ -185,5 +201,54 @@ public final class TestSupport {
 			texts.add(((TextView) row.findViewById(id)).getText().toString());
 		}
 		return texts;
+	}
+
+	/** Builds the screen the activity started last, as the system would (null: it started none). */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return intent == null ? null : (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Opens the 圈子 tab of the main screen on the street, taps the street's circle with that title and returns the circle's screen. */
+	public static <T extends Activity> T openCircle(int streetID, String title) throws Exception {
+		MainActivity main = main(streetID);
+		((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
+		tap((LinearLayout) main.findViewById(R.id.circle_fixed_layout), title);
+		return next(main);
+	}
+
+	/** Taps the row (a child of parent, a list's or a recycler's row too) that shows text, once it shows. */
+	public static void tap(ViewGroup parent, String text) throws Exception {
+		waitFor(() -> row(parent, text) != null);
+		View row = row(parent, text);
+		if (!row.performClick()) {
+			ListView list = (ListView) parent;
+			list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+		}
+	}
+
+	/** The child of parent that shows text (lists are laid out first), or null. */
+	public static View row(ViewGroup parent, String text) {
+		if (parent instanceof ListView) {
+			shadowOf((ListView) parent).populateItems();
+		} else if (parent instanceof RecyclerView) {
+			parent.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			parent.layout(0, 0, 480, 800);
+		}
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			if (shows(parent.getChildAt(i), text)) {
+				return parent.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Fills the first photo box of the screen (R.id.pbg) with a picture from the gallery, as a user does. */
+	public static void pickPhoto(Activity activity) throws Exception {
+		((ViewGroup) ((ViewGroup) activity.findViewById(R.id.pbg)).getChildAt(0)).getChildAt(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("picked" + System.nanoTime() + ".jpg"))));
 	}
 }

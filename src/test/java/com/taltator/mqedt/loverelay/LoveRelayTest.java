@@ -76,7 +76,7 @@ public class LoveRelayTest {
 		ListView list = (ListView) tasks.findViewById(R.id.tasks_listview);
 		TestSupport.waitFor(() -> TestSupport.rows(list).size() == 10);
 		((View) list.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
-		TestSupport.row(list, "为社区图书室募集图书");
+		TestSupport.waitForRow(list, "为社区图书室募集图书");
 
 		fragmentView(tasks, R.id.fragment_all).findViewById(R.id.tvRight).performClick();
 		View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -92,7 +92,7 @@ public class LoveRelayTest {
 	@Test
 	public void aTaskIsAppliedForCancelledAndFinished() throws Exception {
 		TasksActivity tasks = openTasks("resident01", 1);
-		TestSupport.row((ListView) tasks.findViewById(R.id.tasks_listview), "为江城社区独居老人送餐").performClick();
+		TestSupport.waitForRow((ListView) tasks.findViewById(R.id.tasks_listview), "为江城社区独居老人送餐").performClick();
 		TasksDetailActivity detail = Robolectric.buildActivity(TasksDetailActivity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
 		TextView people = (TextView) detail.findViewById(R.id.tv_current_people);
 		assertEquals("0人", people.getText().toString());
@@ -122,14 +122,14 @@ public class LoveRelayTest {
 	@Test
 	public void applyingNeedsAnAuthenticatedAccountAndAFreePlace() throws Exception {
 		TasksActivity tasks = openTasks("love01", 1);
-		TestSupport.row((ListView) tasks.findViewById(R.id.tasks_listview), "帮助行动不便的老人理发").performClick();
+		TestSupport.waitForRow((ListView) tasks.findViewById(R.id.tasks_listview), "帮助行动不便的老人理发").performClick();
 		TasksDetailActivity detail = Robolectric.buildActivity(TasksDetailActivity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
 		detail.findViewById(R.id.tv_immediately_apply).performClick();
 		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
 		assertEquals("账户未实名认证无法报名\n 请先进行账户实名认证！", message.getText().toString());
 
 		tasks = openTasks("resident01", 1);
-		TestSupport.row((ListView) tasks.findViewById(R.id.tasks_listview), "为候潮社区困难家庭孩子捐书包").performClick();
+		TestSupport.waitForRow((ListView) tasks.findViewById(R.id.tasks_listview), "为候潮社区困难家庭孩子捐书包").performClick();
 		detail = Robolectric.buildActivity(TasksDetailActivity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
 		detail.findViewById(R.id.tv_immediately_apply).performClick();
 		TestSupport.toast("报名失败，报名名额已满！");
@@ -161,7 +161,7 @@ public class LoveRelayTest {
 
 		tasks.findViewById(R.id.radio_myTasks).performClick();
 		fragmentView(tasks, R.id.fragment_myTasks).findViewById(R.id.tvRight).performClick();
-		View row = TestSupport.row((ListView) tasks.findViewById(R.id.tasks_mylistview), "想为腿脚不便的老伴借一台轮椅");
+		View row = TestSupport.waitForRow((ListView) tasks.findViewById(R.id.tasks_mylistview), "想为腿脚不便的老伴借一台轮椅");
 		assertEquals("生活微心愿", ((TextView) row.findViewById(R.id.tvTaskType)).getText().toString());
 		assertEquals("江城社区", ((TextView) row.findViewById(R.id.tvRegion)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.photoboxes).getVisibility());
@@ -183,7 +183,7 @@ public class LoveRelayTest {
 	public void myTasksOpenTheirDetail() throws Exception {
 		TasksActivity tasks = openTasks("resident01", 1);
 		tasks.findViewById(R.id.radio_myTasks).performClick();
-		TestSupport.row((ListView) tasks.findViewById(R.id.tasks_mylistview), "两新党组织共建社区读书角").performClick();
+		TestSupport.waitForRow((ListView) tasks.findViewById(R.id.tasks_mylistview), "两新党组织共建社区读书角").performClick();
 		Intent open = shadowOf(tasks).getNextStartedActivity();
 		assertEquals(1, open.getIntExtra("flag", 0));
 		TasksDetailActivity detail = Robolectric.buildActivity(TasksDetailActivity.class, open).setup().get();
@@ -203,7 +203,7 @@ public class LoveRelayTest {
 		assertEquals("50", rate.getText().toString());
 		assertEquals("1", ((TextView) tasks.findViewById(R.id.layout_people).findViewById(R.id.count)).getText().toString());
 		ListView people = (ListView) tasks.findViewById(R.id.list_loverelay_personalrank);
-		View first = TestSupport.row(people, "worker01");
+		View first = TestSupport.waitForRow(people, "worker01");
 		assertEquals("爱心成就：30", ((TextView) first.findViewById(R.id.tv_score)).getText().toString());
 		ListView communities = (ListView) tasks.findViewById(R.id.list_loverelay_communityrank);
 		TestSupport.waitFor(() -> TestSupport.texts(communities, R.id.tv_userName).equals(Arrays.asList("岳王社区", "东坡社区")));

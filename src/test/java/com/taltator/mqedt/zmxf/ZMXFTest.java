@@ -142,7 +142,7 @@ public class ZMXFTest {
 		ZMXFActivity zmxf = openZmxf();
 		zmxf.findViewById(R.id.tvWXY).performClick();
 		CommonwealCrowdActivity crowd = Robolectric.buildActivity(CommonwealCrowdActivity.class, shadowOf(zmxf).getNextStartedActivity()).setup().get();
-		TestSupport.row((ListView) crowd.findViewById(R.id.tasksListView), "微心愿：一辆助行车").performClick();
+		TestSupport.waitForRow((ListView) crowd.findViewById(R.id.tasksListView), "微心愿：一辆助行车").performClick();
 		CrowdDetailActivity detail = Robolectric.buildActivity(CrowdDetailActivity.class, shadowOf(crowd).getNextStartedActivity()).setup().get();
 		TextView people = (TextView) detail.findViewById(R.id.tv_current_people);
 		TestSupport.waitFor(() -> "0人".equals(people.getText().toString()));
@@ -176,7 +176,7 @@ public class ZMXFTest {
 		ListView list = (ListView) back.findViewById(R.id.tasksListView);
 		TestSupport.waitFor(() -> TestSupport.texts(list, R.id.tvContent).equals(Arrays.asList("微心愿：一台收音机")));
 		back.findViewById(R.id.radioMyTasks).performClick();
-		TestSupport.row((ListView) back.findViewById(R.id.tasks_mylistview), "微心愿：一辆助行车").performClick();
+		TestSupport.waitForRow((ListView) back.findViewById(R.id.tasks_mylistview), "微心愿：一辆助行车").performClick();
 		assertEquals("微心愿", shadowOf(back).getNextStartedActivity().getStringExtra("str"));
 	}
 
@@ -190,10 +190,10 @@ public class ZMXFTest {
 		TestSupport.waitFor(() -> "3".equals(tasks.getText().toString()));
 		assertEquals("3", ((TextView) crowd.findViewById(R.id.layout_people).findViewById(R.id.count)).getText().toString());
 		assertEquals("33", ((TextView) crowd.findViewById(R.id.layout_percent).findViewById(R.id.count)).getText().toString());
-		View first = TestSupport.row((ListView) crowd.findViewById(R.id.list_loverelay_personalrank), "resident01");
+		View first = TestSupport.waitForRow((ListView) crowd.findViewById(R.id.list_loverelay_personalrank), "resident01");
 		assertEquals("爱心成就：50", ((TextView) first.findViewById(R.id.tv_score)).getText().toString());
 		ListView communities = (ListView) crowd.findViewById(R.id.list_loverelay_communityrank);
-		assertEquals("爱心任务:2个,完成0次,排名第1", ((TextView) TestSupport.row(communities, "江城社区").findViewById(R.id.tv_score)).getText().toString());
+		assertEquals("爱心任务:2个,完成0次,排名第1", ((TextView) TestSupport.waitForRow(communities, "江城社区").findViewById(R.id.tv_score)).getText().toString());
 
 		crowd.findViewById(R.id.radioSubmit).performClick();
 		((EditText) crowd.findViewById(R.id.etTaskContent)).setText("为社区儿童阅览室众筹绘本");
@@ -205,8 +205,8 @@ public class ZMXFTest {
 		CommonwealCrowdActivity again = Robolectric.buildActivity(CommonwealCrowdActivity.class, shadowOf(zmxf).getNextStartedActivity()).setup().get();
 		again.findViewById(R.id.radioMyTasks).performClick();
 		ListView mine = (ListView) again.findViewById(R.id.tasks_mylistview);
-		TestSupport.row(mine, "众筹社区宣传栏");
-		TestSupport.row(mine, "为社区儿童阅览室众筹绘本").performClick();
+		TestSupport.waitForRow(mine, "众筹社区宣传栏");
+		TestSupport.waitForRow(mine, "为社区儿童阅览室众筹绘本").performClick();
 		Intent detail = shadowOf(again).getNextStartedActivity();
 		assertEquals(CrowdDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("公益众筹", detail.getStringExtra("str"));
@@ -220,7 +220,7 @@ public class ZMXFTest {
 		ListView campaign = (ListView) volunteers.findViewById(R.id.tasksListView);
 		TestSupport.waitFor(() -> TestSupport.rows(campaign).size() == 5);
 		((View) campaign.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
-		TestSupport.row(campaign, "社区医生义诊量血压");
+		TestSupport.waitForRow(campaign, "社区医生义诊量血压");
 
 		volunteers.findViewById(R.id.radioRank).performClick();
 		ExpandableListView ranks = (ExpandableListView) volunteers.findViewById(R.id.expandableListView);
@@ -273,7 +273,7 @@ public class ZMXFTest {
 	/** Opens the recent activity with the content from the 最美先锋 home. */
 	private static VolunteerDetailActivity openActivity(String content) throws Exception {
 		ZMXFActivity zmxf = openZmxf();
-		TestSupport.row((ListView) zmxf.findViewById(R.id.lvRecentActivity), content).performClick();
+		TestSupport.waitForRow((ListView) zmxf.findViewById(R.id.lvRecentActivity), content).performClick();
 		return Robolectric.buildActivity(VolunteerDetailActivity.class, shadowOf(zmxf).getNextStartedActivity()).setup().get();
 	}
 
