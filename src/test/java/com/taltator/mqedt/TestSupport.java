@@ -3,12 +3,21 @@ package com.taltator.mqedt;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +27,16 @@ import com.taltator.mqedt.view.ItemSelectedActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import mqedt.backend.BackendServer;
@@ -71,6 +88,7 @@ public final class TestSupport {
 			login.findViewById(R.id.tvRetrieve).performClick();
 			return;
 		}
+		Launcher.guestLogin();
 		((EditText) login.findViewById(R.id.etUserName)).setText(account);
 		((EditText) login.findViewById(R.id.etPwd)).setText("123456");
 		login.findViewById(R.id.tvLogin).performClick();
@@ -104,5 +122,133 @@ public final class TestSupport {
 			}
 		}
 		throw new AssertionError("no tile " + text);
+	}
+
+	/** A small JPEG picture in the app's cache folder, as a picker or camera would hand one in. */
+	public static File picture(String name) throws IOException {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	/** The rows the list's adapter builds now, its header and footer views left out. */
+	public static List<View> rows(ListView list) {
+		List<View> rows = new ArrayList<View>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+			rows.add(adapter.getView(i, null, list));
+		}
+		return rows;
+	}
+
+	/** The TextView under root (root itself included) that shows text, or null. */
+	public static TextView withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Whether the view, or a view in it, shows text. */
+	public static boolean shows(View view, String text) {
+		return withText(view, text) != null;
+	}
+
+	/** Waits until the list's adapter builds a row with the text, and returns that row. */
+	public static View waitForRow(ListView list, String text) throws Exception {
+		List<View> found = new ArrayList<View>();
+		waitFor(() -> {
+			for (View row : rows(list)) {
+				if (withText(row, text) != null) {
+					return found.add(row);
+				}
+			}
+			return false;
+		});
+		return found.get(0);
+	}
+
+	/** Taps the positive button of the dialog shown last (an AppCompat AlertDialog). */
+	public static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Waits until the latest toast shows text. */
+	public static void waitForToast(String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for the toast with the text, then forgets the toasts shown. */
+	public static void toast(String text) throws Exception {
+		waitForToast(text);
+		ShadowToast.reset();
+	}
+
+	/** The texts of the view with the id in each row of the list. */
+	public static List<String> texts(ListView list, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (View row : rows(list)) {
+			texts.add(((TextView) row.findViewById(id)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** Builds the screen the activity started last, as the system would (null: it started none). */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return intent == null ? null : (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Opens the 圈子 tab of the main screen on the street, taps the street's circle with that title and returns the circle's screen. */
+	public static <T extends Activity> T openCircle(int streetID, String title) throws Exception {
+		MainActivity main = main(streetID);
+		((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
+		tap((LinearLayout) main.findViewById(R.id.circle_fixed_layout), title);
+		return next(main);
+	}
+
+	/** Taps the row (a child of parent, a list's or a recycler's row too) that shows text, once it shows. */
+	public static void tap(ViewGroup parent, String text) throws Exception {
+		waitFor(() -> row(parent, text) != null);
+		View row = row(parent, text);
+		if (!row.performClick()) {
+			ListView list = (ListView) parent;
+			list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+		}
+	}
+
+	/** The child of parent that shows text (lists are laid out first), or null. */
+	public static View row(ViewGroup parent, String text) {
+		if (parent instanceof ListView) {
+			shadowOf((ListView) parent).populateItems();
+		} else if (parent instanceof RecyclerView) {
+			parent.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			parent.layout(0, 0, 480, 800);
+		}
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			if (shows(parent.getChildAt(i), text)) {
+				return parent.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Fills the first photo box of the screen (R.id.pbg) with a picture from the gallery, as a user does. */
+	public static void pickPhoto(Activity activity) throws Exception {
+		((ViewGroup) ((ViewGroup) activity.findViewById(R.id.pbg)).getChildAt(0)).getChildAt(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("picked" + System.nanoTime() + ".jpg"))));
 	}
 }
