@@ -106,7 +106,7 @@ public class PlayerActivity extends ICCActivity {
                     }
                     break;
                 case CACHE_VIDEO_END:
-                    if(iserror){
+                    if(iserror || !isready){
                         mVideoView.setVideoPath(localUrl);
                         mVideoView.start();
                         iserror = false;
@@ -214,10 +214,10 @@ public class PlayerActivity extends ICCActivity {
 
         this.initIntent();
         webService = new SDXFWebService(handler);
-        // The stored play time is also the starting position passed to seekTo once the player is
-        // prepared.
+        // The stored play time (seconds) is also the starting position passed to seekTo (ms) once
+        // the player is prepared.
         playTime += item.getPlayTime();
-        curPosition += playTime;
+        curPosition += playTime * 1000;
 
         System.err.println(playTime);
 
@@ -379,8 +379,8 @@ public class PlayerActivity extends ICCActivity {
                                 }
                             }
                         }
-                        // Reached only when the stream ends normally; it restarts the player only
-                        // if an error is pending.
+                        // Reached only when the stream ends normally; it starts the player when the
+                        // whole file was shorter than READY_BUFF, or restarts it after an error.
                         mHandler.sendEmptyMessage(CACHE_VIDEO_END);
                     } catch (Exception e) {
                         e.printStackTrace();
