@@ -105,4 +105,9 @@ public final class TestSupport {
 		}
 		throw new AssertionError("no tile " + text);
 	}
+
+	/** Runs the main looper until a toast has shown text (since the last log-in). */
+	public static void waitForToast(String text) throws Exception {
+		waitFor(() -> ShadowToast.showedToast(text));
+	}
 }

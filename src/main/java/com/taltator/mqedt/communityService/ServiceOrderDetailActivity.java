@@ -149,8 +149,9 @@ public class ServiceOrderDetailActivity extends ICCActivity implements View.OnCl
     void setData(SQFWServiceOrder order) {
         // isRefresh means a cancel-type action was clicked and the order was fetched again before
         // sending it. Only if the server state still allows it is nextState sent, and the screen
-        // is then not redrawn.
+        // is then not redrawn. It is cleared first, so a later refresh does not send it again.
         if (isRefresh) {
+            isRefresh = false;
             if (isServicer) {
                 // For the servicer, state 5 (already cancelled) blocks the action.
                 if (order.getState() != 5) {
@@ -168,7 +169,6 @@ public class ServiceOrderDetailActivity extends ICCActivity implements View.OnCl
                     TZToastTool.essential("服务人员已接单，无法取消");
                 }
             }
-            isRefresh = false;
 
         }
 
