@@ -296,6 +296,7 @@ public class BMFWDetailActivity extends ICCActivity implements LocationSource,
      * 获取站点数据
      */
     private void getData(Message msg) {
+        DialogUtil.close();
         try {
             // Each station is appended to coordinateList and latLngList in the same order, so an
             // index refers to the same station in both lists.
@@ -313,7 +314,6 @@ public class BMFWDetailActivity extends ICCActivity implements LocationSource,
             } else {
                 showInfo("您附近没有相关站点哦！");
             }
-            DialogUtil.close();
         } catch (JSONException e) {
             e.printStackTrace();
         }
