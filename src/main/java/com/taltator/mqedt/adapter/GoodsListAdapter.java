@@ -98,12 +98,12 @@ public class GoodsListAdapter extends ICCAdapter {
 							@Override
 							public void run() {
 								Message msg = new Message();
-								// The goods ID travels in arg1 and the request kind in what. The
-								// message is posted to the service's handler, then passed to
-								// redeemCoins.
+								// The goods ID travels in arg1 and the request kind in what. A copy
+								// is posted to the service's handler (which recycles it), the
+								// message itself is passed to redeemCoins.
 								msg.arg1 = goods.getGoodsID();
 								msg.what = 6;
-								webService.getHandler().sendMessage(msg);
+								webService.getHandler().sendMessage(Message.obtain(msg));
 								webService.redeemCoins(msg);
 							}
 						});

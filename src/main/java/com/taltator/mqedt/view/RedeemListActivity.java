@@ -438,7 +438,9 @@ public class RedeemListActivity extends ICCActivity implements XListView.IXListV
                         info = "网络异常\n请稍微重试";
                         break;
                 }
-                TZToastTool.essential(info);
+                if (info != null) {
+                    TZToastTool.essential(info);
+                }
             }
 
             public void getRedeemHistories(Message msg) {
