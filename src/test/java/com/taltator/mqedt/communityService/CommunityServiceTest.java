@@ -180,9 +180,9 @@ public class CommunityServiceTest {
 		ServiceOrderDetailActivity detail = open("sqfw01", R.id.myOrder, "冰箱维修");
 		ServiceOrderPayActivity pay = Robolectric.buildActivity(ServiceOrderPayActivity.class, toPay(detail).intent).setup().get();
 		pay.findViewById(R.id.bButton).performClick();
-		TestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		TestSupport.waitFor(() -> "alipayqr://platformapi/startapp?saId=10000007".equals(
+				shadowOf(pay).peekNextStartedActivityForResult().intent.getDataString()));
 		IntentForResult alipay = shadowOf(pay).getNextStartedActivityForResult();
-		assertEquals("alipayqr://platformapi/startapp?saId=10000007", alipay.intent.getDataString());
 		ShadowAlertDialog.reset();
 		shadowOf(pay).receiveResult(alipay.intent, Activity.RESULT_CANCELED, null);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
