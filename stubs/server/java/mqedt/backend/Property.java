@@ -21,14 +21,16 @@
  * first: ComponentsName / AddressName / UnitName, ComponentsNO / AddressNO / UnitNO, CreateTime,
  * CommunityName, PathType.
  * CreateFile(Address, FileContent, RepairsID, RegionID (the community), ComponentID, UserID, Path
- * (comma-joined base64 pictures)): Body.Status 1, a new file WY<FileID> in state 1; 0 without content.
+ * (comma-joined base64 pictures)): Body.Status 1, a new file WY<FileID> in state 1; 0 without content or
+ * with a repair type not of the component.
  * The edits of a file, each with FileID and UserID, answer Body.Status 1:
  * UpdateFile(RepairsID, ComponentID, RegionID, AFMID (the photos to drop: "3, 7"), Address, FileContent,
  * Path (new pictures)); FundingApproval(FileFunding, ApprovalOpinion, ApprovalFunding): in state 1 it
  * is stored and the file moves to 2, later Status -1 (approved before, unchanged); UpdateUnit(UnitsID,
  * UnitsName, UnitsPhone): state 2 moves to 3; UpdateVerify(VerifySituation, VerifyName, VerifyPhone,
  * VerifyAFMID, Path): state 3 moves to 4; EvaluationFile(RContent, SWContent, UMPContent, SRContent):
- * state 4 moves to 5. Body.ErrorCode instead for an unknown file, an empty FileContent or an unknown unit.
+ * state 4 moves to 5. Body.ErrorCode instead for an unknown file, an unknown unit, or (UpdateFile) an
+ * empty FileContent or a repair type not of the component.
  */
 package mqedt.backend;
 
@@ -139,7 +141,7 @@ class Property extends Service {
 	}
 
 	private JSONObject create(Params p) throws Exception {
-		if (p.text("FileContent") == null || p.text("FileContent").trim().isEmpty()) {
+		if (!valid(p)) {
 			return status(0);
 		}
 		int id = store.nextId("nhwy_files", "FileID");
@@ -164,8 +166,8 @@ class Property extends Service {
 		}
 		int state = file.getInt("State");
 		if (stage == 0) {
-			if (p.text("FileContent") == null || p.text("FileContent").trim().isEmpty()) {
-				return new JSONObject().put("ErrorCode", "案卷内容不能为空");
+			if (!valid(p)) {
+				return new JSONObject().put("ErrorCode", "案卷内容或报修类型有误");
 			}
 			file.put("RepairsID", p.integer("RepairsID")).put("ComponentID", p.integer("ComponentID")).put("CommunityID", p.integer("RegionID"))
 					.put("Address", p.text("Address")).put("FileContent", p.text("FileContent"));
@@ -191,6 +193,12 @@ class Property extends Service {
 			file.put("State", stage + 1);
 		}
 		return status(1);
+	}
+
+	/** Whether the file has content and a repair type of its component. */
+	private boolean valid(Params p) {
+		return p.text("FileContent") != null && !p.text("FileContent").trim().isEmpty()
+				&& store.find("nhwy_repairs", "RepairsID", p.integer("RepairsID"), "ComponentID", p.integer("ComponentID")) != null;
 	}
 
 	/** Drops the photos whose ids are listed in drop ("3, 7") and stores the comma-joined base64 pictures as new ones. */
