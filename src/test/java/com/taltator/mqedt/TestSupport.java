@@ -3,11 +3,14 @@ package com.taltator.mqedt;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,11 +18,17 @@ import android.widget.TextView;
 import com.taltator.mqedt.control.Launcher;
 import com.taltator.mqedt.util.SaveStreetID;
 import com.taltator.mqedt.view.ItemSelectedActivity;
+import com.zennera.android.api.widget.photo.TZPhotoBoxGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 import mqedt.backend.BackendServer;
@@ -104,5 +113,23 @@ public final class TestSupport {
 			}
 		}
 		throw new AssertionError("no tile " + text);
+	}
+
+	/** Taps the next free box of the photo row, picks 相册 and hands back a picture as the gallery would. */
+	public static void pickPhoto(Activity activity, TZPhotoBoxGroup photos) throws Exception {
+		File picture = File.createTempFile("photo", ".png");
+		Files.copy(BackendServer.class.getResourceAsStream("/backend/placeholder.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		((ViewGroup) photos.getChildAt(photos.getPaths().size())).getChildAt(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+	}
+
+	/** Lays the list out with the row at position in view, and returns that row. */
+	public static View row(RecyclerView list, int position) {
+		list.scrollToPosition(position);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 }

@@ -9,8 +9,11 @@ import com.taltator.mqedt.model.Event;
 import com.taltator.mqedt.util.XUtilDB;
 import com.taltator.mqedt.view.AccountUploadAuthenActivity;
 import com.taltator.mqedt.view.MyEventActivity;
+import com.taltator.mqedt.view.MyEventDetailActivity;
 import com.taltator.mqedt.view.MyEventListActivity;
 import com.taltator.mqedt.view.StaffEvent2Activity;
+import com.taltator.mqedt.view.StaffEventActivity;
+import com.taltator.mqedt.view.StaffEventDetailActivity;
 import com.taltator.mqedt.view.StaffEventListActivity;
 import com.zennera.android.api.context.ContextManger;
 import com.zennera.android.api.log.TZToastTool;
@@ -67,8 +70,9 @@ public class EventHandler extends Handler {
     }
 
     public void handleSubimEvent(Message msg) {
-        // The dialog is closed first so it goes away whatever the outcome.
+        // The dialogs (new report, resend) are closed first so they go away whatever the outcome.
         MyEventActivity.closeDialog();
+        MyEventDetailActivity.closeDialog();
         switch (msg.arg1){
             case OK:
 
@@ -99,6 +103,8 @@ public class EventHandler extends Handler {
 
     public void handleSubimStaffEvent(Message msg) {
         StaffEvent2Activity.closeDialog();
+        StaffEventDetailActivity.closeDialog();
+        StaffEventActivity.closeDialog();
         switch (msg.arg1){
             case OK:
 

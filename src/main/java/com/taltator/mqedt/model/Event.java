@@ -460,16 +460,27 @@ public class Event implements Serializable {
 	}
 
 	public List<String> getVoicePaths() {
+		if (voicePaths == null)
+			voicePaths = paths(voicePath1, voicePath2);
 		return voicePaths;
+	}
+
+	/** The given paths that are set (an event read back from the database has only these columns). */
+	private static List<String> paths(String... paths) {
+		List<String> list = new ArrayList<String>();
+		for (String path : paths)
+			if (path != null)
+				list.add(path);
+		return list;
 	}
 	
 
 	public File getVoiceFile1() {
-		return voiceFile1;
+		return voiceFile1 == null && voicePath1 != null ? new File(voicePath1) : voiceFile1;
 	}
 
 	public File getVoiceFile2() {
-		return voiceFile2;
+		return voiceFile2 == null && voicePath2 != null ? new File(voicePath2) : voiceFile2;
 	}
 
 	public String getVoicePath1() {
@@ -525,6 +536,8 @@ public class Event implements Serializable {
 	
 
 	public List<String> getPhotoPaths() {
+		if (photoPaths == null)
+			photoPaths = paths(photoPath1, photoPath2);
 		return photoPaths;
 	}
 
@@ -634,7 +647,7 @@ public class Event implements Serializable {
 	}
 
 	public LongLat getLongLat() {
-		return this.longLat;
+		return this.longLat == null ? new LongLat(longitude, latitude, 0) : this.longLat;
 	}
 
 	public void setLongLat(LongLat longLat) {
@@ -680,8 +693,8 @@ public class Event implements Serializable {
 		this.regionID = regionID;
 	}
 	/**
-	 * Derived from eventState rather than the stateID field, so setStateID does not change it. It
-	 * throws NullPointerException when eventState is null.
+	 * Derived from eventState, which setStateID keeps in step. It throws NullPointerException when
+	 * eventState is null.
 	 */
 	public int getStateID() {
 		 return getEventState().getStateID(); 	
@@ -689,6 +702,7 @@ public class Event implements Serializable {
 
 	public void setStateID(int stateID) {
 		this.stateID = stateID;
+		this.eventState = EventState.getState(stateID);
 	}
 
 	@Override

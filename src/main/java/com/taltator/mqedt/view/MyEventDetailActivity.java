@@ -143,9 +143,9 @@ public class MyEventDetailActivity extends ICCActivity {
         }
         //加载照片
         if (event.getPhotoPaths().size() > 0) {
-            // Photo paths are relative and each one is appended to the same root, so the URL is
-            // root + path.
-            String root = WebService.getPicUrl();
+            // A sent report's photo paths are relative to the picture root; an unsent one's are
+            // the phone's own files.
+            String root = event.getEventNO() == null ? "" : WebService.getPicUrl();
             List<String> urls = new ArrayList<>();
             for (int i = 0; i < event.getPhotoPaths().size(); i++) {
                 String url = root + event.getPhotoPaths().get(i);
@@ -288,8 +288,8 @@ public class MyEventDetailActivity extends ICCActivity {
                     stopPlay();
                 } else {
                     recodeManager = new RecodeManager(MyEventDetailActivity.this, new File(voice1));
-                    // Voices are streamed from the same root as photos plus the relative path.
-                    recodeManager.playRecordUrl(WebService.getPicUrl() + voice1);
+                    // A sent report's clips are streamed from the picture root; an unsent one's are local.
+                    recodeManager.playRecordUrl((event.getEventNO() == null ? "" : WebService.getPicUrl()) + voice1);
                     playAudio.playAudioAnimation(ivVoice1, recodeManager);
                 }
                 break;
@@ -299,7 +299,7 @@ public class MyEventDetailActivity extends ICCActivity {
                     stopPlay();
                 } else {
                     recodeManager = new RecodeManager(MyEventDetailActivity.this, new File(voice2));
-                    recodeManager.playRecordUrl(WebService.getPicUrl() + voice2);
+                    recodeManager.playRecordUrl((event.getEventNO() == null ? "" : WebService.getPicUrl()) + voice2);
                     playAudio.playAudioAnimation(ivVoice2, recodeManager);
                 }
                 break;

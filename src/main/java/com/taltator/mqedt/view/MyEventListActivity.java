@@ -56,7 +56,8 @@ public class MyEventListActivity extends TZCommonRecyclerListActivity<Event> {
     @Override
     protected void setData(int isRefresh, List<Event> list) {
         super.setData(isRefresh, list);
-        list.addAll(0, getLocalDate());
+        if (isRefresh == 0)
+            list.addAll(0, getLocalDate());
     }
 
     @Override

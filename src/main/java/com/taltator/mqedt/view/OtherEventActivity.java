@@ -37,14 +37,14 @@ public class OtherEventActivity extends ICCActivity implements View.OnClickListe
             // The wait dialog is closed whatever the result.
             closeDialog();
             String info;
-            // msg.what 1 is success and closes the page; -1 is a network error; any other value
-            // shows a generic message.
+            // msg.what 1 is success and closes the page; 0 (EventWebService's failure) is a network
+            // error; any other value shows a generic message.
             switch (msg.what) {
                 case 1:
                     info = "上报成功！";
                     finish();
                     break;
-                case -1:
+                case 0:
                     info = "网络错误！请稍后重试";
                     break;
                 default:

@@ -1,0 +1,146 @@
+package com.taltator.mqedt.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.taltator.mqedt.MainActivity;
+import com.taltator.mqedt.R;
+import com.taltator.mqedt.TestSupport;
+import com.taltator.mqedt.control.RecodeManager;
+import com.zennera.android.api.widget.photo.TZPhotoBoxGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Citizen reports from 身边's quick entry: EV-1, EV-3, REC-1, and the refused and failed submits. */
+@RunWith(RobolectricTestRunner.class)
+public class MyEventActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.backend();
+		TestSupport.logIn("resident01");
+	}
+
+	@Test
+	public void aReportWithAPhotoIsNumberedListedAndShown() throws Exception {
+		MyEventActivity report = newReport();
+		TestSupport.pickPhoto(report, (TZPhotoBoxGroup) report.findViewById(R.id.pbg));
+		((EditText) report.findViewById(R.id.etEventContent)).setText("江城路口雨后积水");
+		((EditText) report.findViewById(R.id.etEventAddress)).setText("江城路1号");
+		report.findViewById(R.id.btnSubmit).performClick();
+		TestSupport.waitFor(() -> "您的案卷已上报成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		MyEventDetailActivity detail = newestSent(shadowOf(report).getNextStartedActivity());
+		assertEquals("江城路口雨后积水", ((TextView) detail.findViewById(R.id.etEventContent)).getText().toString());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.indCaseFormPhoto).getVisibility());
+		assertTrue(((TextView) detail.findViewById(R.id.tvEventProcess)).getText().toString().endsWith("上报成功"));
+		assertEquals("返回", ((TextView) detail.findViewById(R.id.btnSubmit)).getText().toString());
+	}
+
+	@Test
+	public void aRecordedClipPlaysAndIsReportedWithoutText() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		MyEventActivity report = newReport();
+		report.findViewById(R.id.rlVoice1).performClick();
+		AlertDialog recorder = ShadowAlertDialog.getLatestAlertDialog();
+		recorder.findViewById(R.id.submit).performClick();
+		TestSupport.waitFor(() -> "录音上限为120秒，剩余120秒".equals(((TextView) recorder.findViewById(R.id.msg)).getText().toString()));
+		// the microphone: what is said fills the file the recorder writes (MediaRecorder writes none here)
+		Field clip = RecodeManager.class.getDeclaredField("file");
+		clip.setAccessible(true);
+		Files.write(((File) clip.get(report.recordDialog.recodeManager)).toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+		recorder.findViewById(R.id.submit).performClick();
+		assertFalse(recorder.isShowing());
+		assertEquals("1s", ((TextView) report.findViewById(R.id.tvVoiceLong1)).getText().toString());
+		report.findViewById(R.id.rlVoice1).performClick();
+		assertTrue(report.recodeManager.ismIsPlay());
+
+		shadowOf(Looper.getMainLooper()).idle();
+		report.findViewById(R.id.btnSubmit).performClick();
+		TestSupport.waitFor(() -> "您的案卷已上报成功".equals(ShadowToast.getTextOfLatestToast()));
+		MyEventDetailActivity detail = newestSent(shadowOf(report).getNextStartedActivity());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.rlVoice1).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.rlVoice2).getVisibility());
+		detail.findViewById(R.id.rlVoice1).performClick();
+		assertTrue(detail.recodeManager.ismIsPlay());
+	}
+
+	@Test
+	public void anEmptyReportIsRefusedAndAFailedOneIsKeptToResend() throws Exception {
+		MyEventActivity report = newReport();
+		report.findViewById(R.id.btnSubmit).performClick();
+		TestSupport.waitFor(() -> "请通过录音或文字描述上报内容".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) report.findViewById(R.id.etEventAddress)).setText("江城路2号");
+		report.findViewById(R.id.btnSubmit).performClick();
+		TestSupport.waitFor(() -> "请填写事件内容".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		((EditText) report.findViewById(R.id.etEventContent)).setText(new String(new char[501]).replace('\0', '长'));
+		report.findViewById(R.id.btnSubmit).performClick();
+		TestSupport.waitFor(() -> "您的案卷上报失败 请稍后在列表中重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(report).getNextStartedActivity());
+
+		MyEventListActivity list = BrokeTheNewsActivityTest.history();
+		RecyclerView rows = (RecyclerView) list.findViewById(R.id.rvList);
+		TestSupport.waitFor(() -> rows.getAdapter().getItemCount() > 10);
+		View first = TestSupport.row(rows, 0);
+		assertEquals("(尚未建立案卷编号)", ((TextView) first.findViewById(R.id.tvEventNO)).getText().toString());
+		assertEquals("提交中", ((TextView) first.findViewById(R.id.tvEventState)).getText().toString());
+		first.performClick();
+		MyEventDetailActivity detail = Robolectric.buildActivity(MyEventDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		ShadowToast.reset();
+		detail.findViewById(R.id.btnSubmit).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		TestSupport.waitFor(() -> "您的案卷上报失败 请稍后在列表中重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	private MyEventActivity newReport() {
+		MainActivity main = TestSupport.main(1);
+		main.findViewById(R.id.quick_entry_event).performClick();
+		return Robolectric.buildActivity(MyEventActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	/** The report list the submit opened: its newest numbered row (today's number) opened. */
+	private MyEventDetailActivity newestSent(Intent listIntent) throws Exception {
+		MyEventListActivity list = Robolectric.buildActivity(MyEventListActivity.class, listIntent).setup().get();
+		RecyclerView rows = (RecyclerView) list.findViewById(R.id.rvList);
+		TestSupport.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		for (int i = 0; ; i++) {
+			View row = TestSupport.row(rows, i);
+			if (((TextView) row.findViewById(R.id.tvEventNO)).getText().toString().startsWith(today)) {
+				assertEquals("处理中", ((TextView) row.findViewById(R.id.tvEventState)).getText().toString());
+				row.performClick();
+				return Robolectric.buildActivity(MyEventDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+			}
+		}
+	}
+}
