@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,20 +17,26 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.taltator.mqedt.control.EventWebService;
 import com.taltator.mqedt.control.Launcher;
 import com.taltator.mqedt.util.SaveStreetID;
 import com.taltator.mqedt.view.ItemSelectedActivity;
 import com.zennera.android.api.widget.photo.TZPhotoBoxGroup;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import mqedt.backend.BackendServer;
@@ -131,5 +139,40 @@ public final class TestSupport {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
 		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	/**
+	 * Taps a view as a finger does, then lets the main looper run what the tap posted. ButterKnife's
+	 * clicks stay off until a runnable they post has run, and its switch is static: a test that ended
+	 * before that left them off for the next test, so it is switched on first.
+	 */
+	public static void tap(View view) throws Exception {
+		Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+		enabled.setAccessible(true);
+		enabled.setBoolean(null, true);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The latest dialog shown with the message. */
+	public static AlertDialog dialog(String message) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i) instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) shown.get(i)).getMessage()))) {
+				return (AlertDialog) shown.get(i);
+			}
+		}
+		throw new AssertionError("no dialog " + message);
+	}
+
+	/**
+	 * Drops the report service, as a fresh start of the program has none: the first screen that sends
+	 * a report or case creates it with itself as the context that opens the next screen, and one
+	 * kept from an earlier test would open it in that test.
+	 */
+	public static void newEventService() throws Exception {
+		Field service = EventWebService.class.getDeclaredField("eventWebService");
+		service.setAccessible(true);
+		service.set(null, null);
 	}
 }

@@ -42,6 +42,12 @@ public class ArrayAdapterItem implements Serializable {
 		this.des = region.getDescription();
 	}
 
+	public ArrayAdapterItem(VisitType type) {
+		this.id = String.valueOf(type.getVisitTypeID());
+		this.parentID = String.valueOf(type.getParentID());
+		this.val = type.getVisitTypeName();
+	}
+
 	public ArrayAdapterItem(EventType type) {
 		this.id = String.valueOf(type.getTypeID());
 		this.parentID = String.valueOf(type.getParentID());

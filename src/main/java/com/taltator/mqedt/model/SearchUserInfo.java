@@ -66,7 +66,7 @@ public class SearchUserInfo implements Parcelable {
         PersonnelID = json.optInt("PersonnelID");
         PersonnelName = json.optString("PersonnelName");
         SexName = json.optString("SexName");
-        Birthday = json.optInt("Birthday");
+        Birthday = json.optLong("Birthday");
     }
 
     /**

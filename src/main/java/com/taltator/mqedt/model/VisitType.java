@@ -24,12 +24,12 @@ public class VisitType implements Serializable, LinearLayoutItem {
 	}
 
 	/**
-	 * Sets both visitTypeID and parentID from item.getIntID(), and sets the name from
+	 * Sets visitTypeID and parentID from the item's ID and parent ID, and the name from
 	 * item.toString().
 	 */
 	public VisitType(ArrayAdapterItem item) {
 		visitTypeID = item.getIntID();
-		parentID = item.getIntID();
+		parentID = item.getIntParentID();
 		visitTypeName = item.toString();
 	}
 

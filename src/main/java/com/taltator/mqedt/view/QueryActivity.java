@@ -153,7 +153,8 @@ public class QueryActivity extends ICCActivity implements XListView.IXListViewLi
         public void handleMessage(Message msg) {
             // arg1 is the request status: -1 is a timeout, 1 is success, and anything else is a
             // network error. On success, what 1 carries communities and what 2 carries residences,
-            // and arg2 is used as the skip offset.
+            // and arg2 is used as the skip offset. The loading dialog closes on every reply.
+            DialogUtil.close();
             switch (msg.arg1){
                 case -1:
                     TZToastTool.essential("请求超时！\n请稍后重新尝试");
@@ -168,7 +169,6 @@ public class QueryActivity extends ICCActivity implements XListView.IXListViewLi
                         }
                         mAdapter.notifyDataSetChanged();
                     } else if (msg.what == 2) {
-                        DialogUtil.close();
                         List<Resident> list = paresResidentJson(msg);
                         // An empty reply clears the shown residents, whether it answered a refresh
                         // or a load-more.

@@ -622,8 +622,9 @@ public class StaffEventForwardActivity extends ICCActivity implements View.OnCli
     }
 
     /**
-     * This runs on a new thread each time. The PA branch sends all grid and contact fields, and
-     * the normal branch sends only mode, method and opinion. Replies come back through handler.
+     * This runs on a new thread each time. The PA branch sends all grid and contact fields, 办结
+     * (mode 1) sends the grid number chosen for it, and the normal branch sends only mode, method
+     * and opinion. Replies come back through handler.
      */
     private void dealEvent() {
         Runnable runnable;
@@ -641,8 +642,12 @@ public class StaffEventForwardActivity extends ICCActivity implements View.OnCli
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    staffEventWebService.getEventHandle(event.getEventNO(),
-                            processModeID, processMethodID, processContent);
+                    if (processModeID == 1)
+                        staffEventWebService.getEventHandleWithGridNum(event.getEventNO(),
+                                processModeID, gridNum, processContent);
+                    else
+                        staffEventWebService.getEventHandle(event.getEventNO(),
+                                processModeID, processMethodID, processContent);
                 }
             };
         }

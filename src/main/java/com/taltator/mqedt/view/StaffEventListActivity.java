@@ -254,7 +254,7 @@ public class StaffEventListActivity extends ICCActivity implements View.OnClickL
 	 */
 	private void stopLoad() {
 		lvEvent.stopRefresh();
-		lvEvent.stopRefresh();
+		lvEvent.stopLoadMore();
 	}
 
 	/**

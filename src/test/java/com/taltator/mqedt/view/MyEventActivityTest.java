@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -45,6 +44,7 @@ public class MyEventActivityTest {
 	public void setUp() throws Exception {
 		TestSupport.backend();
 		TestSupport.logIn("resident01");
+		TestSupport.newEventService();
 	}
 
 	@Test
@@ -53,7 +53,7 @@ public class MyEventActivityTest {
 		TestSupport.pickPhoto(report, (TZPhotoBoxGroup) report.findViewById(R.id.pbg));
 		((EditText) report.findViewById(R.id.etEventContent)).setText("江城路口雨后积水");
 		((EditText) report.findViewById(R.id.etEventAddress)).setText("江城路1号");
-		report.findViewById(R.id.btnSubmit).performClick();
+		TestSupport.tap(report.findViewById(R.id.btnSubmit));
 		TestSupport.waitFor(() -> "您的案卷已上报成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		MyEventDetailActivity detail = newestSent(shadowOf(report).getNextStartedActivity());
@@ -68,7 +68,7 @@ public class MyEventActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		MyEventActivity report = newReport();
-		report.findViewById(R.id.rlVoice1).performClick();
+		TestSupport.tap(report.findViewById(R.id.rlVoice1));
 		AlertDialog recorder = ShadowAlertDialog.getLatestAlertDialog();
 		recorder.findViewById(R.id.submit).performClick();
 		TestSupport.waitFor(() -> "录音上限为120秒，剩余120秒".equals(((TextView) recorder.findViewById(R.id.msg)).getText().toString()));
@@ -79,31 +79,30 @@ public class MyEventActivityTest {
 		recorder.findViewById(R.id.submit).performClick();
 		assertFalse(recorder.isShowing());
 		assertEquals("1s", ((TextView) report.findViewById(R.id.tvVoiceLong1)).getText().toString());
-		report.findViewById(R.id.rlVoice1).performClick();
+		TestSupport.tap(report.findViewById(R.id.rlVoice1));
 		assertTrue(report.recodeManager.ismIsPlay());
 
-		shadowOf(Looper.getMainLooper()).idle();
-		report.findViewById(R.id.btnSubmit).performClick();
+		TestSupport.tap(report.findViewById(R.id.btnSubmit));
 		TestSupport.waitFor(() -> "您的案卷已上报成功".equals(ShadowToast.getTextOfLatestToast()));
 		MyEventDetailActivity detail = newestSent(shadowOf(report).getNextStartedActivity());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.rlVoice1).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.rlVoice2).getVisibility());
-		detail.findViewById(R.id.rlVoice1).performClick();
+		TestSupport.tap(detail.findViewById(R.id.rlVoice1));
 		assertTrue(detail.recodeManager.ismIsPlay());
 	}
 
 	@Test
 	public void anEmptyReportIsRefusedAndAFailedOneIsKeptToResend() throws Exception {
 		MyEventActivity report = newReport();
-		report.findViewById(R.id.btnSubmit).performClick();
+		TestSupport.tap(report.findViewById(R.id.btnSubmit));
 		TestSupport.waitFor(() -> "请通过录音或文字描述上报内容".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) report.findViewById(R.id.etEventAddress)).setText("江城路2号");
-		report.findViewById(R.id.btnSubmit).performClick();
+		TestSupport.tap(report.findViewById(R.id.btnSubmit));
 		TestSupport.waitFor(() -> "请填写事件内容".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		((EditText) report.findViewById(R.id.etEventContent)).setText(new String(new char[501]).replace('\0', '长'));
-		report.findViewById(R.id.btnSubmit).performClick();
+		TestSupport.tap(report.findViewById(R.id.btnSubmit));
 		TestSupport.waitFor(() -> "您的案卷上报失败 请稍后在列表中重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(report).getNextStartedActivity());
 
@@ -116,10 +115,9 @@ public class MyEventActivityTest {
 		first.performClick();
 		MyEventDetailActivity detail = Robolectric.buildActivity(MyEventDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		ShadowToast.reset();
-		detail.findViewById(R.id.btnSubmit).performClick();
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		TestSupport.tap(detail.findViewById(R.id.btnSubmit));
 		TestSupport.waitFor(() -> "您的案卷上报失败 请稍后在列表中重试".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(TestSupport.dialog("案卷提交中...请耐心等待").isShowing());
 	}
 
 	private MyEventActivity newReport() {
@@ -130,6 +128,7 @@ public class MyEventActivityTest {
 
 	/** The report list the submit opened: its newest numbered row (today's number) opened. */
 	private MyEventDetailActivity newestSent(Intent listIntent) throws Exception {
+		assertEquals(MyEventListActivity.class.getName(), listIntent.getComponent().getClassName());
 		MyEventListActivity list = Robolectric.buildActivity(MyEventListActivity.class, listIntent).setup().get();
 		RecyclerView rows = (RecyclerView) list.findViewById(R.id.rvList);
 		TestSupport.waitFor(() -> rows.getAdapter().getItemCount() > 0);
