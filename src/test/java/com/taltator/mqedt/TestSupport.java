@@ -125,12 +125,17 @@ public final class TestSupport {
 
 	/** Taps the next free box of the photo row, picks 相册 and hands back a picture as the gallery would. */
 	public static void pickPhoto(Activity activity, TZPhotoBoxGroup photos) throws Exception {
-		File picture = File.createTempFile("photo", ".png");
-		Files.copy(BackendServer.class.getResourceAsStream("/backend/placeholder.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		((ViewGroup) photos.getChildAt(photos.getPaths().size())).getChildAt(0).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, picture());
+	}
+
+	/** What the gallery hands back for a picked picture. */
+	public static Intent picture() throws Exception {
+		File picture = File.createTempFile("photo", ".png");
+		Files.copy(BackendServer.class.getResourceAsStream("/backend/placeholder.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return new Intent().setData(Uri.fromFile(picture));
 	}
 
 	/** Lays the list out with the row at position in view, and returns that row. */

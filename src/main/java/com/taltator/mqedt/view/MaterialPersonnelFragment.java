@@ -75,7 +75,7 @@ public class MaterialPersonnelFragment extends ICCFragment implements XListView.
 
     /**
      * Replies from SGZFWebService arrive here. arg2 == 1 marks a list reply and anything else an
-     * issue reply. Only what == 1 is handled.
+     * issue reply; what -1 is a failed call, which closes the issue's dialog.
      */
     private Handler handler = new Handler() {
         @Override
@@ -86,6 +86,10 @@ public class MaterialPersonnelFragment extends ICCFragment implements XListView.
                         getListData(msg);
                     else
                         getData(msg);
+                    break;
+                case -1:
+                    DialogUtil.close();
+                    showInfo("网络异常！\n请稍后重新尝试");
                     break;
             }
         }

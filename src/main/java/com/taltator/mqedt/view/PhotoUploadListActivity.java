@@ -14,6 +14,7 @@ import com.taltator.mqedt.control.CircleWebService;
 import com.taltator.mqedt.control.SGZFWebService;
 import com.taltator.mqedt.model.PhotoUpload;
 import com.taltator.mqedt.util.PhotoTools;
+import com.zennera.android.api.log.TZToastTool;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,8 +100,7 @@ public class PhotoUploadListActivity extends ICCActivity {
         List<PhotoUpload> photoUploads = new ArrayList<PhotoUpload>();
         if (photos != null) {
 
-            // If both actID and taskID are set, every photo is compressed and submitted twice,
-            // once per service, while max still counts each photo once.
+            // A photo goes to the circle activity (actID) or else to the material task (taskID).
             if (actID != 0) {
                 for (int i = 0; i < photos.size(); i++) {
 
@@ -125,9 +125,7 @@ public class PhotoUploadListActivity extends ICCActivity {
                         }
                     });
                 }
-            }
-
-            if (taskID != 0) {
+            } else if (taskID != 0) {
                 for (int i = 0; i < photos.size(); i++) {
                     final File file = new File(photos.get(i));
                     Bitmap bitmap = pt.getBitmapFromPath(file.getAbsolutePath());
@@ -185,16 +183,13 @@ public class PhotoUploadListActivity extends ICCActivity {
                         }
                         break;
 
-                    // For what 1, only a reply with Status 1 advances the progress.
+                    // For what 1 (and -1, a failed call) every reply advances the progress, so the
+                    // screen finishes; a photo not taken is told.
+                    case -1:
                     case 1: //上传图片
-                        try {
-                            JSONObject jo = (JSONObject) msg.obj;
-                            int uResult = jo.getInt("Status");
-                            if (uResult == 1) {
-                                PhotoUploadListActivity.this.refresh();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        PhotoUploadListActivity.this.refresh();
+                        if (msg.obj == null || ((JSONObject) msg.obj).optInt("Status") != 1) {
+                            TZToastTool.essential("照片上传失败");
                         }
                         break;
 
