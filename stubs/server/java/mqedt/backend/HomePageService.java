@@ -16,6 +16,8 @@
  * 2, -2 not chosen, -3 no such type.
  * GetNewActivities(NCID, SkipNumber, TakeNumber): Body.News of that column, newest first.
  * SignIn(UserID): Body.Status 1 signed in, -1 already today, -2 no such user.
+ * CreateScouts(UserID, Longitude, Latitude [WGS84 degrees], CreateTime [Unix seconds]): stores a
+ * patrol fix in scouts; Body.Status 1, 0 no such user, -1 a position that is not one.
  */
 package mqedt.backend;
 
@@ -39,6 +41,7 @@ class HomePageService extends Service {
 		on("CustomNewsColumn", this::customColumn);
 		on("GetNewActivities", this::newActivities);
 		on("SignIn", this::signIn);
+		on("CreateScouts", this::createScouts);
 	}
 
 	private JSONObject advertisements(Params p, int type) throws Exception {
@@ -127,6 +130,25 @@ class HomePageService extends Service {
 			return status(-1);
 		}
 		store.insert("sign_ins", new JSONObject().put("UserID", userID).put("Date", today).put("Time", System.currentTimeMillis() / 1000));
+		return status(1);
+	}
+
+	private JSONObject createScouts(Params p) throws Exception {
+		if (store.find("users", "UserID", p.integer("UserID")) == null) {
+			return status(0);
+		}
+		double longitude, latitude;
+		try {
+			longitude = Double.parseDouble(p.text("Longitude"));
+			latitude = Double.parseDouble(p.text("Latitude"));
+		} catch (RuntimeException e) {
+			return status(-1);
+		}
+		if (Math.abs(longitude) > 180 || Math.abs(latitude) > 90 || (longitude == 0 && latitude == 0)) {
+			return status(-1);
+		}
+		store.insert("scouts", new JSONObject().put("UserID", p.integer("UserID")).put("Longitude", longitude)
+				.put("Latitude", latitude).put("CreateTime", p.number("CreateTime")));
 		return status(1);
 	}
 }
