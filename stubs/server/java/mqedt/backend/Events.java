@@ -5,8 +5,9 @@
  * community), EPTID (1 in hand, 2 closed, 3 suspended, 4 void), VTID (a case's visit type; null for
  * a report), MainBizClassID/SubBizClassID, EventTime and UpdateTime (Unix seconds), Processes (the
  * handling log), Path and Voice (stored pictures and clips), IsHandle, and what else the submit
- * carried. A submit is refused (a soap:Client fault) for an unknown user, content over 500
- * characters, or neither content nor a voice clip.
+ * carried; a seed record without UpdateTime, Path or Voice has its EventTime and none. A submit
+ * is refused (a soap:Client fault) for an unknown user, content over 500 characters, or neither
+ * content nor a voice clip.
  */
 package mqedt.backend;
 
@@ -88,7 +89,7 @@ final class Events {
 		long lastTime = p.number("LastTime");
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject row : rows) {
-			if (row.getLong("UpdateTime") > lastTime) {
+			if (row.optLong("UpdateTime", row.getLong("EventTime")) > lastTime) {
 				found.add(row);
 			}
 		}
@@ -96,8 +97,10 @@ final class Events {
 		JSONArray page = Store.page(found, p.integer("SkipNumber"), PAGE);
 		JSONArray events = new JSONArray();
 		for (int i = 0; i < page.length(); i++) {
-			events.put(Store.pick(page.getJSONObject(i), "EventNO", "EventContent", "CreateUserID", "EPTID", "RegionID", "VTID",
-					"EventTime", "UpdateTime", "EventAddress", "Processes", "SubBizClassID", "Path", "Voice", "IsHandle"));
+			JSONObject row = page.getJSONObject(i);
+			events.put(Store.pick(row, "EventNO", "EventContent", "CreateUserID", "EPTID", "RegionID", "VTID", "EventTime",
+					"EventAddress", "Processes", "SubBizClassID", "IsHandle").put("UpdateTime", row.optLong("UpdateTime", row.getLong("EventTime")))
+					.put("Path", row.has("Path") ? row.get("Path") : new JSONArray()).put("Voice", row.has("Voice") ? row.get("Voice") : new JSONArray()));
 		}
 		return new JSONObject().put("Events", events);
 	}

@@ -180,4 +180,18 @@ public final class TestSupport {
 		service.setAccessible(true);
 		service.set(null, null);
 	}
+
+	/** The screen the intent starts, created and shown. */
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The text the view with the id shows. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
 }

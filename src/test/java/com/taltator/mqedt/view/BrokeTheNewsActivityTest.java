@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.taltator.mqedt.MainActivity;
 import com.taltator.mqedt.R;
@@ -19,7 +18,6 @@ import com.taltator.mqedt.model.Circle;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +44,7 @@ public class BrokeTheNewsActivityTest {
 		assertEquals(MyEventListActivity.class.getName(), open(menu, "爆料历史").getComponent().getClassName());
 
 		BrokeTheNewsActivity slsl = menu("随拍随录", BrokeTheNewsSlslActivity.class);
-		assertEquals("随拍随录", ((TextView) slsl.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("随拍随录", TestSupport.text(slsl, R.id.tvTitle));
 		assertEquals(MyEventActivity.class.getName(), open(slsl, "随拍随录").getComponent().getClassName());
 		assertEquals(MyEventListActivity.class.getName(), open(slsl, "爆料历史").getComponent().getClassName());
 	}
@@ -62,16 +60,15 @@ public class BrokeTheNewsActivityTest {
 		TestSupport.waitFor(() -> rows.getAdapter().getItemCount() > firstPage);
 		Set<String> numbers = new HashSet<String>();
 		for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-			numbers.add(((TextView) TestSupport.row(rows, i).findViewById(R.id.tvEventNO)).getText().toString());
+			numbers.add(TestSupport.text(TestSupport.row(rows, i), R.id.tvEventNO));
 		}
 		assertTrue(numbers.contains("202403010011") && numbers.contains("202403010001"));
 	}
 
 	@Test
 	public void anOtherReportIsSentAndAnOverlongOneRefused() throws Exception {
-		OtherEventActivity other = Robolectric.buildActivity(OtherEventActivity.class,
-				open(menu("我来爆料", BrokeTheNewsActivity.class), "其他问题")).setup().get();
-		assertEquals("其他问题", ((TextView) other.findViewById(R.id.tvTitle)).getText().toString());
+		OtherEventActivity other = TestSupport.start(OtherEventActivity.class, open(menu("我来爆料", BrokeTheNewsActivity.class), "其他问题"));
+		assertEquals("其他问题", TestSupport.text(other, R.id.tvTitle));
 		((EditText) other.findViewById(R.id.etEventName)).setText("王小明");
 		((EditText) other.findViewById(R.id.etEventContent)).setText(new String(new char[501]).replace('\0', '长'));
 		other.findViewById(R.id.btnSubmit).performClick();
@@ -85,7 +82,7 @@ public class BrokeTheNewsActivityTest {
 	/** 应用 → 我来爆料 → 爆料历史, on street 1. */
 	static MyEventListActivity history() throws Exception {
 		Intent history = open(menu("我来爆料", BrokeTheNewsActivity.class), "爆料历史");
-		return Robolectric.buildActivity(MyEventListActivity.class, history).setup().get();
+		return TestSupport.start(MyEventListActivity.class, history);
 	}
 
 	/** Taps the 应用 tile; the menu opens once the user's circle is loaded, with that circle. */
@@ -95,7 +92,7 @@ public class BrokeTheNewsActivityTest {
 		TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals("相约星期五", ((Circle) intent.getSerializableExtra("circle")).getTitle());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return TestSupport.start(type, intent);
 	}
 
 	/** Taps the menu's tile showing text; the intent it started. */
@@ -103,7 +100,7 @@ public class BrokeTheNewsActivityTest {
 		GridView grid = (GridView) menu.findViewById(R.id.gvBrokeTheNews);
 		shadowOf(grid).populateItems();
 		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (text.equals(((TextView) grid.getChildAt(i).findViewById(R.id.tvServiceName)).getText().toString())) {
+			if (text.equals(TestSupport.text(grid.getChildAt(i), R.id.tvServiceName))) {
 				grid.performItemClick(grid.getChildAt(i), i, i);
 				return shadowOf(menu).getNextStartedActivity();
 			}

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taltator.mqedt.R;
 import com.taltator.mqedt.TestSupport;
@@ -19,7 +18,6 @@ import com.zennera.android.api.widget.photo.TZPhotoBoxGroup;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +45,7 @@ public class CommunityCampaignActivityTest {
 
 		form.findViewById(R.id.etCategory).performClick();
 		IntentForResult ask = shadowOf(form).getNextStartedActivityForResult();
-		CommunityCampaignCategoryAcitivity categories = Robolectric.buildActivity(CommunityCampaignCategoryAcitivity.class, ask.intent).setup().get();
+		CommunityCampaignCategoryAcitivity categories = TestSupport.start(CommunityCampaignCategoryAcitivity.class, ask.intent);
 		ListView rows = (ListView) categories.findViewById(R.id.lvEventMethod);
 		shadowOf(rows).populateItems();
 		rows.getChildAt(1).performClick();
@@ -56,7 +54,7 @@ public class CommunityCampaignActivityTest {
 		shadowOf(form).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(categories).getResultIntent());
 		form.findViewById(R.id.etTime).performClick();
 		ask = shadowOf(form).getNextStartedActivityForResult();
-		DateTimePickerActivity picker = Robolectric.buildActivity(DateTimePickerActivity.class, ask.intent).setup().get();
+		DateTimePickerActivity picker = TestSupport.start(DateTimePickerActivity.class, ask.intent);
 		picker.findViewById(R.id.tvRight).performClick();
 		shadowOf(form).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		((EditText) form.findViewById(R.id.etPerson)).setText("清波门社区党员");
@@ -64,20 +62,20 @@ public class CommunityCampaignActivityTest {
 		form.findViewById(R.id.btnSubmit).performClick();
 		TestSupport.waitFor(() -> "您的活动已创建成功！".equals(ShadowToast.getTextOfLatestToast()));
 
-		CommunityCampaignListActivity list = Robolectric.buildActivity(CommunityCampaignListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+		CommunityCampaignListActivity list = TestSupport.start(CommunityCampaignListActivity.class, shadowOf(form).getNextStartedActivity());
 		RecyclerView records = (RecyclerView) list.findViewById(R.id.rvList);
 		TestSupport.waitFor(() -> records.getAdapter().getItemCount() > 0);
 		View first = TestSupport.row(records, 0);
-		assertEquals("植树节义务植树", ((TextView) first.findViewById(R.id.tvTitle)).getText().toString());
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) first.findViewById(R.id.tvTime)).getText().toString());
+		assertEquals("植树节义务植树", TestSupport.text(first, R.id.tvTitle));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), TestSupport.text(first, R.id.tvTime));
 		first.performClick();
-		CommunityCampaignActivity record = Robolectric.buildActivity(CommunityCampaignActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		assertEquals("活动详情", ((TextView) record.findViewById(R.id.tvTitle)).getText().toString());
+		CommunityCampaignActivity record = TestSupport.start(CommunityCampaignActivity.class, shadowOf(list).getNextStartedActivity());
+		assertEquals("活动详情", TestSupport.text(record, R.id.tvTitle));
 		EditText category = (EditText) record.findViewById(R.id.etCategory);
 		assertEquals("志愿服务,党建活动", category.getText().toString());
 		assertFalse(category.isEnabled());
-		assertEquals("清波门社区党员", ((TextView) record.findViewById(R.id.etPerson)).getText().toString());
-		assertEquals("返回", ((TextView) record.findViewById(R.id.btnSubmit)).getText().toString());
+		assertEquals("清波门社区党员", TestSupport.text(record, R.id.etPerson));
+		assertEquals("返回", TestSupport.text(record, R.id.btnSubmit));
 	}
 
 	@Test
@@ -85,19 +83,18 @@ public class CommunityCampaignActivityTest {
 		CommunityCampaignActivity form = form();
 		form.findViewById(R.id.tvRight).performClick();
 		assertTrue(form.isFinishing());
-		CommunityCampaignListActivity list = Robolectric.buildActivity(CommunityCampaignListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+		CommunityCampaignListActivity list = TestSupport.start(CommunityCampaignListActivity.class, shadowOf(form).getNextStartedActivity());
 		RecyclerView records = (RecyclerView) list.findViewById(R.id.rvList);
 		TestSupport.waitFor(() -> records.getAdapter().getItemCount() == 10);
 		TestSupport.row(records, 0);
 		records.scrollBy(0, 3000);
 		TestSupport.waitFor(() -> records.getAdapter().getItemCount() > 10);
 		int last = records.getAdapter().getItemCount() - 1;
-		assertEquals("重阳节敬老茶话会", ((TextView) TestSupport.row(records, last).findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("重阳节敬老茶话会", TestSupport.text(TestSupport.row(records, last), R.id.tvTitle));
 	}
 
 	/** 应用 → 民情走访 → 社区活动. */
 	private CommunityCampaignActivity form() {
-		return Robolectric.buildActivity(CommunityCampaignActivity.class,
-				StaffEvent2ActivityTest.open(StaffEvent2ActivityTest.menu(35), "社区活动")).setup().get();
+		return TestSupport.start(CommunityCampaignActivity.class, StaffEvent2ActivityTest.open(StaffEvent2ActivityTest.menu(35), "社区活动"));
 	}
 }

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.taltator.mqedt.MainActivity;
 import com.taltator.mqedt.R;
@@ -23,7 +22,6 @@ import com.zennera.android.api.widget.photo.TZPhotoBoxGroup;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -57,10 +55,10 @@ public class MyEventActivityTest {
 		TestSupport.waitFor(() -> "您的案卷已上报成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		MyEventDetailActivity detail = newestSent(shadowOf(report).getNextStartedActivity());
-		assertEquals("江城路口雨后积水", ((TextView) detail.findViewById(R.id.etEventContent)).getText().toString());
+		assertEquals("江城路口雨后积水", TestSupport.text(detail, R.id.etEventContent));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.indCaseFormPhoto).getVisibility());
-		assertTrue(((TextView) detail.findViewById(R.id.tvEventProcess)).getText().toString().endsWith("上报成功"));
-		assertEquals("返回", ((TextView) detail.findViewById(R.id.btnSubmit)).getText().toString());
+		assertTrue(TestSupport.text(detail, R.id.tvEventProcess).endsWith("上报成功"));
+		assertEquals("返回", TestSupport.text(detail, R.id.btnSubmit));
 	}
 
 	@Test
@@ -71,14 +69,14 @@ public class MyEventActivityTest {
 		TestSupport.tap(report.findViewById(R.id.rlVoice1));
 		AlertDialog recorder = ShadowAlertDialog.getLatestAlertDialog();
 		recorder.findViewById(R.id.submit).performClick();
-		TestSupport.waitFor(() -> "录音上限为120秒，剩余120秒".equals(((TextView) recorder.findViewById(R.id.msg)).getText().toString()));
+		TestSupport.waitFor(() -> "录音上限为120秒，剩余120秒".equals(TestSupport.text(recorder.getWindow().getDecorView(), R.id.msg)));
 		// the microphone: what is said fills the file the recorder writes (MediaRecorder writes none here)
 		Field clip = RecodeManager.class.getDeclaredField("file");
 		clip.setAccessible(true);
 		Files.write(((File) clip.get(report.recordDialog.recodeManager)).toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
 		recorder.findViewById(R.id.submit).performClick();
 		assertFalse(recorder.isShowing());
-		assertEquals("1s", ((TextView) report.findViewById(R.id.tvVoiceLong1)).getText().toString());
+		assertEquals("1s", TestSupport.text(report, R.id.tvVoiceLong1));
 		TestSupport.tap(report.findViewById(R.id.rlVoice1));
 		assertTrue(report.recodeManager.ismIsPlay());
 
@@ -110,10 +108,10 @@ public class MyEventActivityTest {
 		RecyclerView rows = (RecyclerView) list.findViewById(R.id.rvList);
 		TestSupport.waitFor(() -> rows.getAdapter().getItemCount() > 10);
 		View first = TestSupport.row(rows, 0);
-		assertEquals("(尚未建立案卷编号)", ((TextView) first.findViewById(R.id.tvEventNO)).getText().toString());
-		assertEquals("提交中", ((TextView) first.findViewById(R.id.tvEventState)).getText().toString());
+		assertEquals("(尚未建立案卷编号)", TestSupport.text(first, R.id.tvEventNO));
+		assertEquals("提交中", TestSupport.text(first, R.id.tvEventState));
 		first.performClick();
-		MyEventDetailActivity detail = Robolectric.buildActivity(MyEventDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		MyEventDetailActivity detail = TestSupport.start(MyEventDetailActivity.class, shadowOf(list).getNextStartedActivity());
 		ShadowToast.reset();
 		TestSupport.tap(detail.findViewById(R.id.btnSubmit));
 		TestSupport.waitFor(() -> "您的案卷上报失败 请稍后在列表中重试".equals(ShadowToast.getTextOfLatestToast()));
@@ -123,22 +121,22 @@ public class MyEventActivityTest {
 	private MyEventActivity newReport() {
 		MainActivity main = TestSupport.main(1);
 		main.findViewById(R.id.quick_entry_event).performClick();
-		return Robolectric.buildActivity(MyEventActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		return TestSupport.start(MyEventActivity.class, shadowOf(main).getNextStartedActivity());
 	}
 
 	/** The report list the submit opened: its newest numbered row (today's number) opened. */
 	private MyEventDetailActivity newestSent(Intent listIntent) throws Exception {
 		assertEquals(MyEventListActivity.class.getName(), listIntent.getComponent().getClassName());
-		MyEventListActivity list = Robolectric.buildActivity(MyEventListActivity.class, listIntent).setup().get();
+		MyEventListActivity list = TestSupport.start(MyEventListActivity.class, listIntent);
 		RecyclerView rows = (RecyclerView) list.findViewById(R.id.rvList);
 		TestSupport.waitFor(() -> rows.getAdapter().getItemCount() > 0);
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		for (int i = 0; ; i++) {
 			View row = TestSupport.row(rows, i);
-			if (((TextView) row.findViewById(R.id.tvEventNO)).getText().toString().startsWith(today)) {
-				assertEquals("处理中", ((TextView) row.findViewById(R.id.tvEventState)).getText().toString());
+			if (TestSupport.text(row, R.id.tvEventNO).startsWith(today)) {
+				assertEquals("处理中", TestSupport.text(row, R.id.tvEventState));
 				row.performClick();
-				return Robolectric.buildActivity(MyEventDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+				return TestSupport.start(MyEventDetailActivity.class, shadowOf(list).getNextStartedActivity());
 			}
 		}
 	}

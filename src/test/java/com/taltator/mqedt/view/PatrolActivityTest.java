@@ -34,8 +34,8 @@ public class PatrolActivityTest {
 	public void aPatrolTimesSendsItsFixesAndTellsTheOutcome() throws Exception {
 		MainActivity main = TestSupport.main(1);
 		main.findViewById(R.id.news_activity_rLayout).performClick();
-		PatrolActivity patrol = Robolectric.buildActivity(PatrolActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		assertEquals("江城居民", ((TextView) patrol.findViewById(R.id.tvPatrolName)).getText().toString());
+		PatrolActivity patrol = TestSupport.start(PatrolActivity.class, shadowOf(main).getNextStartedActivity());
+		assertEquals("江城居民", TestSupport.text(patrol, R.id.tvPatrolName));
 		TextView button = (TextView) patrol.findViewById(R.id.mTogBtn);
 		button.performClick();
 		assertEquals("结束", button.getText().toString());

@@ -3,7 +3,6 @@ package com.taltator.mqedt.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +14,6 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taltator.mqedt.MainActivity;
 import com.taltator.mqedt.R;
@@ -24,7 +22,6 @@ import com.taltator.mqedt.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -56,23 +53,23 @@ public class StaffEvent2ActivityTest {
 
 	@Test
 	public void aResidentVisitIsRecordedForTheResidentFoundAndListed() throws Exception {
-		StaffEvent2Activity visit = Robolectric.buildActivity(StaffEvent2Activity.class, open(menu(35), "日常走访")).setup().get();
+		StaffEvent2Activity visit = TestSupport.start(StaffEvent2Activity.class, open(menu(35), "日常走访"));
 		choice(visit, R.id.v_smallType).performClick();
 		TestSupport.waitFor(() -> "请选择案卷大类".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(visit).getNextStartedActivity());
 
 		pick(visit, R.id.v_visitType, "居民走访");
 		IntentForResult ask = shadowOf(visit).getNextStartedActivityForResult();
-		StaffEventUserSearchActivity search = Robolectric.buildActivity(StaffEventUserSearchActivity.class, ask.intent).setup().get();
+		StaffEventUserSearchActivity search = TestSupport.start(StaffEventUserSearchActivity.class, ask.intent);
 		((EditText) search.findViewById(R.id.v_name)).setText("张");
 		TestSupport.tap(search.findViewById(R.id.v_search));
 		ListView found = (ListView) search.findViewById(R.id.v_list);
 		TestSupport.waitFor(() -> found.getAdapter().getCount() == 3);
 		shadowOf(found).populateItems();
 		found.getChildAt(1).findViewById(R.id.l_item).performClick();
-		assertEquals("张丽", ((TextView) found.getChildAt(1).findViewById(R.id.v_name)).getText().toString());
+		assertEquals("张丽", TestSupport.text(found.getChildAt(1), R.id.v_name));
 		shadowOf(visit).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-		assertEquals("清波门社区清波花园3幢1单元 301", text(visit, R.id.etEventAddress));
+		assertEquals("清波门社区清波花园3幢1单元 301", TestSupport.text(visit, R.id.etEventAddress));
 
 		pick(visit, R.id.v_bigType, "民生服务");
 		pick(visit, R.id.v_smallType, "邻里纠纷");
@@ -82,20 +79,19 @@ public class StaffEvent2ActivityTest {
 		ListView cases = cases(shadowOf(visit).getNextStartedActivity());
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		TestSupport.waitFor(() -> row(cases, today) != null);
-		View first = row(cases, today);
-		assertEquals("处理中", ((TextView) first.findViewById(R.id.tvEventState)).getText().toString());
+		assertEquals("处理中", state(cases, today));
 	}
 
 	@Test
 	public void theCaseListsPageMyCasesAndShowTheStreetsReports() throws Exception {
-		StaffEvent2Activity visit = Robolectric.buildActivity(StaffEvent2Activity.class, open(menu(35), "日常走访")).setup().get();
+		StaffEvent2Activity visit = TestSupport.start(StaffEvent2Activity.class, open(menu(35), "日常走访"));
 		TestSupport.tap(visit.findViewById(R.id.tvRight));
-		StaffEventListActivity list = Robolectric.buildActivity(StaffEventListActivity.class, shadowOf(visit).getNextStartedActivity()).setup().get();
+		StaffEventListActivity list = TestSupport.start(StaffEventListActivity.class, shadowOf(visit).getNextStartedActivity());
 		ListView cases = (ListView) list.findViewById(R.id.lvCaseList);
-		TestSupport.waitFor(() -> row(cases, "202403010013") != null);
+		TestSupport.waitFor(() -> row(cases, "20240301") != null);
 		assertNull(row(cases, "202403010012"));
-		((View) cases.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
-		TestSupport.waitFor(() -> row(cases, "202403010012") != null);
+		View more = (View) cases.findViewById(R.id.xlistview_footer_hint_textview).getParent();
+		TestSupport.waitFor(() -> more.performClick() && row(cases, "202403010012") != null);
 		assertEquals("处理中", state(cases, "202403010012"));
 		assertEquals("已挂起", state(cases, "202403010020"));
 
@@ -108,7 +104,7 @@ public class StaffEvent2ActivityTest {
 
 	@Test
 	public void aFailedCaseIsListedUnsentAndResentFromItsDetail() throws Exception {
-		StaffEvent2Activity visit = Robolectric.buildActivity(StaffEvent2Activity.class, open(menu(35), "日常走访")).setup().get();
+		StaffEvent2Activity visit = TestSupport.start(StaffEvent2Activity.class, open(menu(35), "日常走访"));
 		pick(visit, R.id.v_visitType, "日常巡查");
 		pick(visit, R.id.v_bigType, "市容环境");
 		pick(visit, R.id.v_smallType, "占道经营");
@@ -121,12 +117,11 @@ public class StaffEvent2ActivityTest {
 		TestSupport.waitFor(() -> row(cases, "(尚未建立案卷编号)") != null);
 		assertEquals("提交中", state(cases, "(尚未建立案卷编号)"));
 		row(cases, "(尚未建立案卷编号)").performClick();
-		StaffEventDetailActivity detail = Robolectric.buildActivity(StaffEventDetailActivity.class,
-				shadowOf((Activity) cases.getContext()).getNextStartedActivity()).setup().get();
+		StaffEventDetailActivity detail = TestSupport.start(StaffEventDetailActivity.class, shadowOf((Activity) cases.getContext()).getNextStartedActivity());
 		ListView methods = (ListView) detail.findViewById(R.id.lvEventMethod);
 		shadowOf(methods).populateItems();
-		assertEquals("占道经营", ((TextView) methods.getChildAt(2).findViewById(R.id.spSubText)).getText().toString());
-		assertEquals("日常巡查", ((TextView) methods.getChildAt(3).findViewById(R.id.spSubText)).getText().toString());
+		assertEquals("占道经营", TestSupport.text(methods.getChildAt(2), R.id.spSubText));
+		assertEquals("日常巡查", TestSupport.text(methods.getChildAt(3), R.id.spSubText));
 		ShadowToast.reset();
 		TestSupport.tap(detail.findViewById(R.id.btnSubmit));
 		TestSupport.waitFor(() -> "您的案卷上报失败 请稍后在列表中重试".equals(ShadowToast.getTextOfLatestToast()));
@@ -137,7 +132,7 @@ public class StaffEvent2ActivityTest {
 	static SocialWorkerVisitActivity menu(int street) {
 		MainActivity main = TestSupport.main(street);
 		TestSupport.tapTile(main, "民情走访");
-		return Robolectric.buildActivity(SocialWorkerVisitActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		return TestSupport.start(SocialWorkerVisitActivity.class, shadowOf(main).getNextStartedActivity());
 	}
 
 	/** Taps the menu's cell showing text; the intent it started (null: none). */
@@ -145,7 +140,7 @@ public class StaffEvent2ActivityTest {
 		GridView grid = (GridView) menu.findViewById(R.id.app_gridView_swvisit);
 		shadowOf(grid).populateItems();
 		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (text.equals(((TextView) grid.getChildAt(i).findViewById(R.id.textView)).getText().toString())) {
+			if (text.equals(TestSupport.text(grid.getChildAt(i), R.id.textView))) {
 				grid.performItemClick(grid.getChildAt(i), i, i);
 				return shadowOf(menu).getNextStartedActivity();
 			}
@@ -156,7 +151,7 @@ public class StaffEvent2ActivityTest {
 	/** The case list the submit opened, its rows. */
 	static ListView cases(Intent list) {
 		assertEquals(StaffEventListActivity.class.getName(), list.getComponent().getClassName());
-		return (ListView) Robolectric.buildActivity(StaffEventListActivity.class, list).setup().get().findViewById(R.id.lvCaseList);
+		return (ListView) TestSupport.start(StaffEventListActivity.class, list).findViewById(R.id.lvCaseList);
 	}
 
 	/** The case row whose number starts with prefix, or null (drawn by the list's adapter: laying the list out loads the next page). */
@@ -164,7 +159,7 @@ public class StaffEvent2ActivityTest {
 		ListAdapter rows = ((HeaderViewListAdapter) cases.getAdapter()).getWrappedAdapter();
 		for (int i = 0; i < rows.getCount(); i++) {
 			View row = rows.getView(i, null, cases);
-			if (((TextView) row.findViewById(R.id.tvEventNO)).getText().toString().startsWith(prefix)) {
+			if (TestSupport.text(row, R.id.tvEventNO).startsWith(prefix)) {
 				return row;
 			}
 		}
@@ -173,7 +168,7 @@ public class StaffEvent2ActivityTest {
 
 	/** The state the case row shows. */
 	static String state(ListView cases, String prefix) {
-		return ((TextView) row(cases, prefix).findViewById(R.id.tvEventState)).getText().toString();
+		return TestSupport.text(row(cases, prefix), R.id.tvEventState);
 	}
 
 	/** Taps one of the form's choice rows and picks the row showing text from the list it opens. */
@@ -193,9 +188,5 @@ public class StaffEvent2ActivityTest {
 
 	private static View choice(Activity form, int choice) {
 		return ((ViewGroup) form.findViewById(choice)).getChildAt(0);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

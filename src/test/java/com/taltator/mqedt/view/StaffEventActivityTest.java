@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taltator.mqedt.MainActivity;
 import com.taltator.mqedt.R;
@@ -20,7 +19,6 @@ import com.taltator.mqedt.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +39,7 @@ public class StaffEventActivityTest {
 	@Test
 	public void aVisitFindsTheHouseAndItsResidentAndIsRecorded() throws Exception {
 		MainActivity main = TestSupport.main(35);
-		StaffEventActivity visit = Robolectric.buildActivity(StaffEventActivity.class, new Intent(main, StaffEventActivity.class)).setup().get();
+		StaffEventActivity visit = TestSupport.start(StaffEventActivity.class, new Intent(main, StaffEventActivity.class));
 		ListView methods = (ListView) visit.findViewById(R.id.lvEventMethod);
 		shadowOf(methods).populateItems();
 		StaffEvent2ActivityTest.pick(visit, methods.getChildAt(0), "清波门社区");
@@ -52,7 +50,7 @@ public class StaffEventActivityTest {
 
 		TestSupport.tap(visit.findViewById(R.id.tvChooseHouse));
 		IntentForResult house = shadowOf(visit).getNextStartedActivityForResult();
-		QueryActivity query = Robolectric.buildActivity(QueryActivity.class, house.intent).setup().get();
+		QueryActivity query = TestSupport.start(QueryActivity.class, house.intent);
 		ListView choices = (ListView) query.findViewById(R.id.lvQueryHouse);
 		shadowOf(choices).populateItems();
 		StaffEvent2ActivityTest.pick(query, choices.getChildAt(0), "清波门社区");
@@ -67,13 +65,13 @@ public class StaffEventActivityTest {
 		ListAdapter rows = ((HeaderViewListAdapter) houses.getAdapter()).getWrappedAdapter();
 		TestSupport.waitFor(() -> rows.getCount() == 2);
 		View first = rows.getView(0, null, houses);
-		assertEquals("清波花园 3幢 1单元 301", ((TextView) first.findViewById(R.id.tvHouse)).getText().toString());
+		assertEquals("清波花园 3幢 1单元 301", TestSupport.text(first, R.id.tvHouse));
 		first.performClick();
 		shadowOf(visit).receiveResult(house.intent, Activity.RESULT_OK, shadowOf(query).getResultIntent());
-		assertEquals("清波花园 3幢 1单元 301", ((TextView) visit.findViewById(R.id.tvChooseHouse)).getText().toString());
+		assertEquals("清波花园 3幢 1单元 301", TestSupport.text(visit, R.id.tvChooseHouse));
 
 		StaffEvent2ActivityTest.pick(visit, visit.findViewById(R.id.tvChooseMan), "张丽");
-		assertEquals("张丽", ((TextView) visit.findViewById(R.id.tvChooseMan)).getText().toString());
+		assertEquals("张丽", TestSupport.text(visit, R.id.tvChooseMan));
 		((EditText) visit.findViewById(R.id.etEventContent)).setText("张丽来访反映楼道照明不足");
 		((EditText) visit.findViewById(R.id.etEventAddress)).setText("清波花园3幢1单元");
 		TestSupport.tap(visit.findViewById(R.id.btnSubmit));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taltator.mqedt.R;
 import com.taltator.mqedt.TestSupport;
@@ -14,7 +13,6 @@ import com.taltator.mqedt.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +29,7 @@ public class StaffEventForwardActivityTest {
 	@Test
 	public void aCaseClosedOnAGridShowsClosedInTheList() throws Exception {
 		StaffEventForwardActivity forward = open("202403010027");
-		assertEquals("江城路口路灯不亮", ((TextView) forward.findViewById(R.id.etEventContent)).getText().toString());
+		assertEquals("江城路口路灯不亮", TestSupport.text(forward, R.id.etEventContent));
 		StaffEvent2ActivityTest.pick(forward, forward.findViewById(R.id.indMainForward), "社区办结");
 		assertEquals(View.VISIBLE, forward.findViewById(R.id.closed).getVisibility());
 		StaffEvent2ActivityTest.pick(forward, forward.findViewById(R.id.closed_region), "江城社区");
@@ -67,21 +65,20 @@ public class StaffEventForwardActivityTest {
 
 	/** 应用 → 民情走访 → 日常走访 → 案卷处理 → 流转案卷, on street 1: the case opened. */
 	private StaffEventForwardActivity open(String no) throws Exception {
-		StaffEvent2Activity visit = Robolectric.buildActivity(StaffEvent2Activity.class,
-				StaffEvent2ActivityTest.open(StaffEvent2ActivityTest.menu(1), "日常走访")).setup().get();
+		StaffEvent2Activity visit = TestSupport.start(StaffEvent2Activity.class, StaffEvent2ActivityTest.open(StaffEvent2ActivityTest.menu(1), "日常走访"));
 		TestSupport.tap(visit.findViewById(R.id.tvRight));
-		StaffEventListActivity list = Robolectric.buildActivity(StaffEventListActivity.class, shadowOf(visit).getNextStartedActivity()).setup().get();
+		StaffEventListActivity list = TestSupport.start(StaffEventListActivity.class, shadowOf(visit).getNextStartedActivity());
 		ListView cases = (ListView) list.findViewById(R.id.lvCaseList);
 		TestSupport.waitFor(() -> StaffEvent2ActivityTest.row(cases, "") != null);
 		list.findViewById(R.id.tvTab2).performClick();
 		TestSupport.waitFor(() -> StaffEvent2ActivityTest.row(cases, no) != null);
 		StaffEvent2ActivityTest.row(cases, no).performClick();
-		return Robolectric.buildActivity(StaffEventForwardActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		return TestSupport.start(StaffEventForwardActivity.class, shadowOf(list).getNextStartedActivity());
 	}
 
 	/** The state the case shows in the 流转案卷 tab of the list the submit opened. */
 	private String stateInStreetList(StaffEventForwardActivity forward, String no) throws Exception {
-		StaffEventListActivity list = Robolectric.buildActivity(StaffEventListActivity.class, shadowOf(forward).getNextStartedActivity()).setup().get();
+		StaffEventListActivity list = TestSupport.start(StaffEventListActivity.class, shadowOf(forward).getNextStartedActivity());
 		ListView cases = (ListView) list.findViewById(R.id.lvCaseList);
 		TestSupport.waitFor(() -> StaffEvent2ActivityTest.row(cases, "") != null);
 		list.findViewById(R.id.tvTab2).performClick();
