@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,9 +22,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.taltator.mqedt.control.EventWebService;
 import com.taltator.mqedt.control.Launcher;
 import com.taltator.mqedt.util.SaveStreetID;
 import com.taltator.mqedt.view.ItemSelectedActivity;
+import com.zennera.android.api.widget.photo.TZPhotoBoxGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,10 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
 import mqedt.backend.BackendServer;
 
 /** Runs the backend stand-in for the tests and waits for replies that come back from its threads. */
@@ -246,9 +251,76 @@ public final class TestSupport {
 
 	/** Fills the first photo box of the screen (R.id.pbg) with a picture from the gallery, as a user does. */
 	public static void pickPhoto(Activity activity) throws Exception {
-		((ViewGroup) ((ViewGroup) activity.findViewById(R.id.pbg)).getChildAt(0)).getChildAt(0).performClick();
+		pickPhoto(activity, (TZPhotoBoxGroup) activity.findViewById(R.id.pbg));
+	}
+
+	/** Fills the next empty box of the photo group with a picture from the gallery, as a user does. */
+	public static void pickPhoto(Activity activity, TZPhotoBoxGroup photos) throws Exception {
+		((ViewGroup) photos.getChildAt(photos.getPaths().size())).getChildAt(0).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("picked" + System.nanoTime() + ".jpg"))));
+		IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, pickedPicture());
+	}
+
+	/** What the gallery hands back for a picked picture. */
+	public static Intent pickedPicture() throws Exception {
+		return new Intent().setData(Uri.fromFile(picture("picked" + System.nanoTime() + ".jpg")));
+	}
+
+	/** Lays the list out with the row at position in view, and returns that row. */
+	public static View row(RecyclerView list, int position) {
+		list.scrollToPosition(position);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	/**
+	 * Taps a view as a finger does, then lets the main looper run what the tap posted. ButterKnife's
+	 * clicks stay off until a runnable they post has run, and its switch is static: a test that ended
+	 * before that left them off for the next test, so it is switched on first.
+	 */
+	public static void tap(View view) throws Exception {
+		Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+		enabled.setAccessible(true);
+		enabled.setBoolean(null, true);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The latest dialog shown with the message. */
+	public static android.app.AlertDialog dialog(String message) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i) instanceof android.app.AlertDialog && message.equals(String.valueOf(shadowOf((android.app.AlertDialog) shown.get(i)).getMessage()))) {
+				return (android.app.AlertDialog) shown.get(i);
+			}
+		}
+		throw new AssertionError("no dialog " + message);
+	}
+
+	/**
+	 * Drops the report service, as a fresh start of the program has none: the first screen that sends
+	 * a report or case creates it with itself as the context that opens the next screen, and one
+	 * kept from an earlier test would open it in that test.
+	 */
+	public static void newEventService() throws Exception {
+		Field service = EventWebService.class.getDeclaredField("eventWebService");
+		service.setAccessible(true);
+		service.set(null, null);
+	}
+
+	/** The screen the intent starts, created and shown. */
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The text the view with the id shows. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
 	}
 }
