@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,22 +15,17 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taltator.mqedt.R;
 import com.taltator.mqedt.TestSupport;
 import com.taltator.mqedt.view.EstateMenuActivity;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,13 +44,13 @@ public class PropertyFilesTest {
 	@Test
 	public void theMenuOpensTheFileTypes() throws Exception {
 		TestSupport.logIn("worker01");
-		EstateMenuActivity menu = Robolectric.buildActivity(EstateMenuActivity.class).setup().get();
+		EstateMenuActivity menu = TestSupport.start(EstateMenuActivity.class, new Intent());
 		assertNull(tapTile(menu, "资金管理"));
-		TestSupport.waitFor(() -> "正在建设中...敬请期待".equals(ShadowToast.getTextOfLatestToast()));
-		NHWYFileTypeListActivity types = Robolectric.buildActivity(NHWYFileTypeListActivity.class, tapTile(menu, "案卷管理")).setup().get();
+		TestSupport.waitForToast("正在建设中...敬请期待");
+		NHWYFileTypeListActivity types = TestSupport.start(NHWYFileTypeListActivity.class, tapTile(menu, "案卷管理"));
 		ListView list = (ListView) types.findViewById(R.id.list);
-		assertEquals("[全部案卷, 待审批案卷, 待派单案卷, 待结案案卷, 已完成案卷]", texts(list, R.id.name).toString());
-		row(list, R.id.name, "待结案案卷").performClick();
+		assertEquals("[全部案卷, 待审批案卷, 待派单案卷, 待结案案卷, 已完成案卷]", TestSupport.texts(list, R.id.name).toString());
+		TestSupport.row(list, "待结案案卷").performClick();
 		Intent files = shadowOf(types).getNextStartedActivity();
 		assertEquals(3, files.getIntExtra("type", -1));
 		assertEquals("待结案案卷", files.getStringExtra("typeStr"));
@@ -65,9 +59,9 @@ public class PropertyFilesTest {
 	@Test
 	public void aGuestIsAskedToLogIn() throws Exception {
 		TestSupport.logIn(null);
-		EstateMenuActivity menu = Robolectric.buildActivity(EstateMenuActivity.class).setup().get();
+		EstateMenuActivity menu = TestSupport.start(EstateMenuActivity.class, new Intent());
 		assertNull(tapTile(menu, "案卷管理"));
-		TestSupport.waitFor(() -> "对不起，您还未登录，请先登录！".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitForToast("对不起，您还未登录，请先登录！");
 	}
 
 	@Test
@@ -75,7 +69,7 @@ public class PropertyFilesTest {
 		TestSupport.logIn("worker01");
 		NHWYFileListActivity all = files(0);
 		ListView list = (ListView) all.findViewById(R.id.lvCommonList);
-		assertEquals("全部案卷", ((TextView) all.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("全部案卷", TestSupport.text(all, R.id.tvTitle));
 		TestSupport.waitFor(() -> items(list).size() == 10);
 		((View) list.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
 		TestSupport.waitFor(() -> items(list).size() > 10);
@@ -100,14 +94,12 @@ public class PropertyFilesTest {
 		((EditText) create.findViewById(R.id.etEventContent)).setText("楼道灯全部不亮");
 		create.findViewById(R.id.ivPhoto1).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		File picture = new File(create.getCacheDir(), "picked.png");
-		Files.copy(getClass().getResourceAsStream("/backend/placeholder.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, TestSupport.pickedPicture());
 		create.findViewById(R.id.btnSubmit).performClick();
 		TestSupport.waitFor(create::isFinishing);
 		assertEquals("您的案卷已经创建成功！", ShadowToast.getTextOfLatestToast());
 
-		NHWYFileListActivity toApprove = Robolectric.buildActivity(NHWYFileListActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
+		NHWYFileListActivity toApprove = TestSupport.start(NHWYFileListActivity.class, shadowOf(create).getNextStartedActivity());
 		ListView list = (ListView) toApprove.findViewById(R.id.lvCommonList);
 		TestSupport.waitFor(() -> !items(list).isEmpty());
 		NHWYFile file = (NHWYFile) items(list).get(0);
@@ -122,9 +114,9 @@ public class PropertyFilesTest {
 		TestSupport.logIn("worker01");
 		NHWYCreateFileActivity create = form();
 		create.findViewById(R.id.btnSubmit).performClick();
-		TestSupport.waitFor(() -> "请选择部件类型".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitForToast("请选择部件类型");
 		fill(create, "清波门2幢东侧").findViewById(R.id.btnSubmit).performClick();
-		TestSupport.waitFor(() -> "您的案卷创建失败，请稍后尝试".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitForToast("您的案卷创建失败，请稍后尝试");
 		assertFalse(create.isFinishing());
 	}
 
@@ -132,27 +124,27 @@ public class PropertyFilesTest {
 	public void aFilesFundingIsApprovedThenItsUnitChosen() throws Exception {
 		TestSupport.logIn("worker01");
 		NHWYFileDetailActivity detail = open(1, "WY2001");
-		assertEquals("2幢电梯运行时异响明显", text(tab(detail, NHWYFileDetailCommitFragment.class), R.id.etEventContent));
+		assertEquals("2幢电梯运行时异响明显", TestSupport.text(tab(detail, NHWYFileDetailCommitFragment.class), R.id.etEventContent));
 		View approval = tab(detail, NHWYFileDetailApprovalFragment.class);
 		((EditText) approval.findViewById(R.id.etFunding)).setText("1500");
 		((EditText) approval.findViewById(R.id.etOpinion)).setText("同意更换电梯门机");
 		save(detail);
 
 		detail = open(2, "WY2001");
-		assertEquals("同意更换电梯门机", text(tab(detail, NHWYFileDetailApprovalFragment.class), R.id.etOpinion));
-		assertEquals("1500.0", text(tab(detail, NHWYFileDetailApprovalFragment.class), R.id.etFunding));
+		assertEquals("同意更换电梯门机", TestSupport.text(tab(detail, NHWYFileDetailApprovalFragment.class), R.id.etOpinion));
+		assertEquals("1500.0", TestSupport.text(tab(detail, NHWYFileDetailApprovalFragment.class), R.id.etFunding));
 		NHWYFileDetailDealOrderFragment order = fragment(detail, NHWYFileDetailDealOrderFragment.class);
 		TestSupport.waitFor(() -> !order.units.isEmpty());
 		order.getView().findViewById(R.id.etCompanyName).performClick();
 		ShadowActivity.IntentForResult ask = shadowOf(detail).getNextStartedActivityForResult();
 		shadowOf(detail).receiveResult(ask.intent, Activity.RESULT_OK, TestSupport.choose(ask.intent, "清波电梯维保公司"));
-		assertEquals("13900000001", text(order.getView(), R.id.etPhone));
+		assertEquals("13900000001", TestSupport.text(order.getView(), R.id.etPhone));
 		save(detail);
 
 		detail = open(3, "WY2001");
 		View unit = tab(detail, NHWYFileDetailDealOrderFragment.class);
-		TestSupport.waitFor(() -> "清波电梯维保公司".equals(text(unit, R.id.etCompanyName)));
-		assertEquals("陈工", text(unit, R.id.etName));
+		TestSupport.waitFor(() -> "清波电梯维保公司".equals(TestSupport.text(unit, R.id.etCompanyName)));
+		assertEquals("陈工", TestSupport.text(unit, R.id.etName));
 	}
 
 	@Test
@@ -160,22 +152,21 @@ public class PropertyFilesTest {
 		TestSupport.logIn("worker01");
 		NHWYFileDetailActivity detail = open(3, "WY2005");
 		View unit = tab(detail, NHWYFileDetailDealOrderFragment.class);
-		TestSupport.waitFor(() -> text(unit, R.id.etCompanyName).length() > 0);
+		TestSupport.waitFor(() -> TestSupport.text(unit, R.id.etCompanyName).length() > 0);
 		View check = tab(detail, NHWYFileDetailVerifyFragment.class);
 		((EditText) check.findViewById(R.id.etContent)).setText("已更换声控开关");
 		((EditText) check.findViewById(R.id.etName)).setText("周核实");
 		save(detail);
 
 		detail = open(4, "WY2005");
-		assertEquals("已更换声控开关", text(fragment(detail, NHWYFileDetailVerifyFragment.class).getView(), R.id.etContent));
+		assertEquals("已更换声控开关", TestSupport.text(fragment(detail, NHWYFileDetailVerifyFragment.class).getView(), R.id.etContent));
 		View evaluation = tab(detail, NHWYFileDetailEvaluationFragment.class);
 		((EditText) evaluation.findViewById(R.id.etJM)).setText("很满意");
 		save(detail);
 
 		ListView done = (ListView) files(4).findViewById(R.id.lvCommonList);
 		TestSupport.waitFor(() -> file(done, "WY2005") != null);
-		shadowOf(done).populateItems();
-		assertEquals("已评价", text(row(done, R.id.tvNumber, "WY2005"), R.id.tvState));
+		assertEquals("已评价", TestSupport.text(TestSupport.row(done, "WY2005"), R.id.tvState));
 	}
 
 	@Test
@@ -184,7 +175,7 @@ public class PropertyFilesTest {
 		NHWYFileDetailActivity detail = open(2, "WY2003");
 		((EditText) tab(detail, NHWYFileDetailDealOrderFragment.class).findViewById(R.id.etCompanyName)).setText("自找的施工队");
 		detail.findViewById(R.id.btnSubmit).performClick();
-		TestSupport.waitFor(() -> "请选择维修公司".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitForToast("请选择维修公司");
 		assertFalse(detail.isFinishing());
 	}
 
@@ -194,16 +185,16 @@ public class PropertyFilesTest {
 		NHWYFileDetailActivity detail = open(4, "WY2009");
 		((EditText) tab(detail, NHWYFileDetailCommitFragment.class).findViewById(R.id.etEventContent)).setText("");
 		detail.findViewById(R.id.btnSubmit).performClick();
-		TestSupport.waitFor(() -> "案卷上报提交失败！\n请重新提交".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitForToast("案卷上报提交失败！\n请重新提交");
 		assertFalse(detail.isFinishing());
 		detail = open(4, "WY2009");
-		assertEquals("化粪池管道堵塞", text(tab(detail, NHWYFileDetailCommitFragment.class), R.id.etEventContent));
+		assertEquals("化粪池管道堵塞", TestSupport.text(tab(detail, NHWYFileDetailCommitFragment.class), R.id.etEventContent));
 	}
 
 	@Test
 	public void aFileThatDoesNotLoadClosesItsDialog() throws Exception {
 		TestSupport.logIn("worker01");
-		NHWYFileDetailActivity detail = Robolectric.buildActivity(NHWYFileDetailActivity.class, new Intent()).setup().get();
+		NHWYFileDetailActivity detail = TestSupport.start(NHWYFileDetailActivity.class, new Intent());
 		TestSupport.waitFor(detail::isFinishing);
 		assertEquals("网络异常！\n请稍后重新尝试", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -212,11 +203,11 @@ public class PropertyFilesTest {
 	@Test
 	public void theComponentAddressAndUnitListsAreSearched() throws Exception {
 		TestSupport.logIn("worker01");
-		EstateMenuActivity menu = Robolectric.buildActivity(EstateMenuActivity.class).setup().get();
+		EstateMenuActivity menu = TestSupport.start(EstateMenuActivity.class, new Intent());
 		String[][] lists = {{"部件管理", "电梯", "[清波门2幢电梯, 清波门1幢电梯]"}, {"户址管理", "HZ003", "[清波门2幢1单元]"},
 				{"施工单位管理", "水电", "[劳动路水电安装队]"}};
 		for (String[] each : lists) {
-			NHWYComponentListActivity components = Robolectric.buildActivity(NHWYComponentListActivity.class, tapTile(menu, each[0])).setup().get();
+			NHWYComponentListActivity components = TestSupport.start(NHWYComponentListActivity.class, tapTile(menu, each[0]));
 			ListView list = (ListView) components.findViewById(R.id.lvCommonList);
 			TestSupport.waitFor(() -> items(list).size() >= 2);
 			((EditText) components.findViewById(R.id.etSearchText)).setText(each[1]);
@@ -227,12 +218,11 @@ public class PropertyFilesTest {
 
 	/** The file list of a type, reached from the menu's 案卷管理. */
 	private static NHWYFileListActivity files(int type) {
-		EstateMenuActivity menu = Robolectric.buildActivity(EstateMenuActivity.class).setup().get();
-		NHWYFileTypeListActivity types = Robolectric.buildActivity(NHWYFileTypeListActivity.class, tapTile(menu, "案卷管理")).setup().get();
+		EstateMenuActivity menu = TestSupport.start(EstateMenuActivity.class, new Intent());
+		NHWYFileTypeListActivity types = TestSupport.start(NHWYFileTypeListActivity.class, tapTile(menu, "案卷管理"));
 		ListView list = (ListView) types.findViewById(R.id.list);
-		shadowOf(list).populateItems();
-		row(list, R.id.name, ((NHWYFileType) NHWYFileType.initFileTypeList().get(type)).getFileType()).performClick();
-		return Robolectric.buildActivity(NHWYFileListActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+		TestSupport.row(list, ((NHWYFileType) NHWYFileType.initFileTypeList().get(type)).getFileType()).performClick();
+		return TestSupport.start(NHWYFileListActivity.class, shadowOf(types).getNextStartedActivity());
 	}
 
 	/** The detail of a file in the list of a type, loaded. */
@@ -240,19 +230,18 @@ public class PropertyFilesTest {
 		NHWYFileListActivity files = files(type);
 		ListView list = (ListView) files.findViewById(R.id.lvCommonList);
 		TestSupport.waitFor(() -> file(list, number) != null);
-		shadowOf(list).populateItems();
-		row(list, R.id.tvNumber, number).performClick();
-		NHWYFileDetailActivity detail = Robolectric.buildActivity(NHWYFileDetailActivity.class, shadowOf(files).getNextStartedActivity()).setup().get();
+		TestSupport.row(list, number).performClick();
+		NHWYFileDetailActivity detail = TestSupport.start(NHWYFileDetailActivity.class, shadowOf(files).getNextStartedActivity());
 		TestSupport.waitFor(() -> ((ViewPager) detail.findViewById(R.id.vp)).getAdapter() != null);
 		return detail;
 	}
 
 	/** The new-file form, from the types' 新建. */
 	private static NHWYCreateFileActivity form() {
-		EstateMenuActivity menu = Robolectric.buildActivity(EstateMenuActivity.class).setup().get();
-		NHWYFileTypeListActivity types = Robolectric.buildActivity(NHWYFileTypeListActivity.class, tapTile(menu, "案卷管理")).setup().get();
+		EstateMenuActivity menu = TestSupport.start(EstateMenuActivity.class, new Intent());
+		NHWYFileTypeListActivity types = TestSupport.start(NHWYFileTypeListActivity.class, tapTile(menu, "案卷管理"));
 		types.findViewById(R.id.tvRight).performClick();
-		return Robolectric.buildActivity(NHWYCreateFileActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+		return TestSupport.start(NHWYCreateFileActivity.class, shadowOf(types).getNextStartedActivity());
 	}
 
 	/** The form with component, repair, community and address filled in. */
@@ -283,7 +272,7 @@ public class PropertyFilesTest {
 		GridView grid = (GridView) menu.findViewById(R.id.estate_gridview);
 		shadowOf(menu).clearNextStartedActivities();
 		shadowOf(grid).populateItems();
-		View tile = row(grid, R.id.textView, title);
+		View tile = TestSupport.row(grid, title);
 		grid.performItemClick(tile, grid.indexOfChild(tile), 0);
 		return shadowOf(menu).getNextStartedActivity();
 	}
@@ -310,28 +299,6 @@ public class PropertyFilesTest {
 		return tab.getView();
 	}
 
-	private static View row(android.view.ViewGroup list, int id, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View label = list.getChildAt(i).findViewById(id);
-			if (label != null && text.equals(((TextView) label).getText().toString())) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
-	private static List<String> texts(ListView list, int id) {
-		shadowOf(list).populateItems();
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View label = list.getChildAt(i).findViewById(id);
-			if (label != null) {
-				texts.add(((TextView) label).getText().toString());
-			}
-		}
-		return texts;
-	}
-
 	private static List<Object> items(ListView list) {
 		List<Object> items = new ArrayList<Object>();
 		for (int i = 0; list.getAdapter() != null && i < ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount(); i++) {
@@ -355,9 +322,5 @@ public class PropertyFilesTest {
 			}
 		}
 		return null;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

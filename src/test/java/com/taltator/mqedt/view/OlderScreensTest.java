@@ -1,6 +1,8 @@
 package com.taltator.mqedt.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +14,7 @@ import android.widget.VideoView;
 import com.taltator.mqedt.MainActivity;
 import com.taltator.mqedt.R;
 import com.taltator.mqedt.TestSupport;
+import com.taltator.mqedt.model.Event;
 
 import java.io.File;
 
@@ -65,6 +68,23 @@ public class OlderScreensTest {
 			TestSupport.waitFor(() -> score(after).matches("积分：\\d+"));
 			return score(after).equals("积分：" + (score + 1));
 		});
+	}
+
+	@Test
+	public void theOlderReportMenuOpensTheUsersReportHistory() throws Exception {
+		TestSupport.logIn("worker01");
+		MyEventMenuActivity menu = TestSupport.start(MyEventMenuActivity.class, new Intent());
+		assertEquals("我来爆料", TestSupport.text(menu, R.id.tvTitle));
+		TestSupport.tap(menu.findViewById(R.id.tvList));
+		MyEventListActivity history = TestSupport.start(MyEventListActivity.class, shadowOf(menu).getNextStartedActivity());
+		assertEquals("爆料历史", TestSupport.text(history, R.id.tvTitle));
+		TestSupport.waitFor(() -> history.listData.size() >= 10);
+		for (Event report : history.listData) {
+			// worker01's own reports, none of resident01's (202403010001 .. 011)
+			assertFalse(report.getEventNO(), report.getEventNO().compareTo("202403010011") <= 0);
+		}
+		TestSupport.tap(menu.findViewById(R.id.tvBack));
+		assertTrue(menu.isFinishing());
 	}
 
 	/** The logged-in user's SDXF columns, from the 时代先锋 tile through the bind screen, which finds the bound account. */

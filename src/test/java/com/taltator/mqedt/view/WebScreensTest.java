@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.taltator.mqedt.R;
 import com.taltator.mqedt.TestSupport;
@@ -16,7 +15,6 @@ import com.taltator.mqedt.model.ICCServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,29 +30,29 @@ public class WebScreensTest {
 
 	@Test
 	public void hxdjLoadsThePageOfTheUsersIdAndName() throws Exception {
-		HXDJActivity hxdj = Robolectric.buildActivity(HXDJActivity.class).setup().get();
-		assertEquals("红芯党建", ((TextView) hxdj.findViewById(R.id.tvTitle)).getText().toString());
+		HXDJActivity hxdj = TestSupport.start(HXDJActivity.class, new Intent());
+		assertEquals("红芯党建", TestSupport.text(hxdj, R.id.tvTitle));
 		assertEquals(TestSupport.backend().url() + "?EUserId=1002&EName=" + Uri.encode("李红"), loaded(hxdj.findViewById(R.id.webView1)));
 	}
 
 	@Test
 	public void ttmsLoadsTheShopForTheUsersAccount() throws Exception {
-		TTMSActivity ttms = Robolectric.buildActivity(TTMSActivity.class).setup().get();
-		assertEquals("天天秒杀", ((TextView) ttms.findViewById(R.id.tvTitle)).getText().toString());
+		TTMSActivity ttms = TestSupport.start(TTMSActivity.class, new Intent());
+		assertEquals("天天秒杀", TestSupport.text(ttms, R.id.tvTitle));
 		assertEquals("http://community.example/shop/miaoshalist.aspx?username=worker01&password=123456", loaded(ttms.findViewById(R.id.webView1)));
 	}
 
 	@Test
 	public void aPageThatAnswersIsShown() throws Exception {
 		String page = TestSupport.backend().url() + "News/News_wap/1";
-		QbHysxActivity shown = Robolectric.buildActivity(QbHysxActivity.class, web(page)).setup().get();
-		assertEquals("清波惠生活", ((TextView) shown.findViewById(R.id.tvTitle)).getText().toString());
+		QbHysxActivity shown = TestSupport.start(QbHysxActivity.class, web(page));
+		assertEquals("清波惠生活", TestSupport.text(shown, R.id.tvTitle));
 		TestSupport.waitFor(() -> page.equals(loaded(shown.findViewById(R.id.id_wv_detail))));
 	}
 
 	@Test
 	public void aPageThatDoesNotAnswerShowsNoData() throws Exception {
-		QbHysxActivity none = Robolectric.buildActivity(QbHysxActivity.class, web(ICCServer.local("http://wap.partner.example/cms/"))).setup().get();
+		QbHysxActivity none = TestSupport.start(QbHysxActivity.class, web(ICCServer.local("http://wap.partner.example/cms/")));
 		TestSupport.waitFor(() -> none.findViewById(R.id.id_tv_all_noData).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, none.findViewById(R.id.id_all_pb).getVisibility());
 	}
