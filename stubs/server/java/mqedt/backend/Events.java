@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -93,6 +94,7 @@ final class Events {
 				found.add(row);
 			}
 		}
+		Collections.reverse(found); // of records made in the same second, the later one first
 		NewsService.sort(found, "EventTime", true);
 		JSONArray page = Store.page(found, p.integer("SkipNumber"), PAGE);
 		JSONArray events = new JSONArray();
