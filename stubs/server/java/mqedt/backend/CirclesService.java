@@ -196,7 +196,7 @@ class CirclesService extends Service {
 
 	private JSONObject members(Params p, int state) throws Exception {
 		List<JSONObject> members = store.where("circle_members", "CircleID", p.integer("CircleID"), "State", state);
-		members.sort(Comparator.comparingInt(m -> m.optInt("Authority")));
+		Store.sort(members, "Authority", false);
 		return new JSONObject().put("Members", page(members, p,
 				m -> person(m.getInt("UserID"), "Name", "HeadImage").put("UserID", m.get("UserID")).put("Authority", m.get("Authority"))));
 	}
@@ -235,7 +235,7 @@ class CirclesService extends Service {
 			}
 		}
 		List<JSONObject> ranked = new ArrayList<JSONObject>(people.values());
-		ranked.sort(Comparator.comparingInt(r -> -r.optInt("JoinActivityCount")));
+		Store.sort(ranked, "JoinActivityCount", true);
 		return new JSONObject().put("Members", page(ranked, p, r -> {
 			JSONObject person = person(r.getInt("UserID"), "Name", "HeadImage");
 			for (String key : new String[] {"UserID", "Authority", "JoinActivityCount"}) {

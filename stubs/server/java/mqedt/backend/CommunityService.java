@@ -240,7 +240,7 @@ class CommunityService extends Service {
 
 	private JSONObject evaluations(Params p) throws Exception {
 		List<JSONObject> rows = store.where("community_evaluations", "CServiceID", p.integer("CServiceID"));
-		rows.sort((a, b) -> Long.compare(b.optLong("EvaluationTime"), a.optLong("EvaluationTime")));
+		Store.sort(rows, "EvaluationTime", true);
 		JSONArray page = Store.page(rows, p.integer("SkipNumber"), p.integer("TakeNumber"));
 		JSONArray reviews = new JSONArray();
 		for (int i = 0; i < page.length(); i++) {
@@ -261,7 +261,7 @@ class CommunityService extends Service {
 				rows.add(coupon);
 			}
 		}
-		rows.sort((a, b) -> Long.compare(a.optLong("EndTime"), b.optLong("EndTime")));
+		Store.sort(rows, "EndTime", false);
 		JSONArray page = Store.page(rows, p.integer("SkipNumber"), p.integer("TakeNumber"));
 		JSONArray coupons = new JSONArray();
 		for (int i = 0; i < page.length(); i++) {
@@ -281,7 +281,7 @@ class CommunityService extends Service {
 
 	private JSONObject userEvaluations(Params p) throws Exception {
 		List<JSONObject> rows = store.where("community_evaluations", "UserID", p.integer("UserID"));
-		rows.sort((a, b) -> Long.compare(b.optLong("EvaluationTime"), a.optLong("EvaluationTime")));
+		Store.sort(rows, "EvaluationTime", true);
 		JSONArray page = Store.page(rows, p.integer("SkipNumber"), p.integer("TakeNumber"));
 		JSONArray reviews = new JSONArray();
 		for (int i = 0; i < page.length(); i++) {
@@ -298,7 +298,7 @@ class CommunityService extends Service {
 
 	private JSONObject payments(Params p) throws Exception {
 		List<JSONObject> rows = store.where("community_orders", "UserID", p.integer("UserID"), "State", 3);
-		rows.sort((a, b) -> Long.compare(b.optLong("ConfirmTime"), a.optLong("ConfirmTime")));
+		Store.sort(rows, "ConfirmTime", true);
 		JSONArray page = Store.page(rows, p.integer("SkipNumber"), p.integer("TakeNumber"));
 		JSONArray payments = new JSONArray();
 		for (int i = 0; i < page.length(); i++) {

@@ -95,7 +95,7 @@ final class Events {
 			}
 		}
 		Collections.reverse(found); // of records made in the same second, the later one first
-		NewsService.sort(found, "EventTime", true);
+		Store.sort(found, "EventTime", true);
 		JSONArray page = Store.page(found, p.integer("SkipNumber"), PAGE);
 		JSONArray events = new JSONArray();
 		for (int i = 0; i < page.length(); i++) {

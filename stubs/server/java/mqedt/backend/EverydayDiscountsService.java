@@ -51,7 +51,7 @@ class EverydayDiscountsService extends Service {
 				rows.add(row);
 			}
 		}
-		NewsService.sort(rows, "UpdateTime", true);
+		Store.sort(rows, "UpdateTime", true);
 		return Store.page(rows, p.integer("SkipNumber"), 10);
 	}
 }

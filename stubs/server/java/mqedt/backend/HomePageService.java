@@ -47,7 +47,7 @@ class HomePageService extends Service {
 
 	private JSONObject advertisements(Params p, int type) throws Exception {
 		List<JSONObject> rows = store.where("advertisements", "RegionID", p.integer("RegionID"), "ADTypeID", type);
-		NewsService.sort(rows, "SeqNO", false);
+		Store.sort(rows, "SeqNO", false);
 		JSONArray ads = new JSONArray();
 		for (JSONObject ad : rows) {
 			JSONObject news = store.find("news", "NewsID", ad.getInt("NewsID"));
@@ -60,7 +60,7 @@ class HomePageService extends Service {
 
 	private JSONObject fixedColumns(Params p) throws Exception {
 		List<JSONObject> rows = store.where("news_columns", "RegionID", p.integer("RegionID"), "IsFixed", true, "IsOnline", true);
-		NewsService.sort(rows, "SeqNO", false);
+		Store.sort(rows, "SeqNO", false);
 		JSONArray columns = new JSONArray();
 		for (JSONObject column : rows) {
 			columns.put(Store.pick(column, "NCID", "NCTittle", "NCDescription", "NCAttachPath"));

@@ -81,7 +81,7 @@ class LVRYService extends Service {
 				found.add(task);
 			}
 		}
-		found.sort(Comparator.comparingLong((JSONObject t) -> -t.optLong("CreateTime")));
+		Store.sort(found, "CreateTime", true);
 		return found;
 	}
 
@@ -122,7 +122,7 @@ class LVRYService extends Service {
 				found.add(task);
 			}
 		}
-		found.sort(Comparator.comparingLong((JSONObject t) -> -t.optLong("CreateTime")));
+		Store.sort(found, "CreateTime", true);
 		return page("Tasks", found, p.integer("SkipNumber"), myPage, userID);
 	}
 

@@ -53,7 +53,7 @@ class MyScoresService extends Service {
 
 	private JSONObject scoreLogs(Params p) throws Exception {
 		List<JSONObject> rows = store.where("score_logs", "UserID", p.integer("UserID"), "SSID", p.integer("SSID"));
-		NewsService.sort(rows, "CreateTime", true);
+		Store.sort(rows, "CreateTime", true);
 		JSONArray logs = new JSONArray();
 		JSONArray page = Store.page(rows, p.integer("SkipNumber"), p.integer("TakeNumber"));
 		for (int i = 0; i < page.length(); i++) {

@@ -17,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 class NewsService extends Service {
@@ -38,7 +37,7 @@ class NewsService extends Service {
 				rows.add(column);
 			}
 		}
-		sort(rows, "SeqNO", false);
+		Store.sort(rows, "SeqNO", false);
 		JSONArray columns = new JSONArray();
 		for (JSONObject column : rows) {
 			columns.put(Store.pick(column, "NCID", "NCTittle", "NCDescription", "NCIcoPath", "IsOnline", "SeqNO", "CreateTime", "UpdateTime")
@@ -83,7 +82,7 @@ class NewsService extends Service {
 
 	/** The rows newest first, paged, in the shape the app's News(JSONObject) reads. */
 	static JSONArray items(Store store, List<JSONObject> rows, int skip, int take) throws Exception {
-		sort(rows, "UpdateTime", true);
+		Store.sort(rows, "UpdateTime", true);
 		JSONArray page = Store.page(rows, skip, take);
 		JSONArray items = new JSONArray();
 		for (int i = 0; i < page.length(); i++) {
@@ -106,13 +105,6 @@ class NewsService extends Service {
 		}
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(news.optString("Title")) + "</title></head>"
 				+ "<body><h3>" + escape(news.optString("Title")) + "</h3><p>" + escape(news.optString("Content")) + "</p></body></html>";
-	}
-
-	static void sort(List<JSONObject> rows, final String key, final boolean descending) {
-		Collections.sort(rows, (a, b) -> {
-			int order = Long.compare(a.optLong(key), b.optLong(key));
-			return descending ? -order : order;
-		});
 	}
 
 	private static String escape(String s) {

@@ -87,7 +87,7 @@ class PartyBuildingService extends Service {
 				rows.add(task);
 			}
 		}
-		NewsService.sort(rows, "TaskID", true);
+		Store.sort(rows, "TaskID", true);
 		JSONArray page = new JSONArray();
 		for (JSONObject task : page(rows, p)) {
 			page.put(withDoer(task, "TaskID", "TaskName", "TaskContent", "TaskState", "UserID", "StartTime"));
@@ -120,7 +120,7 @@ class PartyBuildingService extends Service {
 		int type = p.integer("ETID");
 		List<JSONObject> rows = type == 4 ? store.where("djzr_evaluation_logs", "TaskID", p.integer("TaskID"))
 				: store.where("djzr_evaluation_logs", "TaskID", p.integer("TaskID"), "Type", type);
-		NewsService.sort(rows, "EvaluationTime", true);
+		Store.sort(rows, "EvaluationTime", true);
 		return new JSONObject().put("EvaluationLogs", Store.page(rows, p.integer("SkipNumber"), p.integer("TakeNumber")));
 	}
 
@@ -210,7 +210,7 @@ class PartyBuildingService extends Service {
 	private JSONObject scoreLogs(Params p) throws Exception {
 		int userID = p.integer("UserID");
 		List<JSONObject> rows = scoreLogs(userID);
-		NewsService.sort(rows, "CreateTime", true);
+		Store.sort(rows, "CreateTime", true);
 		JSONArray logs = new JSONArray();
 		for (JSONObject log : page(rows, p)) {
 			logs.put(Store.pick(log, "Score", "Reason", "CreateTime").put("Name", name(userID)));
@@ -220,7 +220,7 @@ class PartyBuildingService extends Service {
 
 	private JSONObject debriefings(Params p) throws Exception {
 		List<JSONObject> rows = store.where("djzr_debriefings", "UserID", p.integer("UserID"));
-		NewsService.sort(rows, "DID", true);
+		Store.sort(rows, "DID", true);
 		JSONArray page = new JSONArray();
 		for (JSONObject row : page(rows, p)) {
 			page.put(debriefing(row));

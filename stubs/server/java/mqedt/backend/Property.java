@@ -73,7 +73,7 @@ class Property extends Service {
 				rows.add(file);
 			}
 		}
-		NewsService.sort(rows, "CreateTime", true);
+		Store.sort(rows, "CreateTime", true);
 		JSONArray page = Store.page(rows, p.integer("SkipNumber"), p.integer("TakeNumber"));
 		JSONArray files = new JSONArray();
 		for (int i = 0; i < page.length(); i++) {
@@ -131,7 +131,7 @@ class Property extends Service {
 				rows.add(row);
 			}
 		}
-		NewsService.sort(rows, "CreateTime", true);
+		Store.sort(rows, "CreateTime", true);
 		JSONArray page = Store.page(rows, p.integer("SkipNumber"), p.integer("TakeNumber"));
 		JSONArray items = new JSONArray();
 		for (int i = 0; i < page.length(); i++) {

@@ -56,7 +56,7 @@ class RedeemPointsService extends Service {
 				rows.add(goods);
 			}
 		}
-		NewsService.sort(rows, "UpdateTime", true);
+		Store.sort(rows, "UpdateTime", true);
 		JSONArray page = Store.page(rows, p.integer("SkipNumber"), PAGE);
 		JSONArray goods = new JSONArray();
 		for (int i = 0; i < page.length(); i++) {

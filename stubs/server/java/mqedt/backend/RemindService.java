@@ -26,7 +26,7 @@ class RemindService extends Service {
 		JSONArray types = new JSONArray();
 		for (JSONObject type : store.table("remind_types")) {
 			List<JSONObject> logs = store.where("remind_logs", "UserID", p.integer("UserID"), "RTID", type.getInt("RTID"));
-			NewsService.sort(logs, "CreateTime", true);
+			Store.sort(logs, "CreateTime", true);
 			types.put(Store.pick(type, "RTID")
 					.put("Count", store.where("remind_logs", "UserID", p.integer("UserID"), "RTID", type.getInt("RTID"), "IsRead", false).size())
 					.put("LastRemindHistoryLog", logs.isEmpty() ? JSONObject.NULL : Store.pick(logs.get(0), "RHLID", "Content", "CreateTime")));
@@ -36,7 +36,7 @@ class RemindService extends Service {
 
 	private JSONObject historyLogs(Params p) throws Exception {
 		List<JSONObject> rows = store.where("remind_logs", "UserID", p.integer("UserID"), "RTID", p.integer("RTID"));
-		NewsService.sort(rows, "CreateTime", true);
+		Store.sort(rows, "CreateTime", true);
 		JSONArray page = Store.page(rows, p.integer("SkipNumber"), p.integer("TakeNumber"));
 		JSONArray logs = new JSONArray();
 		for (int i = 0; i < page.length(); i++) {

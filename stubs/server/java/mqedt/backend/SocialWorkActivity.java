@@ -49,7 +49,7 @@ class SocialWorkActivity extends Service {
 
 	private JSONObject list(Params p) throws Exception {
 		List<JSONObject> rows = store.where("campaigns", "RegionID", p.integer("RegionID"));
-		NewsService.sort(rows, "ActivityID", true);
+		Store.sort(rows, "ActivityID", true);
 		JSONArray page = Store.page(rows, p.integer("SkipNumber"), p.integer("TakeNumber"));
 		JSONArray campaigns = new JSONArray();
 		for (int i = 0; i < page.length(); i++) {

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,6 +88,14 @@ class Store {
 
 	synchronized void picture(String path, byte[] content) {
 		pictures.put(path, content);
+	}
+
+	/** Sorts the records by the number under key (stable: equal ones keep their order). */
+	static void sort(List<JSONObject> rows, String key, boolean descending) {
+		Collections.sort(rows, (a, b) -> {
+			int order = Long.compare(a.optLong(key), b.optLong(key));
+			return descending ? -order : order;
+		});
 	}
 
 	/** The records from skip on, at most take of them. */

@@ -38,7 +38,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +66,7 @@ class ZMXFService extends LVRYService {
 	private JSONObject recommendations(Params p) throws Exception {
 		List<JSONObject> found = tasks(p.integer("RegionID"), p.integer("TaskTypeID"), 0);
 		if (p.integer("TypeID") == 3) {
-			found.sort(Comparator.comparingInt((JSONObject t) -> -t.optInt("ClickCount")));
+			Store.sort(found, "ClickCount", true);
 		}
 		return page("SimpleTasks", found, p.integer("SkipNumber"), p.integer("TakeNumber"), 0);
 	}
@@ -93,7 +92,7 @@ class ZMXFService extends LVRYService {
 
 	private JSONObject comments(Params p) throws Exception {
 		List<JSONObject> found = store.where("zmxf_comments", "TaskID", p.integer("taskID"));
-		found.sort(Comparator.comparingLong((JSONObject c) -> -c.optLong("CommentTime")));
+		Store.sort(found, "CommentTime", true);
 		JSONArray page = new JSONArray();
 		for (int i = Math.max(p.integer("skipNumber"), 0); i < found.size() && page.length() < p.integer("takeNumber"); i++) {
 			JSONObject user = store.find("users", "UserID", found.get(i).getInt("UserID"));
@@ -157,7 +156,7 @@ class ZMXFService extends LVRYService {
 
 	private List<JSONObject> spots(int taskID, int userID) {
 		List<JSONObject> spots = store.where("zmxf_spots", "TaskID", taskID, "UserID", userID);
-		spots.sort(Comparator.comparingLong((JSONObject s) -> s.optLong("CreateTime")));
+		Store.sort(spots, "CreateTime", false);
 		return spots;
 	}
 
@@ -177,7 +176,7 @@ class ZMXFService extends LVRYService {
 					.put("regionID", task.getInt("regionID")).put("StartTime", start).put("EndTime", end)
 					.put("HonorDuration", end - start).put("SportsDistance", Math.round(metres)));
 		}
-		found.sort(Comparator.comparingLong((JSONObject t) -> -t.optLong("StartTime")));
+		Store.sort(found, "StartTime", true);
 		return found;
 	}
 
@@ -230,7 +229,7 @@ class ZMXFService extends LVRYService {
 						.put("HonorDuration", entry.getValue()));
 			}
 		}
-		rows.sort(Comparator.comparingLong((JSONObject r) -> -r.optLong("HonorDuration")));
+		Store.sort(rows, "HonorDuration", true);
 		for (int i = 0; i < rows.size(); i++) {
 			rows.get(i).put("Ranking", i + 1);
 		}
