@@ -98,9 +98,11 @@ public class BackendServer {
 	/**
 	 * The stand-in the app's addresses point at: started on a free port at the first call, which
 	 * sets the system property mqedt.server to it (call it before the app's WebService class loads:
-	 * the app copies the addresses into static fields). Later calls return the same server. Its
-	 * threads are daemons (started from a daemon thread, whose status they take), so it does not
-	 * keep the JVM running.
+	 * the app copies the addresses into static fields). Later calls return the same server and point
+	 * the property at it again: a Robolectric sandbox of another configuration (a test drawn in the
+	 * native graphics mode) loads its own copy of this class and starts its own server. Its threads
+	 * are daemons (started from a daemon thread, whose status they take), so it does not keep the
+	 * JVM running.
 	 */
 	public static synchronized BackendServer local() throws IOException, InterruptedException {
 		if (local == null) {
@@ -109,9 +111,9 @@ public class BackendServer {
 			starter.setDaemon(true);
 			starter.start();
 			starter.join();
-			System.setProperty("mqedt.server", server.url());
 			local = server;
 		}
+		System.setProperty("mqedt.server", local.url());
 		return local;
 	}
 

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -418,7 +419,8 @@ public class AppGridViewFragment extends ICCFragment implements AdapterView.OnIt
 
     /**
      * newses is the adapter's backing list. It is cleared and refilled in place, so the adapter
-     * keeps the same reference. If parsing fails partway, the entries parsed so far stay.
+     * keeps the same reference and is told of the change. If parsing fails partway, the entries
+     * parsed so far stay.
      */
     public void getNewActivity(Message msg) {
         String info = "";
@@ -437,6 +439,7 @@ public class AppGridViewFragment extends ICCFragment implements AdapterView.OnIt
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                ((BaseAdapter) lvNews.getAdapter()).notifyDataSetChanged();
 
                 break;
 

@@ -43,6 +43,13 @@ public class CommunityServiceTest {
 	@Test
 	public void homeRefusesGuestsAndOffersIncomingOrdersToServicersOnly() throws Exception {
 		ServiceAppListActivity home = home(null);
+		// each category button shows its own word beside it
+		int[] categories = {R.id.id_iv_service_qsnfw, R.id.id_iv_service_zcfw, R.id.id_iv_service_bmfw,
+				R.id.id_iv_service_wlfw, R.id.id_iv_service_jzbj, R.id.id_iv_service_jdwx};
+		String[] names = home.getResources().getStringArray(R.array.service_names);
+		for (int i = 0; i < categories.length; i++) {
+			assertTrue(TestSupport.shows((View) home.findViewById(categories[i]).getParent(), names[i].split(",")[0]));
+		}
 		home.findViewById(R.id.myOrder).performClick();
 		TestSupport.waitForToast("对不起，您还未登录，请先登录！");
 		assertNull(shadowOf(home).getNextStartedActivity());

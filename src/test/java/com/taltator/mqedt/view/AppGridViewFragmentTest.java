@@ -2,6 +2,7 @@ package com.taltator.mqedt.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,8 +51,9 @@ public class AppGridViewFragmentTest {
 				"便民服务", "我来爆料", "社工来访", "便民服务", "天天折扣", "积分兑换", "随拍随录"), grid(main));
 
 		ListView activities = (ListView) main.findViewById(R.id.lvNewActivity);
-		TestSupport.waitFor(() -> activities.getAdapter().getCount() == 3);
-		assertEquals("江城社区“邻里节”百家宴报名开始", ((News) activities.getAdapter().getItem(0)).getTitle());
+		TestSupport.waitFor(() -> activities.getChildCount() > 0);
+		assertEquals("江城社区“邻里节”百家宴报名开始", TestSupport.text(activities.getChildAt(0), R.id.tvContent));
+		assertEquals(3, activities.getAdapter().getCount());
 		assertEquals("江城社区老年太极拳班招募学员", ((News) activities.getAdapter().getItem(2)).getTitle());
 		shadowOf(activities).performItemClick(1);
 		assertEquals("望江门街道周末亲子手工课堂", news(main).getTitle());
@@ -124,11 +126,15 @@ public class AppGridViewFragmentTest {
 		((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
 		shadowOf(Looper.getMainLooper()).idle();
 		RecyclerView apps = (RecyclerView) main.findViewById(R.id.rvApp);
-		apps.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-		apps.layout(0, 0, 480, 8000);
+		int width = main.getWindow().getDecorView().getWidth();
+		apps.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		apps.layout(0, 0, width, 8000);
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < apps.getChildCount(); i++) {
 			TextView label = (TextView) apps.getChildAt(i).findViewById(R.id.textView);
+			View icon = apps.getChildAt(i).findViewById(R.id.imageView);
+			// the icon lies inside its cell
+			assertTrue(icon == null || icon.getWidth() > 0 && icon.getRight() <= apps.getChildAt(i).getWidth());
 			texts.add((label != null ? label : (TextView) apps.getChildAt(i).findViewById(R.id.title)).getText().toString());
 		}
 		return texts;

@@ -7,6 +7,7 @@ import static com.taltator.mqedt.TestSupport.tap;
 import static com.taltator.mqedt.TestSupport.waitFor;
 import static com.taltator.mqedt.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -89,6 +90,7 @@ public class CircleTopicsAndVotesTest {
 		CircleVoteActivity single = vote(votes, "下次外拍去哪里");
 		assertEquals("单选", text(single, R.id.circle_vote_option_type));
 		assertEquals("已有1人参与投票", text(single, R.id.circle_vote_voted_count));
+		assertFalse(option(single, "太子湾").findViewById(R.id.circle_vote_option_checked).isShown());
 		check(single, "太子湾");
 		check(single, "植物园");
 		waitForToast("请选择小于或等于限选数！");
@@ -97,6 +99,9 @@ public class CircleTopicsAndVotesTest {
 		assertEquals("已有2人参与投票", text(single, R.id.circle_vote_voted_count));
 		assertTrue(TestSupport.shows(option(single, "太子湾"), "1票 50.0%"));
 		assertTrue(TestSupport.shows(option(single, "植物园"), "1票 50.0%"));
+		// the voted mark shows on the option chosen alone
+		assertTrue(option(single, "太子湾").findViewById(R.id.circle_vote_option_checked).isShown());
+		assertFalse(option(single, "植物园").findViewById(R.id.circle_vote_option_checked).isShown());
 
 		CircleVoteActivity multiple = vote(votes, "下月活动安排");
 		assertEquals("最多可选2项", text(multiple, R.id.circle_vote_option_type));

@@ -214,6 +214,10 @@ public class CirclesTest {
 		ListView acts = (ListView) data.findViewById(R.id.activity);
 		ListView people = (ListView) data.findViewById(R.id.circler);
 		waitFor(() -> popular.getCount() == 3 && acts.getCount() == 3 && people.getCount() == 3);
+		// each ranking is laid out with its rows, under the screen's own title bar alone
+		waitFor(() -> popular.getChildCount() > 0 && acts.getChildCount() > 0 && people.getChildCount() > 0);
+		assertTrue(popular.getHeight() > 0 && acts.getHeight() > 0 && people.getHeight() > 0);
+		assertNull(data.getSupportActionBar());
 		assertEquals("小营摄影圈", ((Circle) popular.getItemAtPosition(0)).getTitle());
 		assertEquals("人像摄影练习", ((CircleAct) acts.getItemAtPosition(0)).getTitle());
 		assertEquals("陈静", ((Circler) people.getItemAtPosition(0)).getName());

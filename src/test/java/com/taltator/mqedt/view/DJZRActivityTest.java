@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,6 +60,17 @@ public class DJZRActivityTest {
 		assertEquals("1", badge(hub, 1));
 		assertEquals("1", badge(hub, 2));
 		assertFalse(badge(hub, 0).isEmpty());
+
+		// on the screen the badge sits on the icon, inside its cell
+		ViewGroup cell = (ViewGroup) ((GridView) hub.findViewById(R.id.djzr_gridView)).getChildAt(1);
+		View icon = cell.findViewById(R.id.imageView);
+		View shown = ((ViewGroup) icon.getParent()).getChildAt(1);
+		TestSupport.waitFor(() -> shown.isShown() && shown.getWidth() > 0);
+		Rect badge = new Rect(0, 0, shown.getWidth(), shown.getHeight());
+		Rect onIcon = new Rect(0, 0, icon.getWidth(), icon.getHeight());
+		cell.offsetDescendantRectToMyCoords(shown, badge);
+		cell.offsetDescendantRectToMyCoords(icon, onIcon);
+		assertTrue(badge.right <= cell.getWidth() && Rect.intersects(badge, onIcon));
 	}
 
 	@Test
@@ -123,14 +136,17 @@ public class DJZRActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels' real widths
 	public void aTasksEvaluationsListByType() throws Exception {
 		DJZRPlanDetailActivity done = detail(open(hub("worker01").get(), 0, DJZRTaskListActivity.class), 1, "一月党员大会");
 		assertEquals("党群代表评\n(3)", ((TextView) done.findViewById(R.id.rbDqdb)).getText().toString());
+		fits(done);
 		ListView five = (ListView) done.findViewById(R.id.lvEstimateList);
 		TestSupport.waitFor(() -> five.getAdapter().getCount() == 5);
 		done.findViewById(R.id.tvMove).performClick();
 
 		DJZRPlanEvaluateListActivity all = Robolectric.buildActivity(DJZRPlanEvaluateListActivity.class, shadowOf(done).getNextStartedActivity()).setup().get();
+		fits(all);
 		ListView list = (ListView) all.findViewById(R.id.list);
 		row(list, "张伟(党群代表)");
 		View header = list.getChildAt(0);
@@ -279,6 +295,17 @@ public class DJZRActivityTest {
 		assertEquals("责任说明", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
 		WebView web = (WebView) page.findViewById(R.id.webView1);
 		assertEquals(TestSupport.backend().url() + "Tasks/listindex_wap", shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** The five evaluation types lie side by side inside the screen, each label unbroken over its count. */
+	private static void fits(Activity screen) throws Exception {
+		ViewGroup types = (ViewGroup) screen.findViewById(R.id.taskEstimateSelector);
+		TestSupport.waitFor(() -> types.getWidth() > 0);
+		assertTrue(types.getRight() <= screen.getWindow().getDecorView().getWidth());
+		for (int i = 0; i < types.getChildCount(); i++) {
+			TextView type = (TextView) types.getChildAt(i);
+			assertTrue(type.getText() + " " + type.getLineCount(), type.getRight() <= types.getWidth() && type.getLineCount() == type.getText().toString().split("\n").length);
+		}
 	}
 
 	/** Logs in, opens 应用 → 党建责任 on 清波街道 and returns the hub. */

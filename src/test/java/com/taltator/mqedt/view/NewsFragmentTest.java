@@ -2,6 +2,7 @@ package com.taltator.mqedt.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
@@ -18,7 +19,7 @@ import com.taltator.mqedt.MainActivity;
 import com.taltator.mqedt.R;
 import com.taltator.mqedt.TestSupport;
 import com.taltator.mqedt.control.WebService;
-import com.taltator.mqedt.model.FixedNewsColumn;
+import com.taltator.mqedt.model.News;
 import com.taltator.mqedt.util.load.FileCache;
 
 import java.io.File;
@@ -48,14 +49,16 @@ public class NewsFragmentTest {
 		final ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.adiNewsBanner)).getChildAt(0);
 		final GridView columns = (GridView) main.findViewById(R.id.news_columns);
 		final ListView recommends = (ListView) main.findViewById(R.id.lvRecommendList);
-		TestSupport.waitFor(() -> banner.getAdapter() != null && columns.getCount() == 2 && recommends.getCount() == 3);
+		// the lists are laid out on the screen: each has a height and shows its rows
+		TestSupport.waitFor(() -> banner.getAdapter() != null && columns.getChildCount() == 2 && recommends.getChildCount() > 0);
 
 		assertEquals(2, banner.getAdapter().getCount());
-		assertEquals("社区公告", ((FixedNewsColumn) columns.getItemAtPosition(0)).getTitle());
-		assertEquals("办事指南", ((FixedNewsColumn) columns.getItemAtPosition(1)).getTitle());
-		shadowOf(recommends).populateItems();
-		assertEquals("望江门街道党员志愿服务日", ((TextView) recommends.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
-		assertEquals("望江门街道“两学一做”专题党课", ((TextView) recommends.getChildAt(2).findViewById(R.id.tvTitle)).getText().toString());
+		assertTrue(columns.getHeight() > 0 && recommends.getHeight() > 0);
+		assertEquals("社区公告", TestSupport.text(columns.getChildAt(0), R.id.tvName));
+		assertEquals("办事指南", TestSupport.text(columns.getChildAt(1), R.id.tvName));
+		assertEquals("望江门街道党员志愿服务日", TestSupport.text(recommends.getChildAt(0), R.id.tvTitle));
+		assertEquals(3, recommends.getCount());
+		assertEquals("望江门街道“两学一做”专题党课", ((News) recommends.getItemAtPosition(2)).getTitle());
 	}
 
 	@Test
@@ -124,6 +127,7 @@ public class NewsFragmentTest {
 	public void otherStreetsTilesOpenTheirActivityAndPhoneColumns() throws Exception {
 		TestSupport.logIn(null);
 		MainActivity main = TestSupport.main(35);
+		assertTrue(TestSupport.shows(main.findViewById(R.id.news_activity_rLayout), "社区活动"));
 		main.findViewById(R.id.news_activity_rLayout).performClick();
 		NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		assertEquals("推荐活动", ((TextView) list.findViewById(R.id.tvTitle)).getText().toString());
@@ -143,7 +147,7 @@ public class NewsFragmentTest {
 	public void streetOnesPatrolAndQuickEntriesOpenForAUser() throws Exception {
 		TestSupport.logIn("news01");
 		MainActivity main = TestSupport.main(1);
-		assertEquals("巡防", ((TextView) main.findViewById(R.id.tv_actorpatrol)).getText().toString());
+		assertTrue(TestSupport.shows(main.findViewById(R.id.news_activity_rLayout), "巡防"));
 		main.findViewById(R.id.news_activity_rLayout).performClick();
 		assertEquals(PatrolActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.quick_entry_event).performClick();
