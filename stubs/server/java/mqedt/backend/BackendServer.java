@@ -10,6 +10,9 @@
  *  - GET /ImgHandler.ashx?Path=<path>: a picture uploaded under that path, else the stored
  *    placeholder picture.
  *  - GET /News/News_wap/<NewsID>: the page of a news item (the URL the news and ads carry).
+ *  - GET /CommunityService/Detail.aspx?CServiceID=, /EverydayDiscountsService/Discount.aspx?DiscountID=: the page
+ *    of a community service, of a discount; GET /Tasks/listindex_wap: the 责任说明 page (the responsibility types).
+ *  - GET /<File> of a debriefing (Upload/Debriefing/...): its attachment, uploaded or seeded in the data folder.
  *  - GET /<VersionURL> of an app version (UpgradeVersionService): a stand-in package of VersionSize KB.
  *  - POST /sync_cms/catalog: the SDXF video catalogue's XML messages (SDXFCatalog).
  *  - POST /UploadHandler.ashx, multipart/form-data (the pictures a web page has the app post):
@@ -33,6 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -142,6 +146,14 @@ public class BackendServer {
 			} else if (path.matches("/News/News_wap/\\d+")) {
 				String page = NewsService.page(store, Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)));
 				send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8", (page == null ? "no such news" : page).getBytes("UTF-8"));
+			} else if (path.equals("/CommunityService/Detail.aspx")) {
+				page(exchange, CommunityService.page(store, number(exchange, "CServiceID")));
+			} else if (path.equals("/EverydayDiscountsService/Discount.aspx")) {
+				page(exchange, EverydayDiscountsService.page(store, number(exchange, "DiscountID")));
+			} else if (path.equals("/Tasks/listindex_wap")) {
+				page(exchange, PartyBuildingService.duties(store));
+			} else if (PartyBuildingService.attachment(store, path.substring(1)) != null) {
+				send(exchange, 200, URLConnection.guessContentTypeFromName(path), PartyBuildingService.attachment(store, path.substring(1)));
 			} else if (store.find("versions", "VersionURL", path.substring(1)) != null) {
 				send(exchange, 200, "application/vnd.android.package-archive", new byte[store.find("versions", "VersionURL", path.substring(1)).optInt("VersionSize") * 1024]);
 			} else if (path.equals("/sync_cms/catalog")) {
@@ -199,6 +211,17 @@ public class BackendServer {
 				+ "<soap:Envelope xmlns:soap=\"" + ENV + "\"><soap:Body><soap:Fault><faultcode>" + code + "</faultcode>"
 				+ "<faultstring>" + escape(message) + "</faultstring></soap:Fault></soap:Body></soap:Envelope>";
 		send(exchange, 500, "text/xml; charset=utf-8", xml.getBytes("UTF-8"));
+	}
+
+	/** Sends the HTML page, or 404 for a record that is not there (page null). */
+	private static void page(HttpExchange exchange, String page) throws IOException {
+		send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8", (page == null ? "no such record" : page).getBytes("UTF-8"));
+	}
+
+	/** The number the query string gives the name, or -1. */
+	private static int number(HttpExchange exchange, String name) {
+		Matcher value = Pattern.compile("(?:^|&)" + name + "=(\\d+)").matcher(String.valueOf(exchange.getRequestURI().getRawQuery()));
+		return value.find() ? Integer.parseInt(value.group(1)) : -1;
 	}
 
 	private void picture(HttpExchange exchange) throws IOException {

@@ -6,7 +6,8 @@
  * servicer, 3 payment confirmed, 4 accepted, 5 cancelled, 6 price set.
  * GetCommunityServices(UserID, RegionID, CSTID, TakeNumber, SkipNumber): Body.Count and
  * Body.CommunityServices, the street's services of the category, paged: CServiceID,
- * CServiceName, Path, Price, AvgScore, CommentCount, UrlForPhone (the service's page).
+ * CServiceName, Path, Price, AvgScore, CommentCount, UrlForPhone (the service's page, served by page(): its
+ * name, price and Description).
  * GetCommunityServiceDetail(UserID, CServiceID): Body.CommunityService (the same keys), or
  * ErrorCount 1 for no such service.
  * CreateOrder(CServiceID, UserID): Body.Status 1 ordered (state 2), 0 no such service or user.
@@ -95,6 +96,14 @@ class CommunityService extends Service {
 				.put("AvgScore", reviews.isEmpty() ? 0 : sum / reviews.size())
 				.put("CommentCount", reviews.size())
 				.put("UrlForPhone", store.root + "CommunityService/Detail.aspx?CServiceID=" + service.getInt("CServiceID"));
+	}
+
+	/** The HTML page of one service (CommunityService/Detail.aspx?CServiceID=), or null. */
+	static String page(Store store, int serviceID) {
+		JSONObject service = store.find("community_services", "CServiceID", serviceID);
+		return service == null ? null : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + NewsService.escape(service.optString("CServiceName"))
+				+ "</title></head><body><h3>" + NewsService.escape(service.optString("CServiceName")) + "</h3><p>￥" + NewsService.escape(service.optString("Price"))
+				+ "</p><p>" + NewsService.escape(service.optString("Description")) + "</p></body></html>";
 	}
 
 	private JSONObject createOrder(Params p) throws Exception {

@@ -5,7 +5,7 @@
  * changed after LastTime: StoreID, StoreName, StoreDescription, StoreAttachPath, DeadlineTime.
  * PullDownDiscountsList(LastTime, StoreID, SkipNumber): Body.DiscountsList, the store's discounts
  * changed after LastTime: DiscountName, DiscountDescription, DeadlineTime, NewPrice, OldPrice,
- * Path, Url (the discount's page on this server, with its query string).
+ * Path, Url (the discount's page on this server, with its query string, served by page(): its store, goods and prices).
  */
 package mqedt.backend;
 
@@ -41,6 +41,19 @@ class EverydayDiscountsService extends Service {
 					.put("Url", store.root + "EverydayDiscountsService/Discount.aspx?DiscountID=" + discount.getInt("DiscountID")));
 		}
 		return new JSONObject().put("DiscountsList", discounts);
+	}
+
+	/** The HTML page of one discount (EverydayDiscountsService/Discount.aspx?DiscountID=), or null. */
+	static String page(Store store, int discountID) {
+		JSONObject discount = store.find("discounts", "DiscountID", discountID);
+		if (discount == null) {
+			return null;
+		}
+		JSONObject shop = store.find("discount_stores", "StoreID", discount.optInt("StoreID"));
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + NewsService.escape(discount.optString("DiscountName")) + "</title></head>"
+				+ "<body><h3>" + NewsService.escape(discount.optString("DiscountName")) + "</h3><p>" + NewsService.escape(shop == null ? "" : shop.optString("StoreName"))
+				+ "</p><p>" + NewsService.escape(discount.optString("DiscountDescription")) + "</p><p>￥" + NewsService.escape(discount.optString("NewPrice"))
+				+ " <s>￥" + NewsService.escape(discount.optString("OldPrice")) + "</s></p></body></html>";
 	}
 
 	/** The table's records with key = value changed after LastTime, newest first, paged. */

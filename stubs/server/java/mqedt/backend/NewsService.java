@@ -107,7 +107,7 @@ class NewsService extends Service {
 				+ "<body><h3>" + escape(news.optString("Title")) + "</h3><p>" + escape(news.optString("Content")) + "</p></body></html>";
 	}
 
-	private static String escape(String s) {
+	static String escape(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -31,13 +31,17 @@
  * GetDebriefings(UserID, SkipNumber, TakeNumber): Body.Debriefings (DID, DName, DContent, StartTime, EndTime,
  * Month "5月"), newest first. GetDebriefingDetail(UserID, DID): Body.Debriefing (the same, File, RPName).
  * SumbitDebriefing(DName, DContent, StartTime, EndTime, UserID, RegionID, PicList): Body.Status 1, 0 when it ends
- * before it starts or has no name.
+ * before it starts or has no name. The first picture of PicList, if any, is its File (Upload/Debriefing/<DID>.jpg).
+ * attachment(): the File a debriefing or debriefing task names (uploaded, else the data file under that path).
+ * duties(): the 责任说明 page (Tasks/listindex_wap), the responsibility types and the Duty of each.
  */
 package mqedt.backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -241,10 +245,36 @@ class PartyBuildingService extends Service {
 		if (name == null || name.trim().isEmpty() || p.number("EndTime") < p.number("StartTime")) {
 			return status(0);
 		}
-		store.insert("djzr_debriefings", new JSONObject().put("DID", store.nextId("djzr_debriefings", "DID"))
+		int id = store.nextId("djzr_debriefings", "DID");
+		String pictures = p.text("PicList");
+		String file = pictures == null || pictures.isEmpty() ? null : "Upload/Debriefing/" + id + ".jpg";
+		if (file != null) {
+			store.picture(file, Base64.getMimeDecoder().decode(pictures.split(",")[0]));
+		}
+		store.insert("djzr_debriefings", new JSONObject().put("DID", id)
 				.put("UserID", p.integer("UserID")).put("RegionID", p.integer("RegionID")).put("DName", name)
-				.put("DContent", p.text("DContent")).put("StartTime", p.number("StartTime")).put("EndTime", p.number("EndTime")));
+				.put("DContent", p.text("DContent")).put("StartTime", p.number("StartTime")).put("EndTime", p.number("EndTime"))
+				.put("File", file).put("RPName", file == null ? null : name + ".jpg"));
 		return status(1);
+	}
+
+	/** The attachment a debriefing or a debriefing task names at path: the uploaded picture, else the data file; null when none. */
+	static byte[] attachment(Store store, String path) throws IOException {
+		if (store.find("djzr_debriefings", "File", path) == null && store.find("djzr_tasks", "File", path) == null) {
+			return null;
+		}
+		byte[] uploaded = store.picture(path);
+		InputStream seeded = uploaded == null ? PartyBuildingService.class.getResourceAsStream("/backend/" + path) : null;
+		return uploaded != null ? uploaded : seeded == null ? null : BackendServer.read(seeded);
+	}
+
+	/** The 责任说明 page: each responsibility type and what it asks. */
+	static String duties(Store store) {
+		StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><dl>");
+		for (JSONObject type : store.table("djzr_responsibility_types")) {
+			page.append("<dt>").append(NewsService.escape(type.optString("RTName"))).append("</dt><dd>").append(NewsService.escape(type.optString("Duty"))).append("</dd>");
+		}
+		return page.append("</dl></body></html>").toString();
 	}
 
 	private static JSONObject debriefing(JSONObject row) throws Exception {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -73,6 +74,8 @@ public class CommunityServiceTest {
 		Intent page = shadowOf(detail).getNextStartedActivity();
 		assertEquals(HtmlDetailActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("URL").endsWith("CommunityService/Detail.aspx?CServiceID=302"));
+		String served = TestSupport.served(shadowOf((WebView) TestSupport.start(HtmlDetailActivity.class, page).findViewById(R.id.webView1)).getLastLoadedUrl());
+		assertTrue(served, served.contains("上门理发") && served.contains("￥15") && served.contains("理发师上门为老人和行动不便者理发。"));
 
 		detail.findViewById(R.id.orderBtn).performClick();
 		TestSupport.waitForToast("恭喜你，派单成功！");

@@ -181,12 +181,12 @@ public class DJZRActivityTest {
 		DJZRTaskListActivity tasks = open(hub("djzr01").get(), 2, DJZRTaskListActivity.class);
 		DJZREvaluateDetailActivity detail = evaluation(tasks, row(tab(tasks, 0), "2024年度述职"));
 		TextView report = (TextView) detail.findViewById(R.id.accContent);
-		TestSupport.waitFor(() -> "2024年度述职报告.pdf".equals(report.getText().toString()));
+		TestSupport.waitFor(() -> "2024年度述职报告.html".equals(report.getText().toString()));
 		assertEquals(View.GONE, detail.findViewById(R.id.tvTaskLog).getVisibility());
 		report.performClick();
 		Intent visit = shadowOf(detail).getNextStartedActivity();
 		assertEquals(VisitActivity.class.getName(), visit.getComponent().getClassName());
-		assertEquals("Upload/Debriefing/2024_lihong.pdf", visit.getStringExtra("URL"));
+		assertEquals("Upload/Debriefing/2024_lihong.html", visit.getStringExtra("URL"));
 
 		detail.findViewById(R.id.btnSubmit).performClick();
 		TestSupport.waitFor(() -> "请填写评价内容".equals(ShadowToast.getTextOfLatestToast()));
@@ -254,9 +254,11 @@ public class DJZRActivityTest {
 		DJZRDebriefingListActivity list = open(hub, 5, DJZRDebriefingListActivity.class);
 		DJZRCreateBriefingActivity seeded = briefing(list, "2024年度述职");
 		TextView report = (TextView) seeded.findViewById(R.id.accContent);
-		TestSupport.waitFor(() -> "2024年度述职报告.pdf".equals(report.getText().toString()));
+		TestSupport.waitFor(() -> "2024年度述职报告.html".equals(report.getText().toString()));
 		report.performClick();
-		assertEquals("Upload/Debriefing/2024_lihong.pdf", shadowOf(seeded).getNextStartedActivity().getStringExtra("URL"));
+		String file = shadowOf((WebView) TestSupport.<VisitActivity>next(seeded).findViewById(R.id.webView1)).getLastLoadedUrl();
+		assertEquals(TestSupport.backend().url() + "Upload/Debriefing/2024_lihong.html", file);
+		assertTrue(TestSupport.served(file).contains("李红，社区书记。"));
 
 		DJZRCreateBriefingActivity created = newBriefing(hub, "2025年一季度述职", 14, 16);
 		TestSupport.waitFor(() -> "您的述职评议已经创建成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -279,6 +281,7 @@ public class DJZRActivityTest {
 		assertEquals("责任说明", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
 		WebView web = (WebView) page.findViewById(R.id.webView1);
 		assertEquals(TestSupport.backend().url() + "Tasks/listindex_wap", shadowOf(web).getLastLoadedUrl());
+		assertTrue(TestSupport.served(shadowOf(web).getLastLoadedUrl()).contains("<dt>社区书记</dt><dd>抓好社区党组织建设，落实“三会一课”。</dd>"));
 	}
 
 	/** Logs in, opens 应用 → 党建责任 on 清波街道 and returns the hub. */

@@ -1,6 +1,7 @@
 package com.taltator.mqedt.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -53,6 +54,8 @@ public class StoreListActivityTest {
 		assertEquals("有机蔬菜礼包", text(page.getWindow().getDecorView(), R.id.tvTitle));
 		String url = shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl();
 		assertEquals(TestSupport.backend().url() + "EverydayDiscountsService/Discount.aspx?DiscountID=1&userId=1001", url);
+		String served = TestSupport.served(url);
+		assertTrue(served, served.contains("江城生鲜超市") && served.contains("当季有机蔬菜五斤装") && served.contains("￥29.9") && served.contains("￥39.9"));
 	}
 
 	private static RecyclerView list(android.app.Activity activity) {
