@@ -101,9 +101,7 @@ class CommunityService extends Service {
 	/** The HTML page of one service (CommunityService/Detail.aspx?CServiceID=), or null. */
 	static String page(Store store, int serviceID) {
 		JSONObject service = store.find("community_services", "CServiceID", serviceID);
-		return service == null ? null : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + NewsService.escape(service.optString("CServiceName"))
-				+ "</title></head><body><h3>" + NewsService.escape(service.optString("CServiceName")) + "</h3><p>￥" + NewsService.escape(service.optString("Price"))
-				+ "</p><p>" + NewsService.escape(service.optString("Description")) + "</p></body></html>";
+		return service == null ? null : NewsService.html(service.optString("CServiceName"), "￥" + service.optString("Price"), service.optString("Description"));
 	}
 
 	private JSONObject createOrder(Params p) throws Exception {

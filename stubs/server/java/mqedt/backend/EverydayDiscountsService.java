@@ -50,10 +50,8 @@ class EverydayDiscountsService extends Service {
 			return null;
 		}
 		JSONObject shop = store.find("discount_stores", "StoreID", discount.optInt("StoreID"));
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + NewsService.escape(discount.optString("DiscountName")) + "</title></head>"
-				+ "<body><h3>" + NewsService.escape(discount.optString("DiscountName")) + "</h3><p>" + NewsService.escape(shop == null ? "" : shop.optString("StoreName"))
-				+ "</p><p>" + NewsService.escape(discount.optString("DiscountDescription")) + "</p><p>￥" + NewsService.escape(discount.optString("NewPrice"))
-				+ " <s>￥" + NewsService.escape(discount.optString("OldPrice")) + "</s></p></body></html>";
+		return NewsService.html(discount.optString("DiscountName"), shop == null ? "" : shop.optString("StoreName"), discount.optString("DiscountDescription"),
+				"￥" + discount.optString("NewPrice") + "（原价￥" + discount.optString("OldPrice") + "）");
 	}
 
 	/** The table's records with key = value changed after LastTime, newest first, paged. */

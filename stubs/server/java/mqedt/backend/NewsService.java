@@ -103,8 +103,17 @@ class NewsService extends Service {
 		if (news == null) {
 			return null;
 		}
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(news.optString("Title")) + "</title></head>"
-				+ "<body><h3>" + escape(news.optString("Title")) + "</h3><p>" + escape(news.optString("Content")) + "</p></body></html>";
+		return html(news.optString("Title"), news.optString("Content"));
+	}
+
+	/** A plain HTML page: the title as its heading, then a paragraph each; the texts escaped. */
+	static String html(String title, String... paragraphs) {
+		StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(escape(title))
+				.append("</title></head><body><h3>").append(escape(title)).append("</h3>");
+		for (String paragraph : paragraphs) {
+			page.append("<p>").append(escape(paragraph)).append("</p>");
+		}
+		return page.append("</body></html>").toString();
 	}
 
 	static String escape(String s) {
