@@ -136,7 +136,7 @@ public class MainActivity extends FragmentActivity {
 							Launcher.setUser(user);
 						}
 					} catch (JSONException e) {
-						return;
+						e.printStackTrace();
 					}
 					break;
 				default:
