@@ -140,10 +140,10 @@ public class CircleAlbumAdapter extends TZCommonAdapter<Attachment> {
             holder.setOnLongClickListener(R.id.ivPhoto, new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    // Delete mode needs permission. Returning false reports the long press as not
-                    // consumed.
+                    // Delete mode needs permission. The long press is reported as consumed only
+                    // when delete mode is entered.
                     if (hasPermission) readyDel();
-                    return false;
+                    return hasPermission;
                 }
             });
             // Captured per bind, so the delete targets this row's attachment even after the view
