@@ -64,7 +64,9 @@ public class CircleApplicantListAdapter extends ICCAdapter
 	{
 		final Circler circler = (Circler) objs.get(position);
 		final viewHolder holder;
-		if (isRefresh == 1 || convertView == null)
+		if (isRefresh == 1 || convertView == null
+				|| ((viewHolder) convertView.getTag()).agreeButton.getVisibility() != View.VISIBLE
+				|| ((viewHolder) convertView.getTag()).rejectButton.getVisibility() != View.VISIBLE)
 		{
 			holder = new viewHolder();
 			convertView = inflater.inflate(R.layout.item_circle_applicant, null);
