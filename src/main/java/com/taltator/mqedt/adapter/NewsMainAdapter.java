@@ -76,6 +76,7 @@ public class NewsMainAdapter extends BaseAdapter {
             //订阅新闻
             holder.tvTitle.setVisibility(View.GONE);
             holder.tvSubTitle.setVisibility(View.GONE);
+            Glide.clear(holder.ivNewsPic);
             holder.ivNewsPic.setImageResource(R.drawable.ico_add_photo2);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
