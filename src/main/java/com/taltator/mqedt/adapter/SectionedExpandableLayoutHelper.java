@@ -104,7 +104,7 @@ public class SectionedExpandableLayoutHelper {
 						if (!collapsed.remove(title)) {
 							collapsed.add(title);
 						}
-						notifyDataSetChanged();
+						SectionedExpandableLayoutHelper.this.notifyDataSetChanged();
 					}
 				});
 			} else {
