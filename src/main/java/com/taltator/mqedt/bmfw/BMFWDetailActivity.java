@@ -316,6 +316,9 @@ public class BMFWDetailActivity extends ICCActivity implements LocationSource,
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            latLngList.clear();
+            coordinateList.clear();
+            showInfo("获取数据失败！");
         }
     }
 
@@ -582,7 +585,7 @@ public class BMFWDetailActivity extends ICCActivity implements LocationSource,
                     walkRouteOverlay.removeFromMap();
                     walkRouteOverlay.addToMap();
                     walkRouteOverlay.zoomToSpan();
-                } else if (result.getPaths() == null) {
+                } else {
                     showInfo("对不起，没有搜索到相关数据！");
                 }
             } else {
