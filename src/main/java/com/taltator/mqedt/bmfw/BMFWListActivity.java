@@ -69,6 +69,9 @@ public class BMFWListActivity extends ICCActivity {
     //便民服务适配器
     private TZCommonAdapter<Coordinate> mAdapter;
 
+    //服务类型图标
+    private TypedArray arrays;
+
     //便民服务列表
     private ArrayList<Coordinate> coordinateList = new ArrayList<>();
 
@@ -114,7 +117,7 @@ public class BMFWListActivity extends ICCActivity {
      * 初始化界面组件
      */
     private void initView() {
-        final TypedArray arrays = getResources().obtainTypedArray(R.array.mapIcons);
+        arrays = getResources().obtainTypedArray(R.array.mapIcons);
         mAdapter = new TZCommonAdapter<Coordinate>(this, coordinateList, R.layout.item_bmfw_list) {
             @Override
             public void convert(TZViewHolder holder, final Coordinate coordinate, int position) {
@@ -179,5 +182,6 @@ public class BMFWListActivity extends ICCActivity {
         super.onDestroy();
         coordinateList.clear();
         mAdapter.notifyDataSetChanged();
+        arrays.recycle();
     }
 }
