@@ -96,6 +96,8 @@ public class AppServiceClassGridAdapter extends BaseAdapter {
                     .with(activity)
                     .load(url)
                     .into(holder.iv);
+        } else {
+            Glide.with(activity).load((String) null).into(holder.iv);
         }
         holder.tvPrice.setText(getPriceSpan(model));
         // Locale.CHINA keeps a dot as the decimal separator, e.g. 3.86 shows as "平均分:3.9".
