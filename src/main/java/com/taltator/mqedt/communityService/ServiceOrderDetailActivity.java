@@ -210,6 +210,8 @@ public class ServiceOrderDetailActivity extends ICCActivity implements View.OnCl
         if (mOrder.getState() == 1 && !mOrder.getCouponInfo().equals("红包抵扣了0元")) {
             sPriceText.setText(String.format(Locale.CHINA, "¥ %s", mOrder.getPaidAmount()));
             sCouponsText.setText(mOrder.getCouponInfo());
+            sCouponsText.setVisibility(View.VISIBLE);
+            sOPriceText.setVisibility(View.VISIBLE);
             if (mOrder.getOriginalPrice() != null)
                 sOPriceText.setText(mOrder.getOriginalPrice());
         } else {
@@ -549,6 +551,7 @@ public class ServiceOrderDetailActivity extends ICCActivity implements View.OnCl
 
     void getServiceOrderDetail(Message msg) {
         DialogUtil.close();
+        closeDialog();
         String info = "";
         // arg1 is 1 for success, 0 for a server error, and anything else for a network error. A
         // JSONException leaves the view unchanged and shows no toast.
@@ -570,7 +573,6 @@ public class ServiceOrderDetailActivity extends ICCActivity implements View.OnCl
                 break;
         }
         progressBar.setVisibility(View.GONE);
-        closeDialog();
         if (!info.equals("")) {
             TZToastTool.essential(info);
         }
