@@ -196,6 +196,9 @@ public class ServiceOrderPayActivity extends ICCActivity {
         });
     }
     private void pay(final int paidType){
+        if (payMoney == null) {
+            setText(Double.valueOf(actualPrice));
+        }
         ThreadTool.execute(new Runnable() {
             @Override
             public void run() {
