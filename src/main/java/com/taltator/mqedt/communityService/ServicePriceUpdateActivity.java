@@ -96,7 +96,8 @@ public class ServicePriceUpdateActivity extends ICCActivity {
         mWebService = new SQFWWebService(handler);
         tvOriginalPrice.setText(price);
         etActualPrice.setHint(price);
-        etActualPrice.setInputType(android.text.InputType.TYPE_CLASS_PHONE);
+        etActualPrice.setInputType(android.text.InputType.TYPE_CLASS_NUMBER
+                | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
         etActualPrice.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -187,8 +188,8 @@ public class ServicePriceUpdateActivity extends ICCActivity {
 
     /**
      * arg1 == 1 means the call went through. Status 1 means the server accepted the price, so the
-     * result is set to RESULT_OK and the screen closes. A JSONException leaves info empty, so no
-     * toast is shown.
+     * result is set to RESULT_OK and the screen closes. A JSONException sets info to the server
+     * error message, so a toast is shown.
      */
     private void getPriceState(Message msg) {
         DialogUtil.close();
@@ -206,14 +207,14 @@ public class ServicePriceUpdateActivity extends ICCActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    info = "服务器异常！\n请稍后重新尝试";
                 }
                 break;
             default:
                 info = "服务器异常！\n请稍后重新尝试";
                 break;
         }
-        // info stays empty on success and on a parse failure, so only the other outcomes show a
-        // toast.
+        // info stays empty only on success, so every other outcome shows a toast.
         if (!info.equals(""))
             TZToastTool.essential(info);
     }
