@@ -133,6 +133,9 @@ class AccountInfoHandler extends Handler {
                             AccountUserInfoActivity.closeDialog();
                             TZToastTool.essential("抱歉，头像修改失败！");
                         }
+                    } else {
+                        AccountUserInfoActivity.closeDialog();
+                        TZToastTool.essential("抱歉，头像修改失败！");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -184,7 +187,13 @@ class AccountInfoHandler extends Handler {
                         } else if (-2 == isSuccess) {
                             DialogUtil.close();
                             TZToastTool.essential("资料编辑失败，该手机号码已被绑定");
+                        } else {
+                            DialogUtil.close();
+                            TZToastTool.essential("抱歉，资料编辑失败！");
                         }
+                    } else {
+                        DialogUtil.close();
+                        TZToastTool.essential("抱歉，资料编辑失败！");
                     }
                 } catch (JSONException e) {
                     DialogUtil.close();
