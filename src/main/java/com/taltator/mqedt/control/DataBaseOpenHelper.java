@@ -40,19 +40,17 @@ public class DataBaseOpenHelper {
 
 	private void copyDataBase(Context context, File dbFile) {
 		dbFile.getParentFile().mkdirs();
-		try {
-			InputStream in = context.getAssets().open(dbName);
-			OutputStream out = new FileOutputStream(dbFile);
+		try (InputStream in = context.getAssets().open(dbName);
+			 OutputStream out = new FileOutputStream(dbFile)) {
 			byte[] buffer = new byte[1024];
 			int length;
 			while ((length = in.read(buffer)) > 0) {
 				out.write(buffer, 0, length);
 			}
 			out.flush();
-			out.close();
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			dbFile.delete();
 		}
 	}
 }
