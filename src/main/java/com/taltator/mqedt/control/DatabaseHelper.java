@@ -315,7 +315,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Serializable {
 			byte[] buffer = new byte[1024];
 			int length;
 			// Copies in 1024-byte chunks until read returns -1 at end of stream. An IOException
-			// only prints and leaves whatever was written so far.
+			// prints and deletes whatever was written so far.
 			while ((length = myInput.read(buffer)) > 0) {
 				myOutput.write(buffer, 0, length);
 			}
@@ -324,6 +324,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Serializable {
 			myInput.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(DB_PATH, DB_NAME).delete();
 		}
 	}
 
@@ -360,6 +361,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Serializable {
 				+ FIELD_PHOTO_PATH1 + " like ? OR " + FIELD_PHOTO_PATH2 + " like ?)";
 		
 		cv.remove(FIELD_EVENT_ID);
+		if (cv.size() == 0)
+			return;
 		// The argument order has to follow the placeholders: event number first, then the two LIKE
 		// patterns from whereStr. Only rows whose photo path1 or path2 still starts with
 		// "Attachments" get the new paths.
@@ -426,8 +429,10 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Serializable {
 		}
 		// A nonzero event ID overrides the event number as the key. The update is always limited
 		// to the current user's rows.
-		if (event.getEventID() != 0)
+		if (event.getEventID() != 0) {
 			whereStr = FIELD_EVENT_ID + "=" + event.getEventID();
+			args = null;
+		}
 		ContentValues cv = getValues(event);
 		cv.remove(FIELD_EVENT_ID);
 		cv.remove(FIELD_PHOTO_PATH1);
@@ -445,8 +450,10 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Serializable {
 			
 		// As in update(Event), a nonzero ID takes precedence over the event number. With neither
 		// key there is nothing to match and the event counts as new.
-		if (event.getEventID() != 0)
+		if (event.getEventID() != 0) {
 			whereStr = FIELD_EVENT_ID + "=" + event.getEventID();
+			args = null;
+		}
 		if (whereStr == null)
 			return false;
 		Cursor c = null;
@@ -968,8 +975,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Serializable {
 				.getColumnIndex(FIELD_NEWS_COLUMN_IS_ONLINE))) == 1;
 		int seqNO = c.getInt(c.getColumnIndex(FIELD_NEWS_COLUMN_SEQ_NO));
 		long creatTime = c
-				.getInt(c.getColumnIndex(FIELD_NEWS_COLUMN_CREAT_TIME));
-		long updateTime = c.getInt(c
+				.getLong(c.getColumnIndex(FIELD_NEWS_COLUMN_CREAT_TIME));
+		long updateTime = c.getLong(c
 				.getColumnIndex(FIELD_NEWS_COLUMN_UPDATE_TIME));
 		String imagePath = c.getString(c
 				.getColumnIndex(FIELD_NEWS_COLUMN_IMAGE_PATH));
