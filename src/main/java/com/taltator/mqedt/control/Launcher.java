@@ -19,10 +19,10 @@ public class Launcher {
 	private LauncherWebService webService;
 	private static User nowUser;//设备内部使用
 	/**
-	 * Logins run on this Launcher's own two-thread pool, while register() uses the shared
+	 * Logins run on a two-thread pool shared by all Launchers, while register() uses the shared
 	 * ThreadTool.
 	 */
-	private ExecutorService pool = Executors.newFixedThreadPool(2);
+	private static final ExecutorService pool = Executors.newFixedThreadPool(2);
 	/** 游客账号*/
 	public static final User GUEST = new User(59, "游客", "游客", "游客", "", 0, 0, R.drawable.ico_rank_picture);
 	public static Class<?> getMainClass() {
