@@ -122,6 +122,7 @@ public class RecodeManager {
      */
     private void resolveError() {
         file = null;
+        mHandler.removeCallbacks(mUpdateMicStatusTimer);
         if (mRecorder != null && mRecorder.isRecording()) {
             mRecorder.stop();
         }
@@ -130,6 +131,7 @@ public class RecodeManager {
      * 停止录音，并回调录音文件
      */
     public void stopRecord() {
+        mHandler.removeCallbacks(mUpdateMicStatusTimer);
         if (mRecorder != null && mRecorder.isRecording()) {
             mRecorder.setPause(false);
             mRecorder.stop();
