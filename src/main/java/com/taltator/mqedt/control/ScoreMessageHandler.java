@@ -47,8 +47,8 @@ public class ScoreMessageHandler extends Handler {
             case OK:
                 try {
                     // On success the score data opens ScoreMessageActivity straight away. A
-                    // missing key or a bad entry stops this without a toast, since info stays
-                    // empty.
+                    // missing key or a bad entry stops this and shows the server error toast
+                    // instead.
                     JSONObject jo = (JSONObject) msg.obj;
                     int signDays = jo.getInt("RegisteNum");
                     int totalScores = jo.getInt("TotalScores");
@@ -69,6 +69,7 @@ public class ScoreMessageHandler extends Handler {
                     context.startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    info = "服务器异常！\n请稍后重新尝试";
                 }
                 break;
             default:
