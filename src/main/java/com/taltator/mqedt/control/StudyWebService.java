@@ -191,6 +191,7 @@ public class StudyWebService extends WebService {
         } catch (Exception e) {
             e.printStackTrace();
             Message message = new Message();
+            message.what = method;
             message.arg1 = -1;
             handler.sendMessage(message);
         }
