@@ -366,7 +366,7 @@ public class WebService {
 			int tempcode = response.getStatusLine().getStatusCode();
 			//取出应答字符串
 			HttpEntity entity = response.getEntity();
-			if(entity != null) {
+			if(entity != null && tempcode >= 200 && tempcode < 300) {
 				inputstream = entity.getContent();
 				byte[] byteArr = new byte[8192];
 				int totalRead = 0;
