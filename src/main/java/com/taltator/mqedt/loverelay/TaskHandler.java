@@ -117,7 +117,7 @@ public class TaskHandler extends Handler {
 	private void taskList(Message msg){
 		switch (msg.arg1) {
 		case OK:
-			parseTaskJson(msg);
+			TasksMyselfFragment.setList(parseTaskJson(msg));
 			break;
 		case ERR:
 			break;
@@ -376,6 +376,11 @@ public class TaskHandler extends Handler {
 
 				int count = ((JSONObject) msg.obj).getInt("PullDownCount");
 				TasksMyselfFragment.setCount(count);
+				if (msg.what == TASK_MY_LIST_NEXT) {
+					TasksMyselfFragment.addList(tasks);
+				} else {
+					TasksMyselfFragment.setList(tasks);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
