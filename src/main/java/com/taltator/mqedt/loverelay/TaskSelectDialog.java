@@ -28,10 +28,10 @@ import java.util.List;
 public class TaskSelectDialog {
 
 	/**
-	 * Shared by every instance: each construction replaces it, so showDialog() and closeDialog()
-	 * act on the most recently built dialog.
+	 * Held by this instance: each construction builds its own, so showDialog() and closeDialog()
+	 * act on this instance's dialog.
 	 */
-	private static Dialog taskSelectDialog;
+	private Dialog taskSelectDialog;
 	
 	private LinearLayoutListView lllvRegion;
 	private LinearLayoutListView lllvStatus;
