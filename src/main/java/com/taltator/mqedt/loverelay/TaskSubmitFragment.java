@@ -34,8 +34,8 @@ import java.util.List;
 public class TaskSubmitFragment extends ICCFragment implements OnClickListener {
 
 	/**
-	 * Static so the static clean() and closeDialog() can reach them; they always hold the views of
-	 * the most recently created fragment.
+	 * Static so the static clean() and closeDialog() can reach them; they hold the views of the
+	 * most recently created fragment while its view exists.
 	 */
 	private static EditText etTaskType;
 	private static EditText etPhone;
@@ -112,8 +112,8 @@ public class TaskSubmitFragment extends ICCFragment implements OnClickListener {
 		//账户信息
 		if( !Launcher.isGuest() ){
 			User user = Launcher.getNowUser();
-			// A user may have no region, and regionID then keeps its earlier value, which is 0 on
-			// first use.
+			// A user may have no region, and regionID then stays 0 until one is chosen.
+			regionID = 0;
 			Region region = user.getRegion();
 			String phoneNum = user.getPhoneNum();
 
@@ -132,6 +132,20 @@ public class TaskSubmitFragment extends ICCFragment implements OnClickListener {
 
 	private void initPhotoBox(View view) {
 		photoBoxGroup = (TZPhotoBoxGroup) view.findViewById(R.id.pbg);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (view != null && photoBoxGroup == view.findViewById(R.id.pbg)) {
+			etTaskType = null;
+			etPhone = null;
+			etRegion = null;
+			etContact = null;
+			etAddress = null;
+			etTaskContent = null;
+			photoBoxGroup = null;
+		}
 	}
 	
 	
@@ -213,6 +227,9 @@ public class TaskSubmitFragment extends ICCFragment implements OnClickListener {
 	 */
 	public static void clean(){
 		taskTypeID =0;
+		if (etTaskType == null) {
+			return;
+		}
 		etTaskType.setText(null);
 		etAddress.setText(null);
 		etTaskContent.setText(null);
