@@ -146,7 +146,7 @@ public class TasksAllFragment2 extends ICCFragment implements View.OnClickListen
 						type = TYPE_WITH_PHOTO_ONE;
 					}else if(2 == nums) {
 						type = TYPE_WITH_PHOTO_TWO;
-					}else {
+					}else if(nums >= 3) {
 						type = TYPE_WITH_PHOTO_THREE;
 					}
 				}
