@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * Screen state lives in static fields so the static setters below can update it without an
- * instance. They always refer to the task and views of the most recently created instance.
+ * instance. They refer to the task and views of the most recently created instance; the views
+ * are cleared when that instance is destroyed.
  */
 public class TasksDetailActivity extends Activity implements View.OnClickListener {
 
@@ -58,6 +59,23 @@ public class TasksDetailActivity extends Activity implements View.OnClickListene
         this.setContentView(R.layout.activity_tasks_detail2_3);
 
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentPeople == this.findViewById(R.id.tv_current_people)) {
+            immediatelyApply = null;
+            cancelApply = null;
+            overApply = null;
+            auditApply = null;
+            sendedApply = null;
+            backApply = null;
+            currentPeople = null;
+            tr_address = null;
+            tr_phone = null;
+            tr_contacts = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -167,6 +185,9 @@ public class TasksDetailActivity extends Activity implements View.OnClickListene
      */
     public static void setCurrentPeople(int num){
         // Appends 人, so 5 becomes "5人". Init must have run so that currentPeople is set.
+        if (currentPeople == null) {
+            return;
+        }
         currentPeople.setText(String.valueOf(num).concat("人"));
     }
 
@@ -177,6 +198,7 @@ public class TasksDetailActivity extends Activity implements View.OnClickListene
      */
     public static void setShowOrHidden(int isApply, int taskStatusID) {
 
+        if (tr_address != null) {
         // 详细地址，电话，联系人是否显示
         if (isApply != 0) {
             // Any nonzero isApply shows address, phone and contacts; only 0 hides them.
@@ -247,6 +269,7 @@ public class TasksDetailActivity extends Activity implements View.OnClickListene
             auditApply.setVisibility(View.VISIBLE);
             sendedApply.setVisibility(View.GONE);
             backApply.setVisibility(View.GONE);
+        }
         }
         // The given isApply is stored in the shared task before the task replaces entry index in
         // the chosen list, so index must be a valid position there.
