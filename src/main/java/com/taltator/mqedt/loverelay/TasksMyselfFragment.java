@@ -28,6 +28,7 @@ public class TasksMyselfFragment extends ICCFragment implements View.OnClickList
 
     private View view;
     private int visibleLastIndex = 0;   //最后的可视项索引
+    private boolean allLoadedToastShown = false;
     protected static List<LoveTask> tasks = new ArrayList<>();
     private static View moreView;//加载更多页面
     private static View preView;//刷新页面
@@ -141,7 +142,7 @@ public class TasksMyselfFragment extends ICCFragment implements View.OnClickList
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            int itemsLastIndex = tasksAdapter.getCount() - 1;
+            int itemsLastIndex = tasksAdapter.getCount();
             // Top is checked first: when position 0 is visible the list refreshes, even if the end
             // is also in view.
             if (view.getFirstVisiblePosition() == 0) {
@@ -162,9 +163,14 @@ public class TasksMyselfFragment extends ICCFragment implements View.OnClickList
         visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
         // maxDateNum is 100 until setCount changes it. Reaching it collapses the footer and shows
         // the all-loaded toast.
-        if (totalItemCount == maxDateNum) {
+        if (tasksAdapter.getCount() == maxDateNum) {
             TasksMyselfFragment.hideMoreView();
-            TZToastTool.essential("数据全部加载完成，没有更多数据！");
+            if (!allLoadedToastShown) {
+                allLoadedToastShown = true;
+                TZToastTool.essential("数据全部加载完成，没有更多数据！");
+            }
+        } else {
+            allLoadedToastShown = false;
         }
     }
 
