@@ -172,13 +172,13 @@ public class TasksMyselfFragment2 extends ICCFragment implements View.OnClickLis
             @Override
             public int getItemViewType(int position) {
                 int type = 0;
-                // A withPhoto of 0 wins whatever photoPaths holds; otherwise any count other than
-                // 1 or 2 maps to the three-photo type.
+                // A withPhoto of 0 wins whatever photoPaths holds; otherwise an empty photoPaths
+                // maps to the no-photo type and any count other than 0, 1 or 2 to the three-photo type.
                 if (myTasks.get(position).getWithPhoto() == 0) {
                     type = TYPE_WITHOUT_PHOTO;
                 } else {
                     int size = myTasks.get(position).getPhotoPaths().size();
-                    type = ((1 == size) ? TYPE_WITH_PHOTO_ONE :
+                    type = ((0 == size) ? TYPE_WITHOUT_PHOTO : (1 == size) ? TYPE_WITH_PHOTO_ONE :
                             ((2 == size) ? TYPE_WITH_PHOTO_TWO : TYPE_WITH_PHOTO_THREE));
                 }
                 return type;
@@ -193,6 +193,9 @@ public class TasksMyselfFragment2 extends ICCFragment implements View.OnClickLis
      * being the first page.
      */
     private void handleNextTask(Message msg) {
+        if (tasksAdapter == null) {
+            return;
+        }
         String info = "";
         switch (msg.arg1) {
             case 0:
@@ -313,7 +316,15 @@ public class TasksMyselfFragment2 extends ICCFragment implements View.OnClickLis
             myTasks.clear();
             myTasks.addAll(simpleTasks);
         }
-        tasksAdapter.notifyDataSetChanged();
+        if (tasksAdapter != null) {
+            tasksAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        tasksAdapter = null;
     }
 
     @Override
