@@ -310,21 +310,24 @@ public class TasksRankFragment extends ICCFragment implements View.OnClickListen
 
     private void getCommunityRank(Message msg) {
         if (msg.arg1 == 0) {
-            // The list is cleared before parsing, so a new response replaces earlier rows instead
-            // of appending to them.
-            communityRanks.clear();
+            // The list is cleared once parsing succeeds, so a new response replaces earlier rows
+            // instead of appending to them.
             try {
                 JSONArray ranksJson = ((JSONObject) msg.obj).getJSONArray("CommunityCompassionsRanking");
+                List<Ranker> ranks = new ArrayList<>();
 
                 for (int i = 0; i < ranksJson.length(); i++) {
                     JSONObject rankJson = ranksJson.getJSONObject(i);
                     Ranker rank = new Ranker(rankJson, mActivity, 1);
 
-                    communityRanks.add(rank);
+                    ranks.add(rank);
                 }
+                communityRanks.clear();
+                communityRanks.addAll(ranks);
                 communityRankAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                communityMoreView.setVisibility(View.VISIBLE);
             }
         } else {
             // A failed request shows the "more" link, which refetches both lists when tapped.
@@ -334,19 +337,22 @@ public class TasksRankFragment extends ICCFragment implements View.OnClickListen
 
     private void getPersonRank(Message msg) {
         if (msg.arg1 == 0) {
-            personRanks.clear();
             try {
                 JSONArray ranksJson = ((JSONObject) (msg.obj)).getJSONObject("UserRanking").getJSONArray("Rankers");
+                List<Ranker> ranks = new ArrayList<>();
 
                 for (int i = 0; i < ranksJson.length(); i++) {
                     JSONObject rankJson = ranksJson.getJSONObject(i);
                     Ranker rank = new Ranker(rankJson, mActivity);
 
-                    personRanks.add(rank);
+                    ranks.add(rank);
                 }
+                personRanks.clear();
+                personRanks.addAll(ranks);
                 personRankAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                personMoreView.setVisibility(View.VISIBLE);
             }
         } else {
             personMoreView.setVisibility(View.VISIBLE);
