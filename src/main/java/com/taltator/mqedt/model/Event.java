@@ -417,13 +417,12 @@ public class Event implements Serializable {
 			
 			
 			// Path and Voice are required arrays. A missing one throws and skips everything after
-			// it, including IsHandle. At most two entries are taken, and the second only when the
-			// array has exactly two elements.
+			// it, including IsHandle. At most two entries are taken.
 			JSONArray jsonArray = event.getJSONArray("Path");
 			photoPaths = new ArrayList<String>();
 			if(jsonArray.length()>0){
 				photoPaths.add(jsonArray.getString(0));
-				if(jsonArray.length()==2){
+				if(jsonArray.length()>=2){
 					photoPaths.add(jsonArray.getString(1));
 				}
 			}
@@ -432,7 +431,7 @@ public class Event implements Serializable {
 			this.voicePaths = new ArrayList<String>();
 			if(Voicejson.length()>0){
 				voicePaths.add(Voicejson.getString(0));
-				if(Voicejson.length() == 2){
+				if(Voicejson.length() >= 2){
 					this.voicePaths.add(Voicejson.getString(1));
 				}
 			}
@@ -549,7 +548,7 @@ public class Event implements Serializable {
 	 * Returns the same list instance as getPhotoPaths.
 	 */
 	public List<String> getPhotoURLs() {
-		return this.photoPaths;
+		return getPhotoPaths();
 	}
 
 	public String getEventNO() {
