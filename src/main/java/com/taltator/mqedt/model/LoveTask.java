@@ -223,14 +223,14 @@ public class LoveTask implements Serializable {
     }
 
     /**
-     * Unlike the other JSON constructor, times are read as ints and stored without scaling.
+     * Unlike the other JSON constructor, times are read as ints, then scaled to milliseconds.
      * Address and regionID are required here, so a missing key throws instead of falling back.
      */
     public LoveTask(JSONObject json,Context context,int flag) throws JSONException {
         XUtilDB helper = XUtilDB.getInstance();
         taskID = json.getInt("TaskID");
-        startDate = json.getInt("StartTime");
-        endTime = json.getInt("EndTime");
+        startDate = json.getInt("StartTime") * 1000L;
+        endTime = json.getInt("EndTime") * 1000L;
         address = json.getString("Address");
         requirePeople = json.getInt("Amount");
         currentPeople = json.getInt("CurrentAmount");
