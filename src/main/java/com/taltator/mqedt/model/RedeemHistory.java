@@ -68,10 +68,11 @@ public class RedeemHistory {
 	}
 
 	/**
-	 * Reads the ID from source, not from the sourceID field, so source must be set.
+	 * Reads the ID from source, falling back to the sourceID field when no source is known.
 	 */
 	public int getSourceID() {
-		return this.getSource().getSourceID();
+		RedeemSource s = this.getSource();
+		return s != null ? s.getSourceID() : sourceID;
 	}
 
 	public void setSourceID(int sourceID) {
@@ -79,6 +80,9 @@ public class RedeemHistory {
 	}
 
 	public RedeemSource getSource() {
+		if (source == null) {
+			source = RedeemSource.getSource(sourceID);
+		}
 		return source;
 	}
 
