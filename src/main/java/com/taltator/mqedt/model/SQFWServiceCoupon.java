@@ -108,6 +108,7 @@ public class SQFWServiceCoupon implements Parcelable {
       dest.writeInt(this.id);
       dest.writeString(this.money);
       dest.writeString(this.time);
+      dest.writeValue(this.endtime);
    }
 
    public static final Parcelable.Creator<SQFWServiceCoupon> CREATOR = new Parcelable.Creator<SQFWServiceCoupon>() {
@@ -126,5 +127,6 @@ public class SQFWServiceCoupon implements Parcelable {
       this.id = in.readInt();
       this.money = in.readString();
       this.time = in.readString();
+      this.endtime = (Long) in.readValue(Long.class.getClassLoader());
    }
 }
