@@ -262,6 +262,9 @@ public class SQFWServiceOrder implements Parcelable {
       dest.writeByte(this.isEvaluated ? (byte) 1 : (byte) 0);
       dest.writeString(this.time);
       dest.writeString(this.path);
+      dest.writeString(this.ActualPrice);
+      dest.writeString(this.Remark);
+      dest.writeInt(this.couponID);
    }
 
    protected SQFWServiceOrder(Parcel in) {
@@ -277,6 +280,9 @@ public class SQFWServiceOrder implements Parcelable {
       this.isEvaluated = in.readByte() != 0;
       this.time = in.readString();
       this.path = in.readString();
+      this.ActualPrice = in.readString();
+      this.Remark = in.readString();
+      this.couponID = in.readInt();
    }
 
    public static final Parcelable.Creator<SQFWServiceOrder> CREATOR = new Parcelable.Creator<SQFWServiceOrder>() {
