@@ -110,6 +110,6 @@ public class TrackingAssessment implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(id, residentAss, socialWorkerAss, cgkAss, groupLeaderAss);
+        return Objects.hash(residentAss, socialWorkerAss, cgkAss, groupLeaderAss);
     }
 }
