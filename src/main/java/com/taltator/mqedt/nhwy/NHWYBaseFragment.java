@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.util.ArrayMap;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -158,11 +159,12 @@ public class NHWYBaseFragment extends ICCFragment implements EvaCallBack {
         } else if (i >= 10 && i <= 20) {
             i -= 10;
             Uri uri = data.getData();
-            Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
+            Cursor cursor = getActivity().getContentResolver().query(uri,
+                    new String[]{MediaStore.Images.Media.DATA}, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
-                // The file path is taken from column 1 of the first row.
-                String imgPath = cursor.getString(1);
+                // The file path is taken from the DATA column of the first row.
+                String imgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 cursor.close();
                 boxes.get(i).addPhoto(new File(imgPath));
                 if (i == 0 && !boxes.get(1).isBrowse()) {
