@@ -328,6 +328,7 @@ public class NHWYCreateFileActivity extends ICCActivity implements View.OnClickL
                     try {
                         if (msg.what == 1) {
                             JSONArray body = (JSONArray) msg.obj;
+                            parents.clear();
                             for (int i = 0; i < body.length(); i++) {
                                 JSONObject obj = body.getJSONObject(i);
                                 String name = obj.getString("ComponentsName");
@@ -340,6 +341,7 @@ public class NHWYCreateFileActivity extends ICCActivity implements View.OnClickL
                             }
                         } else if (msg.what == 2) {
                             JSONArray body = (JSONArray) msg.obj;
+                            items.clear();
                             for (int i = 0; i < body.length(); i++) {
                                 JSONObject obj = body.getJSONObject(i);
                                 String name = obj.getString("RepairsName");
@@ -370,6 +372,7 @@ public class NHWYCreateFileActivity extends ICCActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (msg.what == 3) info = "您的案卷创建失败，请稍后尝试";
                     }
                     break;
                 case 0:
@@ -379,7 +382,7 @@ public class NHWYCreateFileActivity extends ICCActivity implements View.OnClickL
                     info = "网络异常！\n请稍后重新尝试";
                     break;
             }
-            // An empty info means a list loaded, or a parse failed, and there is nothing to
+            // An empty info means a list loaded, or a list parse failed, and there is nothing to
             // report.
             if (!info.equals("")) {
                 showToast(info);
@@ -414,6 +417,8 @@ public class NHWYCreateFileActivity extends ICCActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        closeDialog();
+        alertDialog = null;
         super.onDestroy();
     }
 
