@@ -62,6 +62,10 @@ public class NHWYFileDetailActivity extends ICCFragmentActivity {
      * 0.
      */
     private int timer = 0;
+    /**
+     * Message of a failed submit reply in the current round, or empty when none failed.
+     */
+    private String submitFailInfo = "";
 
     private static final String[] TAB_TITLES = new String[]{"案卷上报", "经费审批", "派单处置", "审核结案", "跟踪评价"};
 
@@ -120,6 +124,7 @@ public class NHWYFileDetailActivity extends ICCFragmentActivity {
                 // Reset on every press, since each of the five tabs decrements it exactly once
                 // below or in the handler.
                 timer = 5;
+                submitFailInfo = "";
                 int i;
                 // Below state 4 only tabs up to the current state are checked; from 4 on, all are.
                 if (file.getState() < 4){
@@ -240,12 +245,18 @@ public class NHWYFileDetailActivity extends ICCFragmentActivity {
                     info = "网络异常！\n" + "请稍后重新尝试";
                     break;
             }
-            // A failed load, or the last reply to arrive, closes the screen, and only when it has a
-            // message to show.
-            if ((msg.what == INIT_FILE || --timer == 0) && !info.equals("")) {
+            if (msg.what != INIT_FILE && !info.equals("提交成功")) {
+                submitFailInfo = info.equals("") ? "提交失败！\n" + "请重新提交" : info;
+            }
+            // A failed load closes the screen; the last reply to arrive closes the dialog, and
+            // closes the screen only when no tab failed.
+            if (msg.what == INIT_FILE || --timer == 0) {
                 closeDialog();
-                showToast(info);
-                finish();
+                if (submitFailInfo.equals("")) {
+                    showToast(info);
+                    finish();
+                }
+                else showToast(submitFailInfo);
             }
         }
     };
