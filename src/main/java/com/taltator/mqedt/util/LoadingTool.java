@@ -44,14 +44,23 @@ public class LoadingTool {
 
     public void showLoading(String content, long timeout) {
         dialog = ProgressDialog.show(context, null, content, true, false);
-        Timer timer = new Timer();
-        timer.schedule(new TimeOutTask(), 1000 * timeout);
+        if (timeout > 0) {
+            Timer timer = new Timer();
+            timer.schedule(new TimeOutTask(timer), 1000 * timeout);
+        }
     }
 
     class TimeOutTask extends TimerTask {
+        private final Timer timer;
+
+        TimeOutTask(Timer timer) {
+            this.timer = timer;
+        }
+
         @Override
         public void run() {
             closeLoading();
+            timer.cancel();
         }
     }
 }
