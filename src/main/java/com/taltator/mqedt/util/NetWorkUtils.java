@@ -49,7 +49,8 @@ public class NetWorkUtils {
 				return WIFI;
 			}
 			//判断是否是手机网络
-			NetworkInfo.State mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
 			if(mobile == NetworkInfo.State.CONNECTED) {
 				return MOBILE;
 			}
@@ -97,12 +98,12 @@ public class NetWorkUtils {
 	//找到第一个可用的url后放到列表头部
 	public static void testUrl(LinkedList<String> urls) {
 		// The break right after changing the list is required. Continuing the for-each after
-		// removeFirst/addFirst would throw ConcurrentModificationException. An empty list, or one
+		// remove/addFirst would throw ConcurrentModificationException. An empty list, or one
 		// with no working URL, is left unchanged.
 		for (String url : urls) {
 			TZLog.i("test url = " + url);
 			if (validStatusCode(url)) {
-				urls.removeFirst();
+				urls.remove(url);
 				urls.addFirst(url);
 				TZLog.i("this is url ok and url = " + urls.getFirst());
 				break;
@@ -127,6 +128,8 @@ public class NetWorkUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			TZLog.e("return false; and url = " + url);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return false;
 	}
@@ -147,6 +150,9 @@ public class NetWorkUtils {
 			// Must be set before getContentLength, because that call opens the connection and
 			// request properties cannot be changed afterwards.
 			conn.setRequestProperty("Range", "bytes=" + hasRead + "-");
+			if (hasRead != 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				hasRead = 0;
+			}
 			// The length covers only the remaining range. Example: hasRead 4096 with 6000 bytes
 			// left gives totalSize 10096.
 			long totalSize = conn.getContentLength() + hasRead;
