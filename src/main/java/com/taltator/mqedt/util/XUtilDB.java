@@ -156,7 +156,7 @@ public class XUtilDB {
 			e.printStackTrace();
 		}
 		// A failed query leaves the empty list, which reads as not subscribed.
-		return mapNewsUserList.size() > 0;
+		return mapNewsUserList != null && mapNewsUserList.size() > 0;
 	}
 
 	public long getNewsColumnLastUpdateTime(){
@@ -212,7 +212,9 @@ public class XUtilDB {
 		int eventID = 0;
 		try {
 			Event event = db.findFirst(Event.class);
-			eventID = event.getEventID();
+			if(event != null){
+				eventID = event.getEventID();
+			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -239,8 +241,10 @@ public class XUtilDB {
 	public void updateEventProgress(int eventId, String process, int userID) {
 		try {
 			Event event = db.selector(Event.class).where(FIELD_EVENT_ID, "=", eventId).and(FIELD_USER_ID, "=", userID).findFirst();
-			event.setProcess(process);
-			db.update(event, FIELD_EVENT_PROCESS);
+			if(event != null){
+				event.setProcess(process);
+				db.update(event, FIELD_EVENT_PROCESS);
+			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -311,10 +315,12 @@ public class XUtilDB {
 		EventType eventType = null;
 		try {
 			eventType = db.findById(EventType.class, typeID);
-			eventType.setTypeID(typeID);
-			eventType.setParentID(eventType.getParentID());
-			eventType.setTypeName(eventType.getTypeName());
-			db.update(eventType, FIELD_EVENT_TYPE_ID, FIELD_PARENT_ID, FIELD_EVENT_TYPE_NAME);
+			if(eventType != null){
+				eventType.setTypeID(typeID);
+				eventType.setParentID(eventType.getParentID());
+				eventType.setTypeName(eventType.getTypeName());
+				db.update(eventType, FIELD_EVENT_TYPE_ID, FIELD_PARENT_ID, FIELD_EVENT_TYPE_NAME);
+			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -363,11 +369,13 @@ public class XUtilDB {
 		Region region = null;
 		try {
 			region = db.findById(Region.class, regionID);
-			region.setRegionID(regionID);
-			region.setParentID(region.getIntParentID());
-			region.setVal(region.getRegionName());
-			region.setDes(region.getDescription());
-			db.update(region, FIELD_REGION_ID, FIELD_PARENT_ID, FIELD_REGION_NAME, FIELD_DESCRIPTION);
+			if(region != null){
+				region.setRegionID(regionID);
+				region.setParentID(region.getIntParentID());
+				region.setVal(region.getRegionName());
+				region.setDes(region.getDescription());
+				db.update(region, FIELD_REGION_ID, FIELD_PARENT_ID, FIELD_REGION_NAME, FIELD_DESCRIPTION);
+			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
