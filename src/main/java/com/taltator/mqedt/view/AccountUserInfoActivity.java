@@ -188,7 +188,7 @@ public class AccountUserInfoActivity extends ICCActivity implements View.OnClick
 	}
 
 	private void uploadHead(final File picture) {
-		final int userID = user.getUserID();
+		final int userID = Launcher.getNowUser().getUserID();
 		AccountInfoWebService.create(this);
 		dialog = ProgressDialog.show(this, null, "头像上传中...", true, false);
 		ThreadTool.execute(new Runnable() {
