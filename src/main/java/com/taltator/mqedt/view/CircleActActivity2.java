@@ -703,7 +703,6 @@ public class CircleActActivity2 extends TZAppCompatActivity implements OnClickLi
                 info = "网络异常！\n请稍后重新尝试";
                 break;
         }
-        closeDialog();
         if (!info.equals("")) {
             showInfo(info);
         }
