@@ -179,9 +179,9 @@ public class CircleActCreateActivity extends ICCActivity implements View.OnClick
         view.getLocationOnScreen(location);
         int x = location[0];
         int y = location[1];
-        // The edges count as inside. The touch coordinates are compared directly against the
+        // The edges count as inside. The touch's screen coordinates are compared directly against the
         // view's on-screen position.
-        if (ev.getX() < x || ev.getX() > (x + view.getWidth()) || ev.getY() < y || ev.getY() > (y + view.getHeight())) {
+        if (ev.getRawX() < x || ev.getRawX() > (x + view.getWidth()) || ev.getRawY() < y || ev.getRawY() > (y + view.getHeight())) {
             return false;
         }
         return true;
@@ -215,6 +215,7 @@ public class CircleActCreateActivity extends ICCActivity implements View.OnClick
                 this.sActContent = actIntr.getText().toString();
 
                 this.photoPaths = this.photoBoxGroup.getPaths();
+                this.sActPhoto = "";
                 PhotoTools photoTools = new PhotoTools();
 
                 //转换图片并返回上传到服务器的图片信息
