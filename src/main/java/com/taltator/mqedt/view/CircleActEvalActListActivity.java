@@ -43,11 +43,7 @@ public class CircleActEvalActListActivity extends ICCActivity implements
 	private int circleActID;
 	private List<CircleEvalAct> circleEvalActs;
 	private TZCommonAdapter circleEvalActListAdapter;
-	/**
-	 * Static so getXListView can reach it without an instance. Each new instance overwrites it in
-	 * init.
-	 */
-	private static XListView sXListView;
+	private XListView mXListView;
 	/**
 	 * Indexed by each evaluation's score, so a score must lie in 0..5. Any other value throws when
 	 * the row is drawn.
@@ -85,7 +81,7 @@ public class CircleActEvalActListActivity extends ICCActivity implements
 
 		mCircleWebService = new CircleWebService(handler);
 		titleBar = (RelativeLayout) findViewById(R.id.titleBar);
-		sXListView = (XListView) findViewById(R.id.list);
+		mXListView = (XListView) findViewById(R.id.list);
 
 		circleEvalActs = new ArrayList<CircleEvalAct>();
 		circleEvalActListAdapter = new TZCommonAdapter<CircleEvalAct>(this,
@@ -104,11 +100,11 @@ public class CircleActEvalActListActivity extends ICCActivity implements
 						R.drawable.ico_rank_picture, 80, 80);
 			}
 		};
-		sXListView.setAdapter(circleEvalActListAdapter);
+		mXListView.setAdapter(circleEvalActListAdapter);
 
 		titleBar.setVisibility(View.GONE);
-		sXListView.setPullLoadEnable(false);
-		sXListView.setXListViewListener(this);
+		mXListView.setPullLoadEnable(false);
+		mXListView.setXListViewListener(this);
 
 		onRefresh();
 	}
@@ -259,8 +255,8 @@ public class CircleActEvalActListActivity extends ICCActivity implements
 		}
 	}
 
-	public static XListView getXListView() {
-		return sXListView;
+	public XListView getXListView() {
+		return mXListView;
 	}
 
 	/**
