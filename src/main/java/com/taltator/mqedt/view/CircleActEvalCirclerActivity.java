@@ -204,6 +204,7 @@ public class CircleActEvalCirclerActivity extends Activity implements
 	private void setData(int isRefresh, List<Circler> list) {
 		if (isRefresh == 1) {
 			circlers.clear();
+			circlerPosition.clear();
 			circlerScoreJsonArray = new JSONArray();
 			// The field now points at the new list, so the adapter is handed it again below. The
 			// score array is reset along with it.
