@@ -33,6 +33,7 @@ public class CircleActivity extends ICCActivity implements View.OnClickListener 
 
 	private Circle circle;
 	private int userID;
+	private boolean applySubmitted;
 	private CircleWebService circleWebService;
 
 	private ImageView circleImage;
@@ -155,9 +156,9 @@ public class CircleActivity extends ICCActivity implements View.OnClickListener 
 	private void circleMember() {
 		if (Launcher.isGuest()) {
 			TZToastTool.essential("您还未登录，请先登录！");
-		} else if (circle.getIsApply() == 0) {
+		} else if (circle.getIsApply() == 0 && !applySubmitted) {
 			TZToastTool.essential("您还未加入该圈子，请先申请加入！");
-		} else if (2 == circle.getIsApply()) {
+		} else if (2 == circle.getIsApply() || applySubmitted) {
 			TZToastTool.essential("您的申请还在审核中，请耐心等待！");
 		} else {
 			Intent intent = new Intent(this, CircleMemberListActivity.class);
@@ -197,6 +198,7 @@ public class CircleActivity extends ICCActivity implements View.OnClickListener 
 							info = "恭喜您，申请提交成功！";
 							circleApplyText.setText("审核中");
 							circleApplyLayout.setOnClickListener(null);
+							applySubmitted = true;
 							break;
 						default:
 							break;
