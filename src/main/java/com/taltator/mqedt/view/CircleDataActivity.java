@@ -460,6 +460,9 @@ public class CircleDataActivity extends ICCActivity implements
 				JSONObject entity = (JSONObject) msg.obj;
 				JSONArray jsonList = entity
 						.getJSONArray("Circles");
+				if (maxTakeNumber != msg.getData().getInt("takeNumber")
+						&& mCircleMoreTextView.getVisibility() == View.GONE)
+					break;
 				int size = jsonList.length();
 				// Clearing first makes a "more" reply replace the default rows instead of
 				// appending to them. An empty reply leaves the list empty and shows the no-data
@@ -504,6 +507,9 @@ public class CircleDataActivity extends ICCActivity implements
 				JSONObject entity = (JSONObject) msg.obj;
 				JSONArray jsonList = entity
 						.getJSONArray("CircleActivities");
+				if (maxTakeNumber != msg.getData().getInt("takeNumber")
+						&& mActivityMoreTextView.getVisibility() == View.GONE)
+					break;
 				int size = jsonList.length();
 				// Cleared in place because the adapter holds this same list instance.
 				mCircleActivities.clear();
@@ -542,6 +548,9 @@ public class CircleDataActivity extends ICCActivity implements
 			try {
 				JSONObject entity = (JSONObject) msg.obj;
 				JSONArray jsonList = entity.getJSONArray("Members");
+				if (maxTakeNumber != msg.getData().getInt("takeNumber")
+						&& mCirclerMoreTextView.getVisibility() == View.GONE)
+					break;
 				int size = jsonList.length();
 				// A new list is built and handed to the adapter with setList. The list passed in
 				// initData only seeds the adapter.
