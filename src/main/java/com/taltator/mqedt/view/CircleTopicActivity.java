@@ -460,6 +460,7 @@ public class CircleTopicActivity extends ICCActivity implements View.OnClickList
 				}
 				break;
 			default:
+				stopLoad();
 				info = "网络异常！\n请稍后重新尝试";
 				break;
 		}
