@@ -122,8 +122,8 @@ public class CircleTopicCreateActivity extends ICCActivity implements View.OnCli
 		int x = location[0];
 		int y = location[1];
 				
-		if (ev.getX() < x || ev.getX() > (x+view.getWidth()) || ev.getY() < y
-						|| ev.getY() > (y+view.getHeight())) {
+		if (ev.getRawX() < x || ev.getRawX() > (x+view.getWidth()) || ev.getRawY() < y
+						|| ev.getRawY() > (y+view.getHeight())) {
 			return false;
 		}
 		return true;
@@ -162,8 +162,9 @@ public class CircleTopicCreateActivity extends ICCActivity implements View.OnCli
 		photoPaths = photoBoxGroup.getPaths();
 
 		PhotoTools photoTools = new PhotoTools();
+		topicPhotos = "";
 		// One to three photos are each processed in getPaths order. Any other count leaves
-		// topicPhotos unchanged.
+		// topicPhotos empty.
 		switch (photoPaths.size()) {
 			case 1: {
 				String photoPath1 = photoPaths.get(0);
