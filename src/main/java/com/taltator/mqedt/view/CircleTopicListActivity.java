@@ -136,8 +136,6 @@ public class CircleTopicListActivity extends ICCActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tvLeft:
-			// The receiver is unregistered only on this path, before finishing.
-			unregisterReceiver(refreshBroadcastReceiver);
 			finish();
 			break;
 		case R.id.tvRight:
@@ -236,6 +234,12 @@ public class CircleTopicListActivity extends ICCActivity implements View.OnClick
 	@Override
 	public void onLoadMore() {
 		new GetCircleTopicListNextThread().start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(refreshBroadcastReceiver);
 	}
 	
 
