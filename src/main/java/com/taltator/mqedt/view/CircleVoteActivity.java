@@ -313,6 +313,7 @@ public class CircleVoteActivity extends ICCActivity implements View.OnClickListe
 	 * "IsChecked".
 	 */
 	private void createOptionJArray() {
+		optionJArray = new JSONArray();
 		for (int i = 0; i < optionCount; i++) {
 			CircleVoteOption option = optionArray[i];
 			JSONObject optionJObject = new JSONObject();
@@ -369,7 +370,7 @@ public class CircleVoteActivity extends ICCActivity implements View.OnClickListe
 					if (body.has("ErrorCode")) {
 						error = body.getString("ErrorCode");
 					}
-					if (error.equals(200)) {
+					if (error.equals("200")) {
 						info = "对不起，投票失败！\n失败原因：服务器异常！";
 					}
 					// When a body is returned, its "Vote" replaces the local data, the total is
@@ -403,7 +404,7 @@ public class CircleVoteActivity extends ICCActivity implements View.OnClickListe
 				break;
 		}
 		DialogUtil.close();
-		// After a JSONException, info stays empty, so only the dialog closes.
+		// After a JSONException, info holds at most the ErrorCode 200 message.
 		if (!info.equals("")) {
 			TZToastTool.essential(info);
 		}
