@@ -64,6 +64,12 @@ public class CircleVoteListActivity extends ICCActivity implements View.OnClickL
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(refreshBroadcastReceiver);
+    }
+
     /**
      * Order matters: setView reads createAccess and circleVotes from initParameter, and onRefresh
      * comes last because its reply touches xListView and the adapter.
@@ -89,7 +95,7 @@ public class CircleVoteListActivity extends ICCActivity implements View.OnClickL
         circleWebService = new CircleWebService(handler);
 
         refreshBroadcastReceiver = new RefreshBroadcastReceiver();
-        // Registered here and released only when the back text is tapped.
+        // Registered here and released in onDestroy.
         registerReceiver(refreshBroadcastReceiver, new IntentFilter(ACTIVITY_NAME));
     }
 
@@ -151,9 +157,6 @@ public class CircleVoteListActivity extends ICCActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvLeft:
-                // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-                // registered, so this must pair with the single registration in initParameter.
-                unregisterReceiver(refreshBroadcastReceiver);
                 finish();
                 break;
 
@@ -226,8 +229,9 @@ public class CircleVoteListActivity extends ICCActivity implements View.OnClickL
                         // arg2 is passed through as the refresh flag for setData.
                         setData(msg.arg2, circleVotes);
                     } catch (JSONException e) {
-                        // On a parse failure the list stays as it was and no toast is shown.
+                        // On a parse failure the list stays as it was and an error toast is shown.
                         e.printStackTrace();
+                        info = "服务器异常！\n请稍后重新尝试";
                     }
                     break;
 
