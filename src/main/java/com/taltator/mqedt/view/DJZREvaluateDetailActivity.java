@@ -92,6 +92,7 @@ public class DJZREvaluateDetailActivity extends ICCActivity implements View.OnCl
                             initContent();
                             break;
                         default:
+                            TZToastTool.essential(info);
                             break;
                     }
                     break;
@@ -269,7 +270,7 @@ public class DJZREvaluateDetailActivity extends ICCActivity implements View.OnCl
                         break;
                     default:
                         tvNoPhoto.setVisibility(View.VISIBLE);
-                        break;
+                        continue;
                 }
                 pb.setImageFile(task.getPhotoPaths().get(i));
                 pb.onlyRead();
@@ -356,6 +357,7 @@ public class DJZREvaluateDetailActivity extends ICCActivity implements View.OnCl
     public static void closeDialog() {
         if (alertDialog != null) {
             alertDialog.dismiss();
+            alertDialog = null;
         }
     }
 
