@@ -115,9 +115,12 @@ public class DJZRPlanDetailActivity extends ICCActivity implements View.OnClickL
                         default:
                             break;
                     }
-                    // Whatever arg1 was, the toast is shown, the task list is opened and this
-                    // screen finishes. Only arg1 == 1 changes the text to success.
+                    // Whatever arg1 was, the toast is shown. Only arg1 == 1 changes the text to
+                    // success, opens the task list and finishes this screen.
                     TZToastTool.essential(info);
+                    if (msg.arg1 != 1) {
+                        break;
+                    }
                     Intent intent = new Intent(DJZRPlanDetailActivity.this, DJZRTaskListActivity.class);
                     intent.putExtra("actNameID", taskType == DJZRTaskListFragment.TASK ? R.string.djzr_grid_scheduled_task : R.string.djzr_grid_assigned_task);
                     startActivity(intent);
@@ -130,6 +133,9 @@ public class DJZRPlanDetailActivity extends ICCActivity implements View.OnClickL
                             TZToastTool.essential("网络异常！请稍后重试");
                             break;
                         case 1:
+                            if (msg.arg2 != etID) {
+                                break;
+                            }
                             JSONArray jsonArray = null;
                             JSONObject json = null;
                             // length stays 0 until the array is read, so an empty array still
@@ -491,6 +497,7 @@ public class DJZRPlanDetailActivity extends ICCActivity implements View.OnClickL
         // Nothing to dismiss until showDialog has run at least once.
         if (alertDialog != null) {
             alertDialog.dismiss();
+            alertDialog = null;
         }
     }
 
@@ -562,6 +569,7 @@ public class DJZRPlanDetailActivity extends ICCActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        closeDialog();
         super.onDestroy();
     }
 
