@@ -60,6 +60,8 @@ public class DJZRPlanEvaluateListActivity extends ICCActivity implements
 	private int curEvalID;
 	/** 1 while the request in flight asks for the first page */
 	private int isRefresh;
+	/** Offset for the next load-more request, taken on the main thread */
+	private int loadOffset;
 	private DJZRPlanEvaluateCount evaluationCount;
 
 	@Override
@@ -358,6 +360,7 @@ public class DJZRPlanEvaluateListActivity extends ICCActivity implements
 	}
 	@Override
 	public void onLoadMore() {
+		loadOffset = evaluations.size();
 		new LoadMoreThread().start();
 	}
 
@@ -381,7 +384,7 @@ public class DJZRPlanEvaluateListActivity extends ICCActivity implements
 			// 20.
 			isRefresh = 0;
 			webService.getPlanEstimateList(taskID, curEvalID,
-					evaluations.size(), PAGESIZE);
+					loadOffset, PAGESIZE);
 		}
 	}
 }
