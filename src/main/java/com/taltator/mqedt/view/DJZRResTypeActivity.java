@@ -83,7 +83,7 @@ public class DJZRResTypeActivity extends ICCActivity implements
 		itemList = new ArrayList<ArrayList<ResponsibilityType>>();
 		groupList = (ArrayList<ResponsibilityType>) XUtilDB.getInstance()
 				.getResponsibilityTypes(0);
-		// Fixed here; bounds the group loops in onSoapResponse and setResultIntent.
+		// Fixed here; bounds the group loop in onSoapResponse.
 		groupListSize = groupList.size();
 		inflater = LayoutInflater.from(this);
 	}
@@ -197,7 +197,7 @@ public class DJZRResTypeActivity extends ICCActivity implements
 		Intent intent = new Intent();
 		ArrayList<Integer> itemIDList = new ArrayList<Integer>();
 		String itemNames = "";
-		for (int i = 0; i < groupListSize; i++) {
+		for (int i = 0; i < itemList.size(); i++) {
 			ArrayList<ResponsibilityType> groupItemList = itemList.get(i);
 			int groupItemSize = groupItemList.size();
 			for (int j = 0; j < groupItemSize; j++) {
