@@ -71,7 +71,7 @@ public class DiscountListActivity extends TZCommonRecyclerListActivity<Discount>
                 TextView view = (TextView) helper.getConvertView().findViewById(
                         R.id.discountOriginalPrice);
                 // Strikes through the original price to set it apart from the current one.
-                view.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                view.getPaint().setFlags(view.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // The image URL is the picture base plus the item's path. If loading fails, the
                 // placeholder is shown.
                 Glide.with(DiscountListActivity.this).load(WebService.getPicUrl() + item.getPath())
