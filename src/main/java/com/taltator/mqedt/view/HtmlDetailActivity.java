@@ -215,7 +215,10 @@ public class HtmlDetailActivity extends Activity implements View.OnClickListener
                     post.build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            for(File file : files) {
+                                file.delete();
+                            }
+                            Toast.makeText(HtmlDetailActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -255,7 +258,8 @@ public class HtmlDetailActivity extends Activity implements View.OnClickListener
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    comImg.delete();
+                                    Toast.makeText(HtmlDetailActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
