@@ -216,6 +216,7 @@ public class HtmlDetailForVideoActivity extends Activity implements View.OnClick
                     mImageList = Album.parseResult(data);
 
                     PostFormBuilder post = OkHttpUtils.post().url(postUrl);
+                    final List<File> batch = new ArrayList<>();
 
                     for(int i = 0; i < mImageList.size(); i ++) {
                         Log.d("img", mImageList.get(i));
@@ -231,19 +232,22 @@ public class HtmlDetailForVideoActivity extends Activity implements View.OnClick
                                 .build()
                                 .compressToFile(image);
 
-                        files.add(comImg);
+                        batch.add(comImg);
 
                         post.addFile("file" + (i + 1), comImg.getName(), comImg);
                     }
                     post.build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            for(File file : batch) {
+                                file.delete();
+                            }
+                            Toast.makeText(HtmlDetailForVideoActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
-                            for(File file : files) {
+                            for(File file : batch) {
                                 file.delete();
                             }
 
@@ -278,7 +282,8 @@ public class HtmlDetailForVideoActivity extends Activity implements View.OnClick
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    comImg.delete();
+                                    Toast.makeText(HtmlDetailForVideoActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
