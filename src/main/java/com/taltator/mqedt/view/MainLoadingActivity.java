@@ -23,6 +23,7 @@ public class MainLoadingActivity extends ICCActivity {
     private static int num = LOADING_NUM;
 
     private BroadcastReceiver mReceiver;
+    private Timer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,20 +32,24 @@ public class MainLoadingActivity extends ICCActivity {
 
 
         //2秒后关闭加载页面
-        Timer timer = new Timer();
+        mTimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 finish();
             }
         };
-        timer.schedule(task, 2000);
+        mTimer.schedule(task, 2000);
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
 
     }
 
