@@ -126,6 +126,8 @@ public class MaterialAlbumFragment extends ICCFragment implements View.OnTouchLi
      * 获取图片
      */
     private void getPhoto(Message msg) {
+        if (gvPhotoWall == null)
+            return;
         try {
             List<Attachment> list = new ArrayList<>();
             JSONObject body = (JSONObject) msg.obj;
