@@ -122,6 +122,9 @@ public class MaterialFinishedFragment extends ICCFragment implements XListView.I
     }
 
     private void getData(Message msg) {
+        if (tvAllHint == null) {
+            return;
+        }
         try {
             List<MaterialTask> list = new ArrayList<>();
             JSONArray json = ((JSONObject) msg.obj).getJSONArray("MaterialTasks");
@@ -136,6 +139,7 @@ public class MaterialFinishedFragment extends ICCFragment implements XListView.I
                 tvAllHint.setVisibility(View.GONE);
                 setListData(msg.arg1, list);
             } else {
+                xList.setPullLoadEnable(false);
                 if (msg.arg1 == 0) {
                     tvAllHint.setVisibility(View.VISIBLE);
                     materialTask.clear();
