@@ -89,6 +89,10 @@ public class MaterialPersonnelFragment extends ICCFragment implements XListView.
                     break;
                 case -1:
                     DialogUtil.close();
+                    if (xList != null) {
+                        xList.stopRefresh();
+                        xList.stopLoadMore();
+                    }
                     showInfo("网络异常！\n请稍后重新尝试");
                     break;
             }
@@ -194,6 +198,9 @@ public class MaterialPersonnelFragment extends ICCFragment implements XListView.
      * shows tvAllHint. An empty later page changes nothing.
      */
     private void getListData(Message msg) {
+        if (xList == null) {
+            return;
+        }
         try {
             List<Personnel> list = new ArrayList<>();
             JSONArray json = ((JSONObject) msg.obj).getJSONArray("PersonnelList");
