@@ -135,6 +135,9 @@ public class MaterialUnfinishedFragment extends ICCFragment implements XListView
             }
             // An empty page at offset 0 clears the list and shows tvAllHint. An empty later page
             // leaves the list as it is.
+            if (xList == null || tvAllHint == null) {
+                return;
+            }
             if (list.size() > 0) {
                 tvAllHint.setVisibility(View.GONE);
                 setListData(msg.arg1, list);
