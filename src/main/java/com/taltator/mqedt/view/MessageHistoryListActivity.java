@@ -57,6 +57,12 @@ public class MessageHistoryListActivity extends ICCActivity implements AbsListVi
         setContentView(R.layout.activity_message_history_list);
         init();
     }
+
+    @Override
+    protected void onDestroy() {
+        pool.shutdown();
+        super.onDestroy();
+    }
     /**
      * 初始化控件
      */
