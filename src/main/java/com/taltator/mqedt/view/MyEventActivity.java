@@ -322,6 +322,8 @@ public class MyEventActivity extends ICCActivity {
         // Resetting isVoice to false makes the next tap on the slot record instead of play.
         switch (recordTag) {
             case VOICE1:
+                stopPlay();
+                recodeManager = new RecodeManager(this, filePath1);
                 deleteRecordFile();
                 btnRecord1.setVisibility(View.VISIBLE);
                 ivVoice1.setVisibility(View.INVISIBLE);
@@ -331,6 +333,8 @@ public class MyEventActivity extends ICCActivity {
                 isVoice1 = false;
                 break;
             case VOICE2:
+                stopPlay();
+                recodeManager = new RecodeManager(this, filePath2);
                 deleteRecordFile();
                 btnRecord2.setVisibility(View.VISIBLE);
                 ivVoice2.setVisibility(View.INVISIBLE);
@@ -410,7 +414,7 @@ public class MyEventActivity extends ICCActivity {
         final int x = location[0];
         final int y = location[1];
         // Edges count as inside. The view's position comes from getLocationOnScreen.
-        return !(ev.getX() < x || ev.getX() > (x + view.getWidth()) || ev.getY() < y || ev.getY() > (y + view.getHeight()));
+        return !(ev.getRawX() < x || ev.getRawX() > (x + view.getWidth()) || ev.getRawY() < y || ev.getRawY() > (y + view.getHeight()));
     }
 
     /**
