@@ -251,9 +251,11 @@ public class MyEventDetailActivity extends ICCActivity {
     private void showDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("案卷提交中...请耐心等待");
-        // Back cannot close the dialog. It stays until closeDialog is called.
+        // Back cannot close the dialog. It stays until closeDialog is called or this activity is
+        // destroyed.
         builder.setCancelable(false);
         alertDialog = builder.create();
+        alertDialog.setOwnerActivity(this);
         alertDialog.show();
     }
 
@@ -359,6 +361,10 @@ public class MyEventDetailActivity extends ICCActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopPlay();
+        if (alertDialog != null && alertDialog.getOwnerActivity() == this) {
+            alertDialog.dismiss();
+            alertDialog = null;
+        }
     }
 
     /**
