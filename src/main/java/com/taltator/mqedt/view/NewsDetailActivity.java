@@ -40,7 +40,7 @@ public class NewsDetailActivity extends ICCActivity
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// The user ID is appended as a query string, so a user with ID 12 turns "news.html" into
 		// "news.html?userID=12".
-		String url = news.getUrl().concat("?userID=").concat(Launcher.getNowUser().getUserID() + "");
+		String url = news.getUrl().concat(news.getUrl().contains("?") ? "&userID=" : "?userID=").concat(Launcher.getNowUser().getUserID() + "");
 		System.err.print(url);
 		webView.loadUrl(url);
 
