@@ -478,12 +478,14 @@ public class NewsFragment extends ICCFragment implements
 
 	@Override
 	public void onDestroy() {
-		// This pairs with the registration in initBroadcast, done once per onCreateView.
+		// This pairs with the registration in initBroadcast, done on the first onCreateView.
 		activity.unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
 
 	private void initBroadcast() {
+		if (mReceiver != null)
+			return;
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
