@@ -84,11 +84,13 @@ public class NewsListActivity extends TZCommonRecyclerListActivity<News> {
                     holder.setText(R.id.tvTitle, news.getTitle())
                             .setText(R.id.tvTime, news.getUpdateTimeStr())
                             .setText(R.id.tvContent, news.getContent())
+                            .setVisible(R.id.tvContent, true)
                             .setVisible(R.id.ivPic, false);
                 } else {// 有图
                     holder.setText(R.id.tvTitle, news.getTitle())
                             .setText(R.id.tvTime, news.getUpdateTimeStr())
-                            .setVisible(R.id.tvContent, false);
+                            .setVisible(R.id.tvContent, false)
+                            .setVisible(R.id.ivPic, true);
 
                     // The loading drawable is also shown when the image fails to load.
                     Glide.with(NewsListActivity.this)
