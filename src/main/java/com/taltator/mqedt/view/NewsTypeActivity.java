@@ -143,9 +143,9 @@ public class NewsTypeActivity extends ICCActivity {
                     String NT_ID = "NewTypeID";    // 新闻类型ID
                     String IS_SUBSCRIBE = "IsSubscribe";  // 是否订阅
                     int len = jsonTypes.length();
-                    // Cleared before parsing; if parsing fails partway, the list keeps only the
-                    // entries read so far and the adapter is not notified.
-                    newsTypes.clear();
+                    // Parsed into a local list first; the shown list is replaced only once every
+                    // entry has been read.
+                    List<NewsType> parsed = new ArrayList<>();
 
                     for (int i = 0; i < len; i++) {
                         JSONObject obj = (JSONObject) jsonTypes.get(i);
@@ -156,8 +156,10 @@ public class NewsTypeActivity extends ICCActivity {
                         // getByID().
                         type.setSelect(isSelect);
 
-                        newsTypes.add(type);
+                        parsed.add(type);
                     }
+                    newsTypes.clear();
+                    newsTypes.addAll(parsed);
                     ntAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
