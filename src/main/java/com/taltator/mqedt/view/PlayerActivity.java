@@ -18,6 +18,7 @@ import com.taltator.mqedt.control.SDXFWebService;
 import com.taltator.mqedt.model.SDXFVideoItem;
 import com.taltator.mqedt.util.load.FileCache;
 import com.taltator.mqedt.widget.SDXFVideoView;
+import com.zennera.android.api.log.TZToastTool;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -178,19 +179,24 @@ public class PlayerActivity extends ICCActivity {
         setContentView(R.layout.activity_sdxf_video_player);
         this.findViews();
         this.init();
-        playvideo();
+        if (remoteUrl != null) {
+            playvideo();
+        }
     }
 
     @Override
     protected void onDestroy() {
         // shutdown lets a running download finish but accepts no new work. The final play time
-        // upload runs at once on the timer thread.
+        // upload runs at once on the timer thread, unless completion has already sent it.
         curPosition = 0;
         mVideoView.pause();
         pool.shutdown();
+        mHandler.removeCallbacksAndMessages(null);
 
-        task = new PlayDuationTimerTask();
-        timer.schedule(task, 0);
+        if (task == null) {
+            task = new PlayDuationTimerTask();
+            timer.schedule(task, 0);
+        }
 
         super.onDestroy();
 
@@ -323,7 +329,7 @@ public class PlayerActivity extends ICCActivity {
                         // resume; otherwise a new file is named after the current time.
                         if(localUrl == null){
                             FileCache fc = new FileCache();
-                            localUrl = fc.getThumbDir().getAbsolutePath() + System.currentTimeMillis()+".mp4";
+                            localUrl = fc.getThumbDir().getAbsolutePath() + File.separator + System.currentTimeMillis()+".mp4";
                         }
                         System.out.println("localUrl: " + localUrl);
                         File cache = new File(localUrl);
@@ -340,6 +346,11 @@ public class PlayerActivity extends ICCActivity {
                         httpConnection.setRequestProperty("RANGE", "bytes=" + readSize + "-");
 
                         is = httpConnection.getInputStream();
+                        if (readSize > 0 && httpConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                            out.close();
+                            out = new FileOutputStream(cache, false);
+                            readSize = 0;
+                        }
                         mediaLength = httpConnection.getContentLength();
 
                         // Without a reported length, the download returns before any handler
@@ -358,12 +369,13 @@ public class PlayerActivity extends ICCActivity {
 
                         mHandler.sendEmptyMessage(VIDEO_STATE_UPDATE);
                         while ((len = is.read(buf)) != -1){
-                            // a failed write is reported and the download goes on
+                            // a failed write is reported and the download stops
                             try {
                                 out.write(buf, 0, len);
                                 readSize += len;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw new IOException(e);
                             }
                             if(!isready){
                                 // lastReadSize marks the last reported point; each threshold is
@@ -384,6 +396,8 @@ public class PlayerActivity extends ICCActivity {
                         mHandler.sendEmptyMessage(CACHE_VIDEO_END);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissProgressDialog();
+                        TZToastTool.essential("视频加载失败");
                     } finally {
                         if (null != out) {
 
