@@ -157,6 +157,8 @@ public class QueryActivity extends ICCActivity implements XListView.IXListViewLi
             DialogUtil.close();
             switch (msg.arg1){
                 case -1:
+                    rvList.stopRefresh();
+                    rvList.stopLoadMore();
                     TZToastTool.essential("请求超时！\n请稍后重新尝试");
                     return;
                 case 1:
@@ -170,11 +172,12 @@ public class QueryActivity extends ICCActivity implements XListView.IXListViewLi
                         mAdapter.notifyDataSetChanged();
                     } else if (msg.what == 2) {
                         List<Resident> list = paresResidentJson(msg);
-                        // An empty reply clears the shown residents, whether it answered a refresh
-                        // or a load-more.
+                        // An empty reply to a refresh clears the shown residents; an empty reply
+                        // to a load-more ends paging.
                         if (list.size() == 0) {
                             TZToastTool.essential("暂无数据");
-                            residents.clear();
+                            if (msg.arg2 == 0) residents.clear();
+                            else rvList.setPullLoadEnable(false);
                             lAdapter.notifyDataSetChanged();
                         } else {
                             setListData(msg.arg2, list);
@@ -182,6 +185,8 @@ public class QueryActivity extends ICCActivity implements XListView.IXListViewLi
                     }
                     break;
                 default:
+                    rvList.stopRefresh();
+                    rvList.stopLoadMore();
                     TZToastTool.essential("网络异常！\n请稍后重新尝试");
                     return;
             }
