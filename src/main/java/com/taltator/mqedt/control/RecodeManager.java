@@ -112,7 +112,7 @@ public class RecodeManager {
                 e.printStackTrace();
                 Toast.makeText(mContext, "录音出现异常", Toast.LENGTH_SHORT).show();
                 resolveError();
-                return;
+                throw e;
             }
             mHandler.post(mUpdateMicStatusTimer);
         }

@@ -88,6 +88,9 @@ public class RecordDialog {
                     RecordDialog.this.recodeManager.startRecordCreateFile();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    RecordDialog.this.handler.removeCallbacks(RecordDialog.this.run);
+                    RecordDialog.this.btn_submit.setText("开始");
+                    RecordDialog.this.isSpeak = false;
                 }
             } else {
                 RecordDialog.this.btn_submit.setText("开始");
