@@ -88,6 +88,13 @@ public class RegisterActivity extends ICCActivity implements View.OnClickListene
         init();
     }
 
+    @Override
+    public void onDestroy() {
+        closeDialog();
+        alertDialog = null;
+        super.onDestroy();
+    }
+
     private void init(){
         initTitle();
         // TYPE_NULL keeps the soft keyboard away. These two fields are filled only from the picker
@@ -112,12 +119,12 @@ public class RegisterActivity extends ICCActivity implements View.OnClickListene
         if (isNull(etUserName)||isNull(etPwd)||isNull(etConfirmPwd)||isNull(etPhone)||isNull(etStreet)||isNull(etRegion)){
             showToast("请完整填写");
         }else {
-            // Spaces are removed anywhere in the name and passwords, but the phone is only
-            // trimmed. So "138 0000 0000" fails here even though the captcha button accepts it.
+            // Spaces are removed anywhere in the name, passwords and phone, as the captcha
+            // button does for the phone.
             account = etUserName.getText().toString().replace(" ","");
             password = etPwd.getText().toString().replace(" ","");
             String confirPassword = etConfirmPwd.getText().toString().replace(" ","");
-            phone = etPhone.getText().toString().trim();
+            phone = etPhone.getText().toString().replace(" ","");
 
             if (!password.equals(confirPassword)){
                 showToast("请重新确认密码");
@@ -237,11 +244,14 @@ public class RegisterActivity extends ICCActivity implements View.OnClickListene
         if (resultCode != RESULT_OK) return;
         if (requestCode == 100){
             ArrayAdapterItem item = (ArrayAdapterItem) data.getSerializableExtra("item");
+            if (streetID != item.getIntID()){
+                regionID = 0;
+                etRegion.setText("");
+            }
             streetID = item.getIntID();
             etStreet.setText(item.toString());
         }
-        // Picking a new street does not reset regionID, so a community chosen under the old street
-        // stays until it is picked again.
+        // Picking a different street clears regionID, so a community must be picked again for it.
         if (requestCode == 101){
             ArrayAdapterItem item = (ArrayAdapterItem) data.getSerializableExtra("item");
             regionID = item.getIntID();
@@ -256,7 +266,7 @@ public class RegisterActivity extends ICCActivity implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.tvTestGetCode: //获取验证码
-                // Unlike isEnable, this removes every space, not just the outer ones.
+                // Like isEnable, this removes every space, not just the outer ones.
                 phone = etPhone.getText().toString().replace(" ","");
                 Pattern pattern = Pattern.compile("[0-9]{11}");
                 Matcher matcher = pattern.matcher(phone);
@@ -308,7 +318,7 @@ public class RegisterActivity extends ICCActivity implements View.OnClickListene
             Message message = new Message();
             // Runs on the Timer thread. It only reads leftTime and leaves the decrement to the
             // main-thread handler.
-            if (leftTime == 0){
+            if (leftTime <= 0){
                 message.what = 0;
                 timerHandler.sendMessage(message);
             }else {
