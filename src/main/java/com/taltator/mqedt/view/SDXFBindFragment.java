@@ -87,6 +87,7 @@ public class SDXFBindFragment extends ICCFragment implements View.OnClickListene
                             SignInUser user = new SignInUser(userName);
                             SDXFLauncher.setUser(user);
                             goSDXF();
+                            return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -120,6 +121,7 @@ public class SDXFBindFragment extends ICCFragment implements View.OnClickListene
                                 webService.registeredUsers(etUserName.getText().toString(), etPassword.getText().toString());
                             }
                         }.start();
+                        return;
                     } else {
                         info = "绑定失败！账号或密码错误！";
                     }
@@ -237,7 +239,7 @@ public class SDXFBindFragment extends ICCFragment implements View.OnClickListene
     }
 
     /**
-     * Hides this fragment and attaches a new column list in one transaction. Nothing is added to
+     * Hides this fragment and adds a new column list in one transaction. Nothing is added to
      * the back stack.
      */
     private void goSDXF() {
@@ -246,7 +248,7 @@ public class SDXFBindFragment extends ICCFragment implements View.OnClickListene
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.hide(this);
         SDXFColumnListFragment listFragment = new SDXFColumnListFragment();
-        transaction.attach(listFragment);
+        transaction.add(getId(), listFragment);
         transaction.commit();
     }
 
