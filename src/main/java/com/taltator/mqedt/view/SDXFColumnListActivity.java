@@ -55,6 +55,9 @@ public class SDXFColumnListActivity extends ICCActivity implements AdapterView.O
 
     private TextView tvList;
 
+    // Whether the pending column request follows a click that pushed its column.
+    private boolean pushed;
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -64,6 +67,9 @@ public class SDXFColumnListActivity extends ICCActivity implements AdapterView.O
             switch (msg.arg1) {
                 case -1: {
                     TZToastTool.essential("网络或服务器异常 请稍后再试");
+                    if (msg.what == HANDLE_COLUMN && pushed) {
+                        back();
+                    }
                 }
                 break;
                 default: {
@@ -161,6 +167,7 @@ public class SDXFColumnListActivity extends ICCActivity implements AdapterView.O
                 // Popping the last entry (ROOT) finishes the screen; otherwise the new top is
                 // reloaded. Example: ROOT→A→B goes back to A, then ROOT, then closes.
                 back();
+                pushed = false;
                 if (history.size() == 0) {
                     finish();
                 } else {
@@ -195,9 +202,10 @@ public class SDXFColumnListActivity extends ICCActivity implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SDXFColumn column = (SDXFColumn) parent.getAdapter().getItem(position);
-        // Pushed before its children are fetched. If it proves to be a leaf, HANDLE_COLUMN pops it
-        // again.
+        // Pushed before its children are fetched. If it proves to be a leaf or the request fails,
+        // HANDLE_COLUMN pops it again.
         history.add(column);
+        pushed = true;
         refreshData(column.getCode());
     }
 }
