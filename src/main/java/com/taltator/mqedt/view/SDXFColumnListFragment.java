@@ -79,7 +79,7 @@ public class SDXFColumnListFragment extends ICCFragment implements AdapterView.O
                         // The back-stack entry lets system back undo the hide and show this list
                         // again.
                         transaction.addToBackStack(null);
-                        transaction.attach(gridFragment);
+                        transaction.add(getId(), gridFragment);
                         transaction.commit();
                     } else {
                         tvTitle.setText(getNowColumn().getName());
