@@ -158,7 +158,7 @@ public class SDXFVideoDetailActivity extends ICCActivity implements
 		Intent intent = new Intent(this, SDXFVideoPlayerActivity.class);
 		// 视频缓存文件
 		File fileCahe = new File(cache.getThumbDir().getAbsolutePath()
-				+ System.currentTimeMillis() + ".mp4");
+				+ File.separator + System.currentTimeMillis() + ".mp4");
 		if (fileCahe.exists()) {
 			fileCahe.delete();
 		}
