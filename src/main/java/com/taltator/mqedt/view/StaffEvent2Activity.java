@@ -155,6 +155,7 @@ public class StaffEvent2Activity extends ICCActivity {
      */
     private int detailAddressID = 0;
     private int personnelID = 0;
+    private boolean addressFromSearch = false;
     private List<ArrayAdapterItem> personnels = new ArrayList<>();
     private String visitors = "";
     /**
@@ -459,7 +460,7 @@ public class StaffEvent2Activity extends ICCActivity {
                         }
                     }
 
-                    // Runs after the IDs are updated because it clears the address while
+                    // Runs after the IDs are updated because it clears a searched address while
                     // personnelID is 0 or less.
                     setData();
                 }
@@ -485,6 +486,7 @@ public class StaffEvent2Activity extends ICCActivity {
                 detailAddressID = searchUserInfo.DetailsAddressID;
                 personnelID = searchUserInfo.PersonnelID;
                 etEventAddress.setText(searchUserInfo.getWholeAddress());
+                addressFromSearch = true;
             }
         }
     }
@@ -784,13 +786,14 @@ public class StaffEvent2Activity extends ICCActivity {
     }
 
     private void setData() {
-        // Empty slots show as blank. The address is cleared while no personnel is chosen, which
-        // removes an address filled by the user search.
+        // Empty slots show as blank. An address filled by the user search is cleared once no
+        // personnel is chosen.
         vVisitType.setValue(selectedItems.get(3) == null ? "" : selectedItems.get(3).toString());
         vBigType.setValue(selectedItems.get(1) == null ? "" : selectedItems.get(1).toString());
         vSmallType.setValue(selectedItems.get(2) == null ? "" : selectedItems.get(2).toString());
-        if (personnelID <= 0){
+        if (personnelID <= 0 && addressFromSearch){
             etEventAddress.setText("");
+            addressFromSearch = false;
         }
     }
 
