@@ -376,7 +376,8 @@ public class StaffEventActivity extends ICCActivity {
     }
 
     /**
-     * The dialog is not cancelable, so it stays up until closeDialog is called.
+     * The dialog is not cancelable, so it stays up until closeDialog is called or the activity is
+     * destroyed.
      */
     private void showDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -672,5 +673,9 @@ public class StaffEventActivity extends ICCActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopPlay();
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+            alertDialog = null;
+        }
     }
 }
