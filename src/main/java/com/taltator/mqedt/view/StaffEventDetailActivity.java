@@ -282,7 +282,8 @@ public class StaffEventDetailActivity extends ICCActivity {
         // 采用线程提交
         EventWebService.create(this);
         new StaffEventThread(event).start();
-        // The dialog cannot be cancelled, so it stays up until closeDialog is called.
+        // The dialog cannot be cancelled, so it stays up until closeDialog is called or this
+        // activity is destroyed.
         showDialog();
     }
 
@@ -292,6 +293,7 @@ public class StaffEventDetailActivity extends ICCActivity {
         builder.setCancelable(false);
 
         alertDialog = builder.create();
+        alertDialog.setOwnerActivity(this);
         alertDialog.show();
     }
 
@@ -400,6 +402,10 @@ public class StaffEventDetailActivity extends ICCActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopPlay();
+        if (alertDialog != null && alertDialog.getOwnerActivity() == this) {
+            alertDialog.dismiss();
+            alertDialog = null;
+        }
     }
 
     /**
