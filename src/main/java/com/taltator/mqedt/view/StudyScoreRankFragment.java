@@ -100,6 +100,8 @@ public class StudyScoreRankFragment extends Fragment implements XListView.IXList
 		if(studyRankNum <= studyRankNumMax) {
 			spannableStr = new SpannableString(studyRankNumStr);
 		} else {//RankNum上限
+			studyRankNumStr = String.valueOf(studyRankNumMax);
+			studyRankNumLength = studyRankNumStr.length();
 			spannableStr = new SpannableString(studyRankNumStr.concat("+"));
 			spannableStr.setSpan(new SuperscriptSpan(), 
 					studyRankNumLength, studyRankNumLength+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
