@@ -3,6 +3,7 @@ package com.taltator.mqedt.view;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -44,9 +45,9 @@ public class TTMSActivity extends ICCActivity{
 	    webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 	    
 	    String url = URL.concat("username=")
-	    		.concat(String.valueOf(Launcher.getNowUser().getUserName()))
+	    		.concat(Uri.encode(String.valueOf(Launcher.getNowUser().getUserName())))
 	    		.concat("&password=")
-	    		.concat(String.valueOf(Launcher.getNowUser().getPassword()));
+	    		.concat(Uri.encode(String.valueOf(Launcher.getNowUser().getPassword())));
 	    setWebViewClient();
 	    setWebChromeClient();
 		webView.loadUrl(url);
