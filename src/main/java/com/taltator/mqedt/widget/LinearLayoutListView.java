@@ -120,7 +120,7 @@ public class LinearLayoutListView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();
         row=0;
-        int lengthX = l;
+        int lengthX = 0;
         int i;
         for ( i = 0;  i < count; i++) {
             final View child = getChildAt(i);
@@ -128,14 +128,14 @@ public class LinearLayoutListView extends ViewGroup {
             int height = child.getMeasuredHeight();
             lengthX += width + VIEW_MARGIN;
             // lengthX is the right edge and lengthY the bottom edge of the child. Every row is
-            // assumed to be as tall as the current child. With height 40 and t 0, row 0 spans
+            // assumed to be as tall as the current child. With height 40, row 0 spans
             // 2..42 and row 1 spans 44..84.
-            int lengthY = row * (height + VIEW_MARGIN) + VIEW_MARGIN + height +t;
-            // When the child would pass r, it starts a new row at the left edge.
-            if (lengthX > r) {
-                lengthX = width + VIEW_MARGIN + l;
+            int lengthY = row * (height + VIEW_MARGIN) + VIEW_MARGIN + height;
+            // When the child would pass the view's width, it starts a new row at the left edge.
+            if (lengthX > r - l) {
+                lengthX = width + VIEW_MARGIN;
                 row ++;
-                lengthY = row * (height + VIEW_MARGIN) + VIEW_MARGIN + height +t;
+                lengthY = row * (height + VIEW_MARGIN) + VIEW_MARGIN + height;
             }
             child.layout(lengthX - width, lengthY - height, lengthX, lengthY);
         }
