@@ -147,7 +147,7 @@ public class CrowdDetailActivity extends Activity implements View.OnClickListene
 
     /**
      * arg1 == 1 means the reply carries data, and any other value shows the network error toast. A
-     * parse failure inside case 1 is only logged, and no toast is shown.
+     * parse failure inside case 1 is logged and shows a load error toast.
      */
     public void handleDetail(Message msg) {
         String errorInfo = "";
@@ -163,13 +163,14 @@ public class CrowdDetailActivity extends Activity implements View.OnClickListene
                     isApply = jsonObject.getInt("IsApply");
                     int taskStatusID = jsonObject.getInt("TaskState");
                     int people = jsonObject.getInt("CurrentAmount");
+                    setCurrentPeople(people);
                     initData(task);
                     // This runs after initData's own call, so the raw JSON values decide the final
                     // button state.
                     setShowOrHidden(isApply, taskStatusID);
-                    setCurrentPeople(people);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    errorInfo = "数据加载失败！\n请稍后重新尝试";
                 }
                 break;
             default:
@@ -209,7 +210,7 @@ public class CrowdDetailActivity extends Activity implements View.OnClickListene
         int photoNum = task.getPhotoPaths().size();
 
         // A first path equal to the literal string "null" hides the whole photo strip. An empty
-        // list throws here, and handleDetail catches that and only logs it.
+        // list throws here, and handleDetail catches that, logs it and shows an error toast.
         if (task.getPhotoPaths().get(0).equals("null")) {
             photoLayout.setVisibility(View.GONE);
         } else {
