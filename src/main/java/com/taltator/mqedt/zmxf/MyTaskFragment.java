@@ -168,12 +168,14 @@ public class MyTaskFragment extends TZFragment implements View.OnClickListener, 
 
             @Override
             public int getItemViewType(int position) {
-                // A withPhoto of 0 decides before the path list is looked at; otherwise 1 or 2
+                // A withPhoto of 0 decides before the path list is looked at; otherwise 0, 1 or 2
                 // paths map to their own type and any other size maps to the three-photo type.
                 if (myTasks.get(position).getWithPhoto() == TYPE_WITHOUT_PHOTO) {
                     return TYPE_WITHOUT_PHOTO;
                 } else {
                     int type = myTasks.get(position).getPhotoPaths().size();
+                    if (0 == type)
+                        return TYPE_WITHOUT_PHOTO;
                     if (1 == type)
                         return TYPE_WITH_PHOTO_ONE;
                     if (2 == type)
