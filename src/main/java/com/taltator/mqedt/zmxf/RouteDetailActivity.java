@@ -70,13 +70,19 @@ public class RouteDetailActivity extends Activity implements View.OnClickListene
     public static final int OK = 1;
     public static final int ERR = -1;
 
+    private boolean destroyed = false;
+
     /**
      * Created on the main thread, so handleMessage runs there and may touch the map. Only what ==
-     * OK draws the route; any other code shows the failure toast.
+     * OK draws the route; any other code shows the failure toast. Replies after onDestroy are
+     * dropped.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case OK:
                     getList(msg);
@@ -199,8 +205,8 @@ public class RouteDetailActivity extends Activity implements View.OnClickListene
     private void getList(Message msg) {
         try {
             // msg.obj must be a JSONObject with a "Locations" array. On a JSONException the error
-            // is only logged and the map keeps its current view. Points are appended to any
-            // already in latLngList.
+            // is logged, the failure toast is shown and the map keeps its current view. Points are
+            // appended to any already in latLngList.
             JSONArray json = ((JSONObject) msg.obj).getJSONArray("Locations");
             for (int i = 0; i < json.length(); i++) {
                 JSONObject jsonObject = json.getJSONObject(i);
@@ -213,6 +219,7 @@ public class RouteDetailActivity extends Activity implements View.OnClickListene
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            TZToastTool.essential("轨迹数据加载失败");
         }
     }
 
@@ -252,6 +259,7 @@ public class RouteDetailActivity extends Activity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         super.onDestroy();
         //在activity执行onDestroy时执行mapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy();
