@@ -156,18 +156,24 @@ public class TrailFragment extends Fragment implements XListView.IXListViewListe
     }
 
     /**
-     * Bound to the thread that constructs the fragment. Only OK is handled; other what values,
-     * such as ERR, are dropped.
+     * Bound to the thread that constructs the fragment. OK and ERR are handled; other what values
+     * are dropped. Replies that arrive while the views are unbound are dropped.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (xlvTrail == null)
+                return;
             switch (msg.what) {
                 case OK:
                     if (msg.arg1 == ARG1)
                         getData(msg);
                     else
                         getListData(msg);
+                    break;
+                case ERR:
+                    xlvTrail.stopRefresh();
+                    xlvTrail.stopLoadMore();
                     break;
             }
         }
