@@ -171,10 +171,10 @@ public class VolunteerCampaignFragment extends ICCFragment implements
 
             @Override
             public int getItemViewType(int position) {
-                if (tasks.get(position).getWithPhoto() == 0) {
+                if (tasks.get(position).getWithPhoto() == 0 || tasks.get(position).getPhotoPaths().isEmpty()) {
                     return TYPE_WITHOUT_PHOTO;
                 } else {
-                    // Any count other than 1 or 2, including 0 or more than 3, maps to the
+                    // Any count other than 1 or 2, including more than 3, maps to the
                     // three-photo type, which reads indices 0 to 2.
                     int type = tasks.get(position).getPhotoPaths().size();
                     return 1 == type ? TYPE_WITH_PHOTO_ONE : (2 == type ? TYPE_WITH_PHOTO_TWO : TYPE_WITH_PHOTO_THREE);
