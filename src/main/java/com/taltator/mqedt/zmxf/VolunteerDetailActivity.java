@@ -686,15 +686,16 @@ public class VolunteerDetailActivity extends ICCActivity implements View.OnClick
                     task = new LoveTask(jsonObject);
                     update(isApply);
                     initData(task);
-                    swipeLayout.setRefreshing(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    info = "服务器异常！\n请稍后重新尝试";
                 }
                 break;
             default:
                 info = "网络异常！\n请稍后重新尝试";
                 break;
         }
+        swipeLayout.setRefreshing(false);
         if (!info.equals("")) {
             TZToastTool.essential(info);
         }
