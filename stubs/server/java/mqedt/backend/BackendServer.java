@@ -5,7 +5,8 @@
  * A small HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver):
  *  - POST /<Service>.asmx with a SOAP 1.1 envelope: the method is the first element in soap:Body,
  *    its child elements are the parameters; the reply is a SOAP envelope whose <MethodResult>
- *    holds the JSON string {"Body":{...}} the app parses. Unknown service: 404; unknown method or
+ *    holds the JSON string {"Body":{...}} the app parses. Unknown service: 404; unknown method, a
+ *    SOAPAction header other than the method's namespace and name (as .asmx routes by it) or
  *    a missing parameter: a soap:Client fault (HTTP 500).
  *  - GET /ImgHandler.ashx?Path=<path>: a picture uploaded under that path, else the stored
  *    placeholder picture.
@@ -190,6 +191,12 @@ public class BackendServer {
 			return;
 		}
 		String name = method.getLocalName();
+		String ns = method.getNamespaceURI() == null ? "" : method.getNamespaceURI();
+		String action = String.valueOf(exchange.getRequestHeaders().getFirst("SOAPAction")).replace("\"", "");
+		if (!action.equals(ns + name)) {
+			fault(exchange, "soap:Client", "Server did not recognize the value of HTTP Header SOAPAction: " + action + ".");
+			return;
+		}
 		String result;
 		try {
 			result = new JSONObject().put("Body", service.call(name, new Service.Params(params))).toString();
@@ -200,7 +207,6 @@ public class BackendServer {
 			fault(exchange, "soap:Server", "Server was unable to process request. ---> " + e);
 			return;
 		}
-		String ns = method.getNamespaceURI() == null ? "" : method.getNamespaceURI();
 		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
 				+ "<soap:Envelope xmlns:soap=\"" + ENV + "\" xmlns:xsi=\"" + XSI + "\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">"
 				+ "<soap:Body><" + name + "Response xmlns=\"" + escape(ns) + "\"><" + name + "Result>" + escape(result)

@@ -7,8 +7,7 @@
  * UserID, CCContent, CommentTime), zmxf_clicks (TaskID, UserID), zmxf_spots (TaskID, UserID,
  * Longitude, Latitude, CreateTime). A trajectory runs from SignTime to FinishTime (or its last spot);
  * HonorDuration is its seconds, SportsDistance the metres between its spots.
- * ApplyVolunteerActivity(TaskID, IsApply, UserID): as LVRYService's ApplyTask (the app names the
- *   method with a trailing space, which the SOAP element does not keep).
+ * ApplyVolunteerActivity(TaskID, IsApply, UserID): as LVRYService's ApplyTask.
  * ZMXFActivityRecommendList(TypeID 1 recent / 3 hot, RegionID, SkipNumber, TakeNumber, TaskTypeID):
  *   Body.SimpleTasks, newest first or most clicked first.
  * GetVolunteerActivityList(LastTime, SkipNumber, TaskTypeID, RegionId): Body.PullDownCount and

@@ -320,7 +320,7 @@ public class ZMXFWebService extends WebService {
 	 */
 	public void applyTask(int activityId, int isImplicated, int userId) {
 		String requestUrl = "http://tempuri.org/";
-		String requestName = "ApplyVolunteerActivity ";
+		String requestName = "ApplyVolunteerActivity";
 
 		SoapObject request = new SoapObject(requestUrl, requestName);
 		request.addProperty("TaskID", activityId);
