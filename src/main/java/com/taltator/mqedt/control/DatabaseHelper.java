@@ -308,10 +308,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Serializable {
 
 	// Copies the bundled database from the assets
 	private void copyDataBase() {
-		try {
-			InputStream myInput = context.getAssets().open(DB_NAME);
-			String outFileName = DB_PATH + DB_NAME;
-			OutputStream myOutput = new FileOutputStream(outFileName);
+		try (InputStream myInput = context.getAssets().open(DB_NAME);
+			 OutputStream myOutput = new FileOutputStream(DB_PATH + DB_NAME)) {
 			byte[] buffer = new byte[1024];
 			int length;
 			// Copies in 1024-byte chunks until read returns -1 at end of stream. An IOException
@@ -320,8 +318,6 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Serializable {
 				myOutput.write(buffer, 0, length);
 			}
 			myOutput.flush();
-			myOutput.close();
-			myInput.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			new File(DB_PATH, DB_NAME).delete();
