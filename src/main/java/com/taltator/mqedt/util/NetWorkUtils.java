@@ -44,7 +44,8 @@ public class NetWorkUtils {
 		// before MOBILE, so WIFI wins when both report CONNECTED.
 		if(ai != null && ai.isAvailable()) {
 			//判断是否是WIFI
-			NetworkInfo.State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
 			if(wifi == NetworkInfo.State.CONNECTED) {
 				return WIFI;
 			}
