@@ -142,7 +142,9 @@ public class XUtilDB {
 			List<MapNewsUser> mapNewsUserList = db.selector(MapNewsUser.class).where(FIELD_MAP_NEWS_USER_NCID, "=", ncID).and(FIELD_MAP_NEWS_USER_UID, "=", userID).findAll();
 			// Deletes every row matching both the column and the user, so duplicate mappings are
 			// all removed.
-			db.delete(mapNewsUserList);
+			if(mapNewsUserList != null){
+				db.delete(mapNewsUserList);
+			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
