@@ -47,8 +47,8 @@ public class TaskSubmitFragment extends ICCFragment implements OnClickListener {
 	private static TZPhotoBoxGroup photoBoxGroup;	
 	
 	/**
-	 * 0 means "not chosen" and is rejected by isEnable(). These are static, so they outlive a
-	 * fragment; clean() resets only taskTypeID.
+	 * 0 means "not chosen" and is rejected by isEnable(). These are static, so init() sets them
+	 * again for each new view; clean() resets only taskTypeID.
 	 */
 	private static int taskTypeID = 0;
 	private static int regionID = 0;
@@ -100,6 +100,7 @@ public class TaskSubmitFragment extends ICCFragment implements OnClickListener {
 
 		//爱心任务类型
 		typeItems = TaskType.getArrayAdapterItem();
+		taskTypeID = 0;
 		
 		//所在社区初始化
 		regionItems = new ArrayList<ArrayAdapterItem>();
