@@ -75,10 +75,12 @@ public class TasksAdapter2 extends BaseAdapter {
         if (loveTasks.get(position).getWithPhoto() == 0) {
             type = TYPE_WITHOUT_PHOTO;
         } else {
-            // Any count other than one or two maps to the three-photo type, so a task with five
-            // paths shows only its first three.
+            // No paths give the text-only row; any other count than one or two maps to the
+            // three-photo type, so a task with five paths shows only its first three.
             int photoNum = loveTasks.get(position).getPhotoPaths().size();
-            if (photoNum == TYPE_WITH_PHOTO_ONE)
+            if (photoNum == 0)
+                type = TYPE_WITHOUT_PHOTO;
+            else if (photoNum == TYPE_WITH_PHOTO_ONE)
                 type = TYPE_WITH_PHOTO_ONE;
             else if (photoNum == TYPE_WITH_PHOTO_TWO)
                 type = TYPE_WITH_PHOTO_TWO;

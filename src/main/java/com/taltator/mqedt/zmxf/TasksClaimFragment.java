@@ -155,8 +155,8 @@ public class TasksClaimFragment extends ICCFragment implements View.OnClickListe
 				return 4;
 			}
 
-			// Rows with the photo flag at 0 are type 0. Otherwise one path gives 1, two give 2,
-			// and any other count gives 3.
+			// Rows with the photo flag at 0 or no paths are type 0. Otherwise one path gives 1,
+			// two give 2, and any other count gives 3.
 			@Override
 			public int getItemViewType(int position) {
 
@@ -164,7 +164,9 @@ public class TasksClaimFragment extends ICCFragment implements View.OnClickListe
 					return 0;
 				} else {
 					int type = tasks.get(position).getPhotoPaths().size();
-					if (1 == type) {
+					if (0 == type) {
+						return 0;
+					} else if (1 == type) {
 						return 1;
 					} else if (2 == type) {
 						return 2;

@@ -168,7 +168,9 @@ public class ZMXFActivity extends ICCActivity implements View.OnClickListener {
                     return TYPE_WITHOUT_PHOTO;
                 } else {
                     int type = tasks.get(position).getPhotoPaths().size();
-                    if (1 == type)
+                    if (0 == type)
+                        return TYPE_WITHOUT_PHOTO;
+                    else if (1 == type)
                         return TYPE_WITH_PHOTO_ONE;
                     else if (2 == type)
                         return TYPE_WITH_PHOTO_TWO;
