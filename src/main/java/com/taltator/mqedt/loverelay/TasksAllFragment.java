@@ -240,10 +240,9 @@ public class TasksAllFragment extends ICCFragment implements View.OnClickListene
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            // visibleLastIndex counts the header row and itemsLastIndex does not. With 10 tasks,
-            // itemsLastIndex is 9, which is the ninth task's list position, so loading starts one
-            // row before the end.
-            int itemsLastIndex = tasksAdapter.getCount() - 1;
+            // visibleLastIndex counts the header row, so the last task's list position is the
+            // adapter count.
+            int itemsLastIndex = tasksAdapter.getCount();
             // The top check runs first, so when all rows fit on screen only the first page is
             // reloaded and the next page is never requested.
             if (view.getFirstVisiblePosition() == 0) {
