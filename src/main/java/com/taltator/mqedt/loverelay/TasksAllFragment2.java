@@ -203,7 +203,9 @@ public class TasksAllFragment2 extends ICCFragment implements View.OnClickListen
 			tasks.clear();
 			tasks.addAll(simpleTasks);
 		}
-		tasksAdapter.notifyDataSetChanged();
+		if (tasksAdapter != null) {
+			tasksAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -422,9 +424,12 @@ public class TasksAllFragment2 extends ICCFragment implements View.OnClickListen
 
 	@Override
 	public void onDestroy() {
-		// Clear the static list so the next instance starts empty.
+		// Clear the static list so the next instance starts empty, and release the adapter.
 		tasks.clear();
-		tasksAdapter.notifyDataSetChanged();
+		if (tasksAdapter != null) {
+			tasksAdapter.notifyDataSetChanged();
+		}
+		tasksAdapter = null;
 		super.onDestroy();
 	}
 }
