@@ -259,24 +259,28 @@ public class TaskDataFragment extends ICCFragment implements View.OnClickListene
     }
 
     /**
-     * arg1 == 0 counts as success. The list is cleared and refilled rather than appended to,
-     * because every request starts at offset 0. A nonzero arg1 keeps the old rows and shows the
-     * "more" link again so the load can be started once more.
+     * arg1 == 0 counts as success. Once parsing succeeds the list is cleared and refilled rather
+     * than appended to, because every request starts at offset 0. A nonzero arg1 or a parse
+     * error keeps the old rows and shows the "more" link again so the load can be started once
+     * more.
      */
     private void getCommunityRank(Message msg) {
         if (msg.arg1 == 0) {
-            communityRanks.clear();
             try {
                 JSONArray ranksJson = ((JSONObject) msg.obj)
                         .getJSONArray("CommunityCompassionsRanking");
+                List<Ranker> ranks = new ArrayList<>();
                 for (int i = 0; i < ranksJson.length(); i++) {
                     JSONObject rankJson = ranksJson.getJSONObject(i);
                     Ranker rank = new Ranker(rankJson, mActivity, 1);
-                    communityRanks.add(rank);
+                    ranks.add(rank);
                 }
+                communityRanks.clear();
+                communityRanks.addAll(ranks);
                 communityRankAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                communityMoreView.setVisibility(View.VISIBLE);
             }
         } else {
             communityMoreView.setVisibility(View.VISIBLE);
@@ -289,20 +293,23 @@ public class TaskDataFragment extends ICCFragment implements View.OnClickListene
      */
     private void getPersonRank(Message msg) {
         if (msg.arg1 == 0) {
-            personRanks.clear();
             try {
                 JSONObject json = ((JSONObject) msg.obj)
                         .getJSONObject("UserRanking");
                 JSONArray ranksJson = json.getJSONArray("Rankers");
                 TZLog.i("UserRanking", json.toString());
+                List<Ranker> ranks = new ArrayList<>();
                 for (int i = 0; i < ranksJson.length(); i++) {
                     JSONObject rankJson = ranksJson.getJSONObject(i);
                     Ranker rank = new Ranker(rankJson, mActivity);
-                    personRanks.add(rank);
+                    ranks.add(rank);
                 }
+                personRanks.clear();
+                personRanks.addAll(ranks);
                 personRankAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                personMoreView.setVisibility(View.VISIBLE);
             }
         } else {
             personMoreView.setVisibility(View.VISIBLE);
