@@ -127,7 +127,7 @@ public class MaterialAlbumAdapter extends TZCommonAdapter<Attachment> {
                 @Override
                 public boolean onLongClick(View v) {
                     readyDel();
-                    return false;
+                    return true;
                 }
             });
             // The ID is captured at bind time, so the delete click targets the attachment this
