@@ -650,8 +650,8 @@ public class StaffEventActivity extends ICCActivity {
 
         // Edges count as inside. For example, a view at (100, 200) sized 50x40 covers x 100–150
         // and y 200–240.
-        return !(ev.getX() < x || ev.getX() > (x + view.getWidth()) ||
-                ev.getY() < y || ev.getY() > (y + view.getHeight()));
+        return !(ev.getRawX() < x || ev.getRawX() > (x + view.getWidth()) ||
+                ev.getRawY() < y || ev.getRawY() > (y + view.getHeight()));
     }
 
     @Override
