@@ -39,6 +39,7 @@ public class HBQYCircleActivity extends ICCActivity implements
 	private PhotoTools pt;
 
 	private Circle circle;
+	private boolean applySubmitted;
 	private ImageView circleImage;
 
 	private PercentRelativeLayout circleApplyPRLayout, circleApplicationPRLayout, circleMemberPRLayout,
@@ -131,6 +132,7 @@ public class HBQYCircleActivity extends ICCActivity implements
 	public void updateApplyStatus() {
 		circleApplyText.setText("审核中");
 		circleApplyPRLayout.setOnClickListener(null);
+		applySubmitted = true;
 	}
 
 	@Override
@@ -183,9 +185,9 @@ public class HBQYCircleActivity extends ICCActivity implements
 	private void circleMember() {
 		if (Launcher.isGuest()) {
 			TZToastTool.essential("您还未登录，请先登录！");
-		} else if (circle.getIsApply() == 0) {
+		} else if (circle.getIsApply() == 0 && !applySubmitted) {
 			TZToastTool.essential("您还未加入该圈子，请先申请加入！");
-		} else if (2 == circle.getIsApply()) {
+		} else if (2 == circle.getIsApply() || applySubmitted) {
 			TZToastTool.essential("您的申请还在审核中，请耐心等待！");
 		} else {
 			Intent intent = new Intent(HBQYCircleActivity.this, CircleMemberListActivity.class);
