@@ -166,6 +166,7 @@ public class PatrolActivity extends ICCActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(updateUIReceiver);
         // No stop broadcast is sent here, so a running patrol keeps going after this screen
         // closes; the toast says so.
         if (this.isStart) {

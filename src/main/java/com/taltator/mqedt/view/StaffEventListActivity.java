@@ -53,12 +53,19 @@ public class StaffEventListActivity extends ICCActivity implements View.OnClickL
 	private int btnTextColorPressed;
 	private int btnBgNormal;
 	private int btnTextNormal;
+	private MyListener listener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_staff_event_list);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(listener);
 	}
 
 	private void init() {
@@ -85,7 +92,7 @@ public class StaffEventListActivity extends ICCActivity implements View.OnClickL
 		tvTab1.setOnClickListener(this);
 		tvTab2.setOnClickListener(this);
 
-		MyListener listener = new MyListener();
+		listener = new MyListener();
 		// A broadcast whose action equals ACTIVITY_NAME reloads the first page of the current tab.
 		registerReceiver(listener, new IntentFilter(StaffEventListActivity.ACTIVITY_NAME));
 	}
