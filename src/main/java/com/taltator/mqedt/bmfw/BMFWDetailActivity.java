@@ -338,6 +338,7 @@ public class BMFWDetailActivity extends ICCActivity implements LocationSource,
                     .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
                     ta.getResourceId((CSCID - 1), 0)))));
         }
+        ta.recycle();
     }
 
     @OnClick({R.id.ivRefresh, R.id.tvLeft, R.id.tvRight})
@@ -638,6 +639,7 @@ public class BMFWDetailActivity extends ICCActivity implements LocationSource,
         TypedArray ta = getResources().obtainTypedArray(typeArray);
         marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
                 ta.getResourceId((CSCID - 1), 0))));
+        ta.recycle();
     }
 
     /**
