@@ -598,6 +598,7 @@ public class ServiceOrderDetailActivity extends ICCActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    info = "服务器异常！\n请稍后重新尝试";
                 }
                 break;
             default:

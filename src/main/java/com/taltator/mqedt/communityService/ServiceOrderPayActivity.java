@@ -274,6 +274,7 @@ public class ServiceOrderPayActivity extends ICCActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    info = "服务器异常！\n请稍后重新尝试";
                 }
                 break;
             default:
