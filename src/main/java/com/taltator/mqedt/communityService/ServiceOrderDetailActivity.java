@@ -141,9 +141,8 @@ public class ServiceOrderDetailActivity extends ICCActivity implements View.OnCl
         titleText.setText("订单详情");
         listText.setVisibility(View.INVISIBLE);
 
-        // setFlags replaces the paint's existing flags, so the original price is drawn struck
-        // through with no other flags.
-        sOPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The original price is drawn struck through, keeping the paint's other flags.
+        sOPriceText.getPaint().setFlags(sOPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     void setData(SQFWServiceOrder order) {
