@@ -387,7 +387,7 @@ public class DJZRPlanDetailActivity extends ICCActivity implements View.OnClickL
                         break;
                     default:
                         tvNoPhoto.setVisibility(View.VISIBLE);
-                        break;
+                        continue;
                 }
                 pb.setImageFile(task.getPhotoPaths().get(i));
                 pb.onlyRead();
