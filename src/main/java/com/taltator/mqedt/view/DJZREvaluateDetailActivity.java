@@ -96,8 +96,8 @@ public class DJZREvaluateDetailActivity extends ICCActivity implements View.OnCl
                             break;
                     }
                     break;
-                // The dialog is closed and the screen goes back to the task list whether or not
-                // the submit worked. Only arg1 == 1 replaces the default network-error text.
+                // The dialog is closed whether or not the submit worked. Only arg1 == 1 replaces
+                // the default network-error text and goes back to the task list.
                 case HANDLER_SUBMIT_EVALUATE:
                     closeDialog();
                     switch (msg.arg1) {
@@ -108,6 +108,9 @@ public class DJZREvaluateDetailActivity extends ICCActivity implements View.OnCl
                             break;
                     }
                     TZToastTool.essential(info);
+                    if (msg.arg1 != 1) {
+                        break;
+                    }
                     Intent intent = new Intent(DJZREvaluateDetailActivity.this, DJZRTaskListActivity.class);
                     intent.putExtra("actNameID", R.string.djzr_grid_evaluate_task);
                     startActivity(intent);
@@ -437,6 +440,7 @@ public class DJZREvaluateDetailActivity extends ICCActivity implements View.OnCl
     }
     @Override
     protected void onDestroy() {
+        closeDialog();
         super.onDestroy();
     }
 

@@ -213,6 +213,8 @@ public class DJZRPlanEvaluateListActivity extends ICCActivity implements
 	 * the page are dropped as judged by equals(). A JSONException leaves the list as it was.
 	 */
 	private void getData(Message msg) {
+		if (msg.arg2 != curEvalID)
+			return;
 		try {
 			JSONArray jsonArray = (JSONArray) msg.obj;
 			int length = jsonArray.length();
