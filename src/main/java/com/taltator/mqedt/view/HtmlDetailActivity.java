@@ -193,6 +193,7 @@ public class HtmlDetailActivity extends Activity implements View.OnClickListener
                     mImageList = Album.parseResult(data);
 
                     PostFormBuilder post = OkHttpUtils.post().url(postUrl);
+                    final List<File> batch = new ArrayList<>();
 
                     for(int i = 0; i < mImageList.size(); i ++) {
                         Log.d("img", mImageList.get(i));
@@ -208,14 +209,14 @@ public class HtmlDetailActivity extends Activity implements View.OnClickListener
                                 .build()
                                 .compressToFile(image);
 
-                        files.add(comImg);
+                        batch.add(comImg);
 
                         post.addFile("file" + (i + 1), comImg.getName(), comImg);
                     }
                     post.build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            for(File file : files) {
+                            for(File file : batch) {
                                 file.delete();
                             }
                             Toast.makeText(HtmlDetailActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
@@ -223,7 +224,7 @@ public class HtmlDetailActivity extends Activity implements View.OnClickListener
 
                         @Override
                         public void onResponse(String response, int id) {
-                            for(File file : files) {
+                            for(File file : batch) {
                                 file.delete();
                             }
 
