@@ -146,6 +146,7 @@ public class MaterialAlbumFragment extends ICCFragment implements View.OnTouchLi
             if (list.size() > 0)
                 setListData(msg.arg2, list);
             else {
+                gvPhotoWall.setPullLoadEnable(false);
                 if (msg.arg2 == 0) {
                     photos.clear();
                     mAdapter.notifyDataSetChanged();

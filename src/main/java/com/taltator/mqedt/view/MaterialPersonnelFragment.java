@@ -195,7 +195,7 @@ public class MaterialPersonnelFragment extends ICCFragment implements XListView.
 
     /**
      * arg1 carries the skip offset of the request. An empty page at offset 0 clears the list and
-     * shows tvAllHint. An empty later page changes nothing.
+     * shows tvAllHint. An empty later page only turns load-more off.
      */
     private void getListData(Message msg) {
         if (xList == null) {
@@ -213,6 +213,7 @@ public class MaterialPersonnelFragment extends ICCFragment implements XListView.
                 tvAllHint.setVisibility(View.GONE);
                 setListData(msg.arg1, list);
             } else {
+                xList.setPullLoadEnable(false);
                 if (msg.arg1 == 0) {
                     tvAllHint.setVisibility(View.VISIBLE);
                     personnel.clear();

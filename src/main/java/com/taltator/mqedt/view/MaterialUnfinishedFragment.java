@@ -142,6 +142,7 @@ public class MaterialUnfinishedFragment extends ICCFragment implements XListView
                 tvAllHint.setVisibility(View.GONE);
                 setListData(msg.arg1, list);
             } else {//没有数据
+                xList.setPullLoadEnable(false);
                 if (msg.arg1 == 0) {
                     tvAllHint.setVisibility(View.VISIBLE);
                     materialTask.clear();
