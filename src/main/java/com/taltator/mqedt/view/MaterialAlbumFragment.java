@@ -59,6 +59,10 @@ public class MaterialAlbumFragment extends ICCFragment implements View.OnTouchLi
                     else if (msg.arg1 == -1)
                         delPhoto(msg);
                     break;
+                case -1:
+                    if (gvPhotoWall != null)
+                        gvPhotoWall.stopLoadMore();
+                    break;
             }
 
         }

@@ -54,6 +54,12 @@ public class MaterialFinishedFragment extends ICCFragment implements XListView.I
                 case 1:
                     getData(msg);
                     break;
+                case -1:
+                    if (xList != null) {
+                        xList.stopRefresh();
+                        xList.stopLoadMore();
+                    }
+                    break;
             }
         }
     };

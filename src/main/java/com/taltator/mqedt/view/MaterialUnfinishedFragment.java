@@ -56,6 +56,12 @@ public class MaterialUnfinishedFragment extends ICCFragment implements XListView
                     // its skip offset.
                     getData(msg);
                     break;
+                case -1:
+                    if (xList != null) {
+                        xList.stopRefresh();
+                        xList.stopLoadMore();
+                    }
+                    break;
             }
         }
     };
