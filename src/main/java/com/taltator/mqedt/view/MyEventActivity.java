@@ -174,7 +174,8 @@ public class MyEventActivity extends ICCActivity {
 
             EventThread eventThread = new EventThread(event);
             eventThread.start();
-            // Not cancelable, so it stays up until closeDialog() is called.
+            // Not cancelable, so it stays up until closeDialog() is called or the activity is
+            // destroyed.
             showDialog();
         }
     }
@@ -438,5 +439,9 @@ public class MyEventActivity extends ICCActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopPlay();
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+            alertDialog = null;
+        }
     }
 }
