@@ -179,6 +179,14 @@ public class CommunityServiceTest {
 		TestSupport.waitFor(pay::isFinishing);
 		shadowOf(detail).receiveResult(ask.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 		assertEquals("支付待确认", ((Button) detail.findViewById(R.id.aButton)).getText().toString());
+		// the screen still offers 刷新: the paid order comes back with its coupon and the struck-through original price
+		TextView refresh = (TextView) detail.findViewById(R.id.tvRight);
+		assertEquals("刷新", refresh.getText().toString());
+		refresh.performClick();
+		TestSupport.waitFor(() -> "¥ 75.00".equals(text(detail.getWindow().getDecorView(), R.id.servicePrice)));
+		assertEquals("红包抵扣了5元", text(detail.getWindow().getDecorView(), R.id.serviceCoupons));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.serviceCoupons).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.serviceOPrice).getVisibility());
 
 		View paid = open("sqfw01", R.id.myOrder, "空调清洗").getWindow().getDecorView();
 		assertEquals("¥ 75.00", text(paid, R.id.servicePrice));

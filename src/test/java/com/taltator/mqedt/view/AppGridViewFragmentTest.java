@@ -121,6 +121,32 @@ public class AppGridViewFragmentTest {
 				shadowOf(main).getNextStartedActivity().getStringExtra("URL"));
 	}
 
+	@Test
+	public void aSectionTitleFoldsAndUnfoldsItsTiles() throws Exception {
+		TestSupport.logIn("resident01");
+		MainActivity main = TestSupport.main(1);
+		List<String> all = grid(main);
+		tapSection(main, "社区工作");
+		assertEquals(Arrays.asList("上城区风景旅游局", "i红游", "社区工作",
+				"社区党建", "最美先锋", "红色坐标", "时代先锋", "爱心接力",
+				"便民服务", "我来爆料", "社工来访", "便民服务", "天天折扣", "积分兑换", "随拍随录"), grid(main));
+		tapSection(main, "社区工作");
+		assertEquals(all, grid(main));
+	}
+
+	/** Taps the section title of the 应用 tab (laid out by grid) that shows title. */
+	private static void tapSection(MainActivity main, String title) {
+		RecyclerView apps = (RecyclerView) main.findViewById(R.id.rvApp);
+		for (int i = 0; i < apps.getChildCount(); i++) {
+			TextView label = (TextView) apps.getChildAt(i).findViewById(R.id.title);
+			if (label != null && title.equals(label.getText().toString())) {
+				apps.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no section " + title);
+	}
+
 	/** The section titles and tile labels of the 应用 tab, in order. */
 	private static List<String> grid(MainActivity main) {
 		((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();

@@ -9,6 +9,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -92,6 +93,28 @@ public class NewsFragmentTest {
 		list.onLoadMore();
 		TestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 12);
 		assertEquals("江城社区租房登记提醒", list.listData.get(11).getTitle());
+	}
+
+	@Test
+	public void aRowScrolledFromOneNewsToAnotherShowsWhatThatNewsHas() throws Exception {
+		TestSupport.logIn(null);
+		MainActivity main = TestSupport.main(1);
+		final GridView columns = (GridView) main.findViewById(R.id.news_columns);
+		TestSupport.waitFor(() -> columns.getCount() == 2);
+		shadowOf(columns).performItemClick(0);
+
+		NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		final RecyclerView rows = (RecyclerView) list.findViewById(R.id.rvList);
+		TestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 10);
+		// scrolling down and back up hands the rows of text news and of picture news to each other
+		for (int i : new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0}) {
+			View row = TestSupport.row(rows, i);
+			News news = list.listData.get(i);
+			boolean picture = news.getType() != 0;
+			assertEquals(news.getTitle(), TestSupport.text(row, R.id.tvTitle));
+			assertEquals(news.getTitle(), picture ? View.GONE : View.VISIBLE, row.findViewById(R.id.tvContent).getVisibility());
+			assertEquals(news.getTitle(), picture ? View.VISIBLE : View.GONE, row.findViewById(R.id.ivPic).getVisibility());
+		}
 	}
 
 	@Test

@@ -59,17 +59,47 @@ public class RegisterActivityTest {
 		assertNull(shadowOf(register).getNextStartedActivity());
 	}
 
+	@Test
+	public void aPhoneTypedWithSpacesIsRegisteredInACommunityOfTheStreetPickedLast() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tvRegister).performClick();
+		register = TestSupport.next(login);
+		type("newuser04", "139 0000 0004");
+		pick(R.id.etStreet, "望江门街道");
+		pick(R.id.etRegion, "江城社区");
+		// another street drops the community picked under the first one
+		pick(R.id.etStreet, "清波街道");
+		assertEquals("", TestSupport.text(register, R.id.etRegion));
+		ShadowToast.reset();
+		register.findViewById(R.id.tvRegister).performClick();
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("请完整填写", ShadowToast.getTextOfLatestToast());
+
+		// the spaced phone, taken by the captcha button, is taken by the registration too
+		pick(R.id.etRegion, "清波门社区");
+		shadowOf(register).clearNextStartedActivities();
+		ShadowToast.reset();
+		register.findViewById(R.id.tvRegister).performClick();
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	private void fillIn(String account, String phone) {
+		type(account, phone);
+		pick(R.id.etStreet, "望江门街道");
+		pick(R.id.etRegion, "江城社区");
+		shadowOf(register).clearNextStartedActivities();
+		register.findViewById(R.id.tvRegister).performClick();
+	}
+
+	private void type(String account, String phone) {
 		((EditText) register.findViewById(R.id.etUserName)).setText(account);
 		((EditText) register.findViewById(R.id.etPwd)).setText("abc123");
 		if (((EditText) register.findViewById(R.id.etConfirmPwd)).length() == 0) {
 			((EditText) register.findViewById(R.id.etConfirmPwd)).setText("abc123");
 		}
 		((EditText) register.findViewById(R.id.etPhone)).setText(phone);
-		pick(R.id.etStreet, "望江门街道");
-		pick(R.id.etRegion, "江城社区");
-		shadowOf(register).clearNextStartedActivities();
-		register.findViewById(R.id.tvRegister).performClick();
 	}
 
 	private void pick(int field, String text) {
