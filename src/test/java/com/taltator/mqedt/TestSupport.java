@@ -271,6 +271,13 @@ public final class TestSupport {
 		shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, pickedPicture());
 	}
 
+	/** Removes the photo in the first box of the screen's photo group (R.id.pbg) as a user does: a long press, then its ×. */
+	public static void removePhoto(Activity activity) {
+		ViewGroup box = (ViewGroup) ((TZPhotoBoxGroup) activity.findViewById(R.id.pbg)).getChildAt(0);
+		box.getChildAt(0).performLongClick();
+		box.getChildAt(1).performClick();
+	}
+
 	/** What the gallery hands back for a picked picture. */
 	public static Intent pickedPicture() throws Exception {
 		return new Intent().setData(Uri.fromFile(picture("picked" + System.nanoTime() + ".jpg")));

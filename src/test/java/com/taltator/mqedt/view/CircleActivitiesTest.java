@@ -104,6 +104,34 @@ public class CircleActivitiesTest {
 	}
 
 	@Test
+	public void aPhotoRemovedAfterARefusedTryIsNotSent() throws Exception {
+		TestSupport.logIn("worker01");
+		CircleActListActivity acts = activities("小营摄影圈");
+		acts.findViewById(R.id.tvRight).performClick();
+		CircleActCreateActivity create = next(acts);
+		((TextView) create.findViewById(R.id.activity_name)).setText("秋季红叶外拍");
+		((TextView) create.findViewById(R.id.activity_introduction)).setText("九溪十八涧拍红叶");
+		create.findViewById(R.id.activity_type).performClick();
+		IntentForResult ask = shadowOf(create).getNextStartedActivityForResult();
+		shadowOf(create).receiveResult(ask.intent, Activity.RESULT_OK, TestSupport.choose(ask.intent, "社区活动"));
+		TestSupport.pickPhoto(create);
+		tap(create.findViewById(R.id.activity_create));
+		assertEquals("请完整填写！", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		// the photo is taken out and the end time chosen: the activity still lacks its photo
+		TestSupport.removePhoto(create);
+		create.findViewById(R.id.activityFinishTime).performClick();
+		ask = shadowOf(create).getNextStartedActivityForResult();
+		DateTimePickerActivity picker = Robolectric.buildActivity(DateTimePickerActivity.class, ask.intent).setup().get();
+		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 9, 20);
+		picker.findViewById(R.id.tvRight).performClick();
+		shadowOf(create).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		tap(create.findViewById(R.id.activity_create));
+		assertEquals("请完整填写！", ShadowToast.getTextOfLatestToast());
+		assertTrue(!create.isFinishing());
+	}
+
+	@Test
 	public void signingUpAndCommentingCountOnTheDetail() throws Exception {
 		TestSupport.logIn("resident01");
 		CircleActActivity2 act = activity("周末西湖外拍");

@@ -84,6 +84,25 @@ public class CircleTopicsAndVotesTest {
 	}
 
 	@Test
+	public void aPhotoRemovedAfterARefusedTryIsNotSent() throws Exception {
+		TestSupport.logIn("worker01");
+		CircleTopicListActivity topics = list(R.id.circle_home_topic);
+		topics.findViewById(R.id.tvRight).performClick();
+		CircleTopicCreateActivity create = next(topics);
+		((EditText) create.findViewById(R.id.circle_topic_description)).setText("晒晒你的夜景作品");
+		TestSupport.pickPhoto(create);
+		tap(create.findViewById(R.id.circle_topic_create));
+		assertEquals("请完整填写！", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		// the photo is taken out and the name typed: the topic still lacks its photo
+		TestSupport.removePhoto(create);
+		((EditText) create.findViewById(R.id.circle_topic_name)).setText("西湖夜景分享");
+		tap(create.findViewById(R.id.circle_topic_create));
+		assertEquals("请完整填写！", ShadowToast.getTextOfLatestToast());
+		assertFalse(create.isFinishing());
+	}
+
+	@Test
 	public void singleAndMultipleChoiceVotesShowTheirCounts() throws Exception {
 		TestSupport.logIn("resident01");
 		CircleVoteListActivity votes = list(R.id.circle_home_vote);

@@ -38,11 +38,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 /** 党建责任 (DJZR): each job from the 应用 tab's 党建责任 tile, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +122,10 @@ public class DJZRActivityTest {
 		((EditText) stale.findViewById(R.id.etTaskLog)).setText("重复提交");
 		stale.findViewById(R.id.btnSubmit).performClick();
 		TestSupport.waitFor(() -> "网络异常！请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		// the refused log stays on the screen for another try
+		assertNull(shadowOf(stale).getNextStartedActivity());
+		assertFalse(stale.isFinishing());
+		assertEquals("重复提交", ((TextView) stale.findViewById(R.id.etTaskLog)).getText().toString());
 	}
 
 	@Test
@@ -244,6 +251,22 @@ public class DJZRActivityTest {
 
 		DJZRTaskListActivity tasks = open(hub.get(), 1, DJZRTaskListActivity.class);
 		assertTrue(has(row(tab(tasks, 2), "楼道安全巡查"), "郑"));
+	}
+
+	@Test
+	public void confirmingTheResponsibilitiesBeforeTheyArriveChoosesNone() throws Exception {
+		DJZRCATaskActivity create = open(hub("worker01").get(), 4, DJZRCATaskActivity.class);
+		create.findViewById(R.id.resType).performClick();
+		IntentForResult ask = shadowOf(create).getNextStartedActivityForResult();
+		// GetResponsibilityTypes is held back (its task waits in this executor), so it has surely not answered
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		DJZRResTypeActivity types = Robolectric.buildActivity(DJZRResTypeActivity.class, ask.intent).setup().get();
+		assertEquals(1, held.size());
+		types.findViewById(R.id.tvRight).performClick();
+		assertTrue(types.isFinishing());
+		shadowOf(create).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+		assertEquals("", ((TextView) create.findViewById(R.id.resType)).getText().toString());
 	}
 
 	@Test
