@@ -180,6 +180,23 @@ public class LoveRelayTest {
 	}
 
 	@Test
+	public void aTypeChosenBeforeGoingBackIsChosenAgain() throws Exception {
+		TasksActivity tasks = openTasks("resident01", 1);
+		tasks.findViewById(R.id.radio_submit).performClick();
+		pick(tasks, R.id.etTaskType, "生活微心愿");
+		fragmentView(tasks, R.id.fragment_submit).findViewById(R.id.tvLeft).performClick();
+		TaskMainActivity love = Robolectric.buildActivity(TaskMainActivity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
+		love.findViewById(R.id.tvRight).performClick();
+		tasks = Robolectric.buildActivity(TasksActivity.class, shadowOf(love).getNextStartedActivity()).setup().get();
+
+		tasks.findViewById(R.id.radio_submit).performClick();
+		assertEquals("", ((EditText) tasks.findViewById(R.id.etTaskType)).getText().toString());
+		((EditText) tasks.findViewById(R.id.etTaskContent)).setText("没选类型的心愿");
+		tasks.findViewById(R.id.btnSubmit).performClick();
+		TestSupport.toast("请选择爱心任务类型！");
+	}
+
+	@Test
 	public void myTasksOpenTheirDetail() throws Exception {
 		TasksActivity tasks = openTasks("resident01", 1);
 		tasks.findViewById(R.id.radio_myTasks).performClick();

@@ -66,15 +66,7 @@ public class MyEventActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		MyEventActivity report = newReport();
-		TestSupport.tap(report.findViewById(R.id.rlVoice1));
-		AlertDialog recorder = ShadowAlertDialog.getLatestAlertDialog();
-		recorder.findViewById(R.id.submit).performClick();
-		TestSupport.waitFor(() -> "录音上限为120秒，剩余120秒".equals(TestSupport.text(recorder.getWindow().getDecorView(), R.id.msg)));
-		// the microphone: what is said fills the file the recorder writes (MediaRecorder writes none here)
-		Field clip = RecodeManager.class.getDeclaredField("file");
-		clip.setAccessible(true);
-		Files.write(((File) clip.get(report.recordDialog.recodeManager)).toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-		recorder.findViewById(R.id.submit).performClick();
+		AlertDialog recorder = record(report, R.id.rlVoice1);
 		assertFalse(recorder.isShowing());
 		assertEquals("1s", TestSupport.text(report, R.id.tvVoiceLong1));
 		TestSupport.tap(report.findViewById(R.id.rlVoice1));
@@ -87,6 +79,26 @@ public class MyEventActivityTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.rlVoice2).getVisibility());
 		TestSupport.tap(detail.findViewById(R.id.rlVoice1));
 		assertTrue(detail.recodeManager.ismIsPlay());
+	}
+
+	@Test
+	public void deletingTheFirstClipKeepsTheSecondOnePlayedLast() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		MyEventActivity report = newReport();
+		record(report, R.id.rlVoice1);
+		Thread.sleep(1000); // the recorder names its file by the second: the second clip is said a second later
+		record(report, R.id.rlVoice2);
+		TestSupport.tap(report.findViewById(R.id.rlVoice2));
+		assertTrue(report.recodeManager.ismIsPlay());
+
+		report.findViewById(R.id.rlVoice1).performLongClick();
+		TestSupport.tap(report.findViewById(R.id.ivDelVoice1));
+		assertEquals(View.VISIBLE, report.findViewById(R.id.btnRecord1).getVisibility());
+		ShadowToast.reset();
+		TestSupport.tap(report.findViewById(R.id.rlVoice2));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertTrue(report.recodeManager.ismIsPlay());
 	}
 
 	@Test
@@ -116,6 +128,20 @@ public class MyEventActivityTest {
 		TestSupport.tap(detail.findViewById(R.id.btnSubmit));
 		TestSupport.waitFor(() -> "您的案卷上报失败 请稍后在列表中重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(TestSupport.dialog("案卷提交中...请耐心等待").isShowing());
+	}
+
+	/** Records a clip in the slot: taps it, starts the recorder, speaks and stops; the recorder. */
+	private AlertDialog record(MyEventActivity report, int slot) throws Exception {
+		TestSupport.tap(report.findViewById(slot));
+		AlertDialog recorder = ShadowAlertDialog.getLatestAlertDialog();
+		recorder.findViewById(R.id.submit).performClick();
+		TestSupport.waitFor(() -> "录音上限为120秒，剩余120秒".equals(TestSupport.text(recorder.getWindow().getDecorView(), R.id.msg)));
+		// the microphone: what is said fills the file the recorder writes (MediaRecorder writes none here)
+		Field clip = RecodeManager.class.getDeclaredField("file");
+		clip.setAccessible(true);
+		Files.write(((File) clip.get(report.recordDialog.recodeManager)).toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+		recorder.findViewById(R.id.submit).performClick();
+		return recorder;
 	}
 
 	private MyEventActivity newReport() {

@@ -105,11 +105,12 @@ public class StaffEvent2ActivityTest {
 	@Test
 	public void aFailedCaseIsListedUnsentAndResentFromItsDetail() throws Exception {
 		StaffEvent2Activity visit = TestSupport.start(StaffEvent2Activity.class, open(menu(35), "日常走访"));
+		((EditText) visit.findViewById(R.id.etEventAddress)).setText("清波街12号");
 		pick(visit, R.id.v_visitType, "日常巡查");
 		pick(visit, R.id.v_bigType, "市容环境");
 		pick(visit, R.id.v_smallType, "占道经营");
+		assertEquals("清波街12号", TestSupport.text(visit, R.id.etEventAddress));
 		((EditText) visit.findViewById(R.id.etEventContent)).setText(new String(new char[501]).replace('\0', '长'));
-		((EditText) visit.findViewById(R.id.etEventAddress)).setText("清波街12号");
 		TestSupport.tap(visit.findViewById(R.id.btnSubmit));
 		TestSupport.waitFor(() -> "您的案卷上报失败 请稍后在列表中重试".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -59,10 +59,17 @@ public class StaffEventActivityTest {
 			return !((List<?>) shadowOf(query).getNextStartedActivityForResult().intent.getSerializableExtra("items")).isEmpty();
 		});
 		StaffEvent2ActivityTest.pick(query, choices.getChildAt(1), "清波花园");
-		((EditText) query.findViewById(R.id.etFloorNO)).setText("3");
 		TestSupport.tap(query.findViewById(R.id.tvQuery));
 		ListView houses = (ListView) query.findViewById(R.id.rvList);
 		ListAdapter rows = ((HeaderViewListAdapter) houses.getAdapter()).getWrappedAdapter();
+		TestSupport.waitFor(() -> rows.getCount() == 5);
+		ShadowToast.reset();
+		((View) houses.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
+		TestSupport.waitForToast("暂无数据");
+		assertEquals(5, rows.getCount());
+
+		((EditText) query.findViewById(R.id.etFloorNO)).setText("3");
+		TestSupport.tap(query.findViewById(R.id.tvQuery));
 		TestSupport.waitFor(() -> rows.getCount() == 2);
 		View first = rows.getView(0, null, houses);
 		assertEquals("清波花园 3幢 1单元 301", TestSupport.text(first, R.id.tvHouse));
