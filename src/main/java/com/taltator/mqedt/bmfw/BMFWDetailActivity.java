@@ -316,6 +316,9 @@ public class BMFWDetailActivity extends ICCActivity implements LocationSource,
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            latLngList.clear();
+            coordinateList.clear();
+            showInfo("获取数据失败！");
         }
     }
 
@@ -335,6 +338,7 @@ public class BMFWDetailActivity extends ICCActivity implements LocationSource,
                     .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
                     ta.getResourceId((CSCID - 1), 0)))));
         }
+        ta.recycle();
     }
 
     @OnClick({R.id.ivRefresh, R.id.tvLeft, R.id.tvRight})
@@ -582,7 +586,7 @@ public class BMFWDetailActivity extends ICCActivity implements LocationSource,
                     walkRouteOverlay.removeFromMap();
                     walkRouteOverlay.addToMap();
                     walkRouteOverlay.zoomToSpan();
-                } else if (result.getPaths() == null) {
+                } else {
                     showInfo("对不起，没有搜索到相关数据！");
                 }
             } else {
@@ -635,6 +639,7 @@ public class BMFWDetailActivity extends ICCActivity implements LocationSource,
         TypedArray ta = getResources().obtainTypedArray(typeArray);
         marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
                 ta.getResourceId((CSCID - 1), 0))));
+        ta.recycle();
     }
 
     /**

@@ -141,9 +141,8 @@ public class ServiceOrderDetailActivity extends ICCActivity implements View.OnCl
         titleText.setText("订单详情");
         listText.setVisibility(View.INVISIBLE);
 
-        // setFlags replaces the paint's existing flags, so the original price is drawn struck
-        // through with no other flags.
-        sOPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The original price is drawn struck through, keeping the paint's other flags.
+        sOPriceText.getPaint().setFlags(sOPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     void setData(SQFWServiceOrder order) {
@@ -210,6 +209,8 @@ public class ServiceOrderDetailActivity extends ICCActivity implements View.OnCl
         if (mOrder.getState() == 1 && !mOrder.getCouponInfo().equals("红包抵扣了0元")) {
             sPriceText.setText(String.format(Locale.CHINA, "¥ %s", mOrder.getPaidAmount()));
             sCouponsText.setText(mOrder.getCouponInfo());
+            sCouponsText.setVisibility(View.VISIBLE);
+            sOPriceText.setVisibility(View.VISIBLE);
             if (mOrder.getOriginalPrice() != null)
                 sOPriceText.setText(mOrder.getOriginalPrice());
         } else {
@@ -549,6 +550,7 @@ public class ServiceOrderDetailActivity extends ICCActivity implements View.OnCl
 
     void getServiceOrderDetail(Message msg) {
         DialogUtil.close();
+        closeDialog();
         String info = "";
         // arg1 is 1 for success, 0 for a server error, and anything else for a network error. A
         // JSONException leaves the view unchanged and shows no toast.
@@ -570,7 +572,6 @@ public class ServiceOrderDetailActivity extends ICCActivity implements View.OnCl
                 break;
         }
         progressBar.setVisibility(View.GONE);
-        closeDialog();
         if (!info.equals("")) {
             TZToastTool.essential(info);
         }
@@ -596,6 +597,7 @@ public class ServiceOrderDetailActivity extends ICCActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    info = "服务器异常！\n请稍后重新尝试";
                 }
                 break;
             default:

@@ -196,6 +196,9 @@ public class ServiceOrderPayActivity extends ICCActivity {
         });
     }
     private void pay(final int paidType){
+        if (payMoney == null) {
+            setText(Double.valueOf(actualPrice));
+        }
         ThreadTool.execute(new Runnable() {
             @Override
             public void run() {
@@ -271,6 +274,7 @@ public class ServiceOrderPayActivity extends ICCActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    info = "服务器异常！\n请稍后重新尝试";
                 }
                 break;
             default:

@@ -92,11 +92,12 @@ public class DJZREvaluateDetailActivity extends ICCActivity implements View.OnCl
                             initContent();
                             break;
                         default:
+                            TZToastTool.essential(info);
                             break;
                     }
                     break;
-                // The dialog is closed and the screen goes back to the task list whether or not
-                // the submit worked. Only arg1 == 1 replaces the default network-error text.
+                // The dialog is closed whether or not the submit worked. Only arg1 == 1 replaces
+                // the default network-error text and goes back to the task list.
                 case HANDLER_SUBMIT_EVALUATE:
                     closeDialog();
                     switch (msg.arg1) {
@@ -107,6 +108,9 @@ public class DJZREvaluateDetailActivity extends ICCActivity implements View.OnCl
                             break;
                     }
                     TZToastTool.essential(info);
+                    if (msg.arg1 != 1) {
+                        break;
+                    }
                     Intent intent = new Intent(DJZREvaluateDetailActivity.this, DJZRTaskListActivity.class);
                     intent.putExtra("actNameID", R.string.djzr_grid_evaluate_task);
                     startActivity(intent);
@@ -269,7 +273,7 @@ public class DJZREvaluateDetailActivity extends ICCActivity implements View.OnCl
                         break;
                     default:
                         tvNoPhoto.setVisibility(View.VISIBLE);
-                        break;
+                        continue;
                 }
                 pb.setImageFile(task.getPhotoPaths().get(i));
                 pb.onlyRead();
@@ -356,6 +360,7 @@ public class DJZREvaluateDetailActivity extends ICCActivity implements View.OnCl
     public static void closeDialog() {
         if (alertDialog != null) {
             alertDialog.dismiss();
+            alertDialog = null;
         }
     }
 
@@ -435,6 +440,7 @@ public class DJZREvaluateDetailActivity extends ICCActivity implements View.OnCl
     }
     @Override
     protected void onDestroy() {
+        closeDialog();
         super.onDestroy();
     }
 

@@ -60,6 +60,8 @@ public class DJZRPlanEvaluateListActivity extends ICCActivity implements
 	private int curEvalID;
 	/** 1 while the request in flight asks for the first page */
 	private int isRefresh;
+	/** Offset for the next load-more request, taken on the main thread */
+	private int loadOffset;
 	private DJZRPlanEvaluateCount evaluationCount;
 
 	@Override
@@ -211,6 +213,8 @@ public class DJZRPlanEvaluateListActivity extends ICCActivity implements
 	 * the page are dropped as judged by equals(). A JSONException leaves the list as it was.
 	 */
 	private void getData(Message msg) {
+		if (msg.arg2 != curEvalID)
+			return;
 		try {
 			JSONArray jsonArray = (JSONArray) msg.obj;
 			int length = jsonArray.length();
@@ -358,6 +362,7 @@ public class DJZRPlanEvaluateListActivity extends ICCActivity implements
 	}
 	@Override
 	public void onLoadMore() {
+		loadOffset = evaluations.size();
 		new LoadMoreThread().start();
 	}
 
@@ -381,7 +386,7 @@ public class DJZRPlanEvaluateListActivity extends ICCActivity implements
 			// 20.
 			isRefresh = 0;
 			webService.getPlanEstimateList(taskID, curEvalID,
-					evaluations.size(), PAGESIZE);
+					loadOffset, PAGESIZE);
 		}
 	}
 }

@@ -59,6 +59,10 @@ public class MaterialAlbumFragment extends ICCFragment implements View.OnTouchLi
                     else if (msg.arg1 == -1)
                         delPhoto(msg);
                     break;
+                case -1:
+                    if (gvPhotoWall != null)
+                        gvPhotoWall.stopLoadMore();
+                    break;
             }
 
         }
@@ -126,6 +130,8 @@ public class MaterialAlbumFragment extends ICCFragment implements View.OnTouchLi
      * 获取图片
      */
     private void getPhoto(Message msg) {
+        if (gvPhotoWall == null)
+            return;
         try {
             List<Attachment> list = new ArrayList<>();
             JSONObject body = (JSONObject) msg.obj;
@@ -144,6 +150,7 @@ public class MaterialAlbumFragment extends ICCFragment implements View.OnTouchLi
             if (list.size() > 0)
                 setListData(msg.arg2, list);
             else {
+                gvPhotoWall.setPullLoadEnable(false);
                 if (msg.arg2 == 0) {
                     photos.clear();
                     mAdapter.notifyDataSetChanged();

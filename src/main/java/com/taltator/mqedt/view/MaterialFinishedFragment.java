@@ -54,6 +54,12 @@ public class MaterialFinishedFragment extends ICCFragment implements XListView.I
                 case 1:
                     getData(msg);
                     break;
+                case -1:
+                    if (xList != null) {
+                        xList.stopRefresh();
+                        xList.stopLoadMore();
+                    }
+                    break;
             }
         }
     };
@@ -122,6 +128,9 @@ public class MaterialFinishedFragment extends ICCFragment implements XListView.I
     }
 
     private void getData(Message msg) {
+        if (tvAllHint == null) {
+            return;
+        }
         try {
             List<MaterialTask> list = new ArrayList<>();
             JSONArray json = ((JSONObject) msg.obj).getJSONArray("MaterialTasks");
@@ -136,6 +145,7 @@ public class MaterialFinishedFragment extends ICCFragment implements XListView.I
                 tvAllHint.setVisibility(View.GONE);
                 setListData(msg.arg1, list);
             } else {
+                xList.setPullLoadEnable(false);
                 if (msg.arg1 == 0) {
                     tvAllHint.setVisibility(View.VISIBLE);
                     materialTask.clear();

@@ -56,6 +56,12 @@ public class MaterialUnfinishedFragment extends ICCFragment implements XListView
                     // its skip offset.
                     getData(msg);
                     break;
+                case -1:
+                    if (xList != null) {
+                        xList.stopRefresh();
+                        xList.stopLoadMore();
+                    }
+                    break;
             }
         }
     };
@@ -135,10 +141,14 @@ public class MaterialUnfinishedFragment extends ICCFragment implements XListView
             }
             // An empty page at offset 0 clears the list and shows tvAllHint. An empty later page
             // leaves the list as it is.
+            if (xList == null || tvAllHint == null) {
+                return;
+            }
             if (list.size() > 0) {
                 tvAllHint.setVisibility(View.GONE);
                 setListData(msg.arg1, list);
             } else {//没有数据
+                xList.setPullLoadEnable(false);
                 if (msg.arg1 == 0) {
                     tvAllHint.setVisibility(View.VISIBLE);
                     materialTask.clear();

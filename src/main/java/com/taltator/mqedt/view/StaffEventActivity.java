@@ -376,7 +376,8 @@ public class StaffEventActivity extends ICCActivity {
     }
 
     /**
-     * The dialog is not cancelable, so it stays up until closeDialog is called.
+     * The dialog is not cancelable, so it stays up until closeDialog is called or the activity is
+     * destroyed.
      */
     private void showDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -649,8 +650,8 @@ public class StaffEventActivity extends ICCActivity {
 
         // Edges count as inside. For example, a view at (100, 200) sized 50x40 covers x 100–150
         // and y 200–240.
-        return !(ev.getX() < x || ev.getX() > (x + view.getWidth()) ||
-                ev.getY() < y || ev.getY() > (y + view.getHeight()));
+        return !(ev.getRawX() < x || ev.getRawX() > (x + view.getWidth()) ||
+                ev.getRawY() < y || ev.getRawY() > (y + view.getHeight()));
     }
 
     @Override
@@ -672,5 +673,9 @@ public class StaffEventActivity extends ICCActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopPlay();
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+            alertDialog = null;
+        }
     }
 }
