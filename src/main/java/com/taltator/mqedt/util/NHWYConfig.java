@@ -3,14 +3,14 @@ package com.taltator.mqedt.util;
 public class NHWYConfig extends Config {
 
 	//地址的存储键
-	private final static String USER_PASSWORD = "password";
+	private final static String ADDRESS = "password";
 	
 	public void saveAddress(String address) {
-		saveInfo(USER_PASSWORD, address);
+		saveInfo(ADDRESS, address);
 	}
 	
 	public String loadAddres() {
-		String address = loadString(USER_PASSWORD);
+		String address = loadString(ADDRESS);
 		return address;
 	}
 	
