@@ -214,12 +214,12 @@ public class AppGridViewFragment extends ICCFragment implements AdapterView.OnIt
             SQGZ.add(new AppIco(HtmlDetailActivity.class, R.string.tv_app_zsyx, R.drawable.ico_app_zsyx));
         }
 
-        if (Launcher.getNowUser().isStaff() == 1) {
+        if (Launcher.getNowUser().isStaff() == ISSTAFF) {
             SQGZ.add(new AppIco(HtmlDetailActivity.class, R.string.tv_app_sqsw, R.drawable.ico_app_sqsw));
             SQGZ.add(new AppIco(HtmlDetailActivity.class, R.string.tv_app_tzjl, R.drawable.ico_app_tzjl));
         }
 
-        if (streetID == 1) {
+        if (streetID == STREER_WANGJIANG) {
 
             SQGZ.add(new AppIco(ServiceAppListActivity.class, R.string.tv_service_app_name,
                     R.drawable.ico_app_sqfw));
@@ -238,7 +238,7 @@ public class AppGridViewFragment extends ICCFragment implements AdapterView.OnIt
         SQDJ.add(new AppIco(ZMXFActivity.class, R.string.tv_app_zmxf, R.drawable.ico_app_zmxf));
         SQDJ.add(new AppIco(HtmlDetailForRedActivity.class, R.string.tv_app_hszb, R.drawable.ico_app_hszb));
         SQDJ.add(new AppIco(SDXFBindActivity.class, R.string.tv_sdxf_app_name, R.drawable.ico_app_sdxf));
-        if (streetID != 35) {
+        if (streetID != STREET_QINGBO) {
             SQDJ.add(new AppIco(TaskMainActivity.class, R.string.tv_app_love, R.drawable.ico_app_love));
         }
 
@@ -251,12 +251,12 @@ public class AppGridViewFragment extends ICCFragment implements AdapterView.OnIt
             BMFW.add(new AppIco(BrokeTheNewsActivity.class, R.string.tv_app_wlbl, R.drawable.ico_app_wlbl));
             BMFW.add(new AppIco(HtmlDetailActivity.class, R.string.tv_sgzf_app_name, R.drawable.ico_app_sglf));
         }
-        if (streetID == 36) {
+        if (streetID == STREET_HUBIN) {
             BMFW.add(new AppIco(HBQYCircleActivity.class, R.string.tv_hbqyq_app_name, R.drawable.ico_app_hbqyq));
             BMFW.add(new AppIco(StudyActivity.class, R.string.tv_xxyh_app_name, R.drawable.ico_app_xxyh));
         }
         BMFW.add(new AppIco(BMFWActivity.class, R.string.tv_app_bmfw, R.drawable.ico_app_bmfw));
-        if (streetID == 1) {
+        if (streetID == STREER_WANGJIANG) {
             BMFW.add(new AppIco(StoreListActivity.class, R.string.tv_app_discount,
                     R.drawable.ico_app_ttzk));
             BMFW.add(new AppIco(RedeemListActivity.class, R.string.tv_app_redeem,
@@ -277,10 +277,8 @@ public class AppGridViewFragment extends ICCFragment implements AdapterView.OnIt
      * prepended. For example, "ad\\01.jpg" becomes "ad/01.jpg". The image is loaded at 300×180.
      */
     public void cacheImg(ImageView iv, final String imgPath) {
-        String s = imgPath.replace("\\", "/");
-        String s1 = WebService.getPicUrl() + s;
         Glide.with(getActivity())
-        .load(s1)
+        .load(WebService.getPicUrl() + imgPath.replace("\\", "/"))
         .error(R.drawable.pic_loading)
         .override(300, 180)
         .into(iv);
@@ -323,16 +321,16 @@ public class AppGridViewFragment extends ICCFragment implements AdapterView.OnIt
     private int getNewscolumnID() {
 
         switch (streetID) {
-            case 1:
+            case STREER_WANGJIANG:
                 newscolumnID = 13; // 望江门
                 break;
-            case 35:
+            case STREET_QINGBO:
                 newscolumnID = 66; // 清波街道
                 break;
-            case 37:
+            case STREET_XIAOYING:
                 newscolumnID = 148; // 小营
                 break;
-            case 36:
+            case STREET_HUBIN:
                 newscolumnID = 107;
                 break;
             case 38:
@@ -523,7 +521,7 @@ public class AppGridViewFragment extends ICCFragment implements AdapterView.OnIt
                 Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
 
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("News", (Serializable) adNews.get(position));
+                bundle.putSerializable("News", adNews.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
