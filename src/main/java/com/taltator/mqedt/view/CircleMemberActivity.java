@@ -197,7 +197,7 @@ public class CircleMemberActivity extends ICCActivity implements View.OnClickLis
     class cancelAuthorizeThread extends Thread {
         @Override
         public void run() {
-            mCircleWebService.auditApplication(1,
+            mCircleWebService.auditApplication(CIRCLE_MEMBER_AUDIT,
                     circleID, circler.getId(), cancelAuthorize);
         }
     }
@@ -205,7 +205,7 @@ public class CircleMemberActivity extends ICCActivity implements View.OnClickLis
     class authorizeThread extends Thread {
         @Override
         public void run() {
-            mCircleWebService.auditApplication(1,
+            mCircleWebService.auditApplication(CIRCLE_MEMBER_AUDIT,
                     circleID, circler.getId(), authorize);
         }
     }
@@ -217,7 +217,7 @@ public class CircleMemberActivity extends ICCActivity implements View.OnClickLis
         @Override
         @SuppressLint("HandlerLeak")
         public void run() {
-            mCircleWebService.applyOrQuitCircle(2, circler.getId(),
+            mCircleWebService.applyOrQuitCircle(CIRCLE_MEMBER_KICKOUT, circler.getId(),
                     circleID, 1);
         }
     }

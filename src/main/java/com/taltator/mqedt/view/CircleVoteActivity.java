@@ -452,7 +452,7 @@ public class CircleVoteActivity extends ICCActivity implements View.OnClickListe
 	private class submitVoteThread extends Thread {
 		@Override
 		public void run() {
-			circleWebService.submitCircleVote(1, circleVote.getId(), userID, optionJArray);
+			circleWebService.submitCircleVote(SUBMIT_VOTE_OPTION, circleVote.getId(), userID, optionJArray);
 		}
 	}
 

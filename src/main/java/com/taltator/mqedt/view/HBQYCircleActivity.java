@@ -284,7 +284,7 @@ public class HBQYCircleActivity extends ICCActivity implements
 	private class applyCircle extends Thread {
 		@Override
 		public void run() {
-			circleWebService.applyOrQuitCircle(1, userID, circle.getId(),
+			circleWebService.applyOrQuitCircle(CIRCLE_APPLY, userID, circle.getId(),
 					circle.getIsApply());
 		}
 	}
