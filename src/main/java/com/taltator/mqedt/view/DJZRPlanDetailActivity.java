@@ -338,7 +338,7 @@ public class DJZRPlanDetailActivity extends ICCActivity implements View.OnClickL
                 task.getEvaluateCount().getRepresentativeCount(),
                 task.getEvaluateCount().getLeadersCount(), task.getEvaluateCount().getGeneralCommentCount());
         //不显示提交button
-        if (taskType == ESTI_TYPE_ALL) {
+        if (taskType == DJZRTaskListFragment.MY_TASK) {
             btnSubmit.setVisibility(View.GONE);
         }
 
@@ -598,25 +598,25 @@ public class DJZRPlanDetailActivity extends ICCActivity implements View.OnClickL
         switch (checkedId) {
             case R.id.rbAll:
                 System.err.println("你选择了全部");
-                // etID values match the ESTI_TYPE_* constants, so the handler and the list screen
+                // etID values are the ESTI_TYPE_* constants, so the handler and the list screen
                 // can read them as types.
-                etID = 4;
+                etID = ESTI_TYPE_ALL;
                 break;
             case R.id.rbSelf:
                 System.err.println("你选择了自评");
-                etID = 0;
+                etID = ESTI_TYPE_SELF;
                 break;
             case R.id.rbDqdb:
                 System.err.println("你选择了党群代表");
-                etID = 1;
+                etID = ESTI_TYPE_REPRESENTATIVE;
                 break;
             case R.id.rbYbs:
                 System.err.println("你选择了一把手");
-                etID = 2;
+                etID = ESTI_TYPE_LEADER;
                 break;
             case R.id.rbTotal:
                 System.err.println("你选择了总评");
-                etID = 3;
+                etID = ESTI_TYPE_GENERAL;
                 break;
 
             default:

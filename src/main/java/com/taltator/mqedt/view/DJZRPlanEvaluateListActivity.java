@@ -172,16 +172,16 @@ public class DJZRPlanEvaluateListActivity extends ICCActivity implements
 	 * Arguments in order: self, representative, leaders, general comment. Each label is the
 	 * resource text, a newline, then the count in brackets, e.g. "(3)".
 	 */
-	private void setEstimateCount(int count1, int count2, int count3,
-			int count4) {
+	private void setEstimateCount(int selfCount, int representativeCount, int leaderCount,
+			int generalCount) {
 		rbSelf.setText(String.format("%s\n%s", getResources().getString(
-				R.string.radio_estimate_self), "(" + count1 + ")"));
+				R.string.radio_estimate_self), "(" + selfCount + ")"));
 		rbDqdb.setText(String.format("%s\n%s", getResources().getString(
-				R.string.radio_estimate_dqdb), "(" + count2 + ")"));
+				R.string.radio_estimate_dqdb), "(" + representativeCount + ")"));
 		rbYbs.setText(String.format("%s\n%s", getResources().getString(
-				R.string.radio_estimate_ybs), "(" + count3 + ")"));
+				R.string.radio_estimate_ybs), "(" + leaderCount + ")"));
 		rbTotal.setText(String.format("%s\n%s", getResources().getString(
-				R.string.radio_estimate_all), "(" + count4 + ")"));
+				R.string.radio_estimate_all), "(" + generalCount + ")"));
 	}
 
 	/**
@@ -251,7 +251,7 @@ public class DJZRPlanEvaluateListActivity extends ICCActivity implements
 			if (curCount == 0) {
 				tvListNoData.setVisibility(View.VISIBLE);
 				lvEstimateList.setVisibility(View.GONE);
-			} else if (curCount > 10) {
+			} else if (curCount > PAGESIZE) {
 				setData(isRefresh, evaluations);
 				lvEstimateList.setVisibility(View.VISIBLE);
 				tvListNoData.setVisibility(View.GONE);

@@ -125,14 +125,14 @@ public class DJZRTaskListFragment extends Fragment implements XListView.IXListVi
 			taskType = TASK;
 			break;
 		case R.string.djzr_grid_assigned_task:
-			taskType = "fragment_mytask".equals(myTask)?MY_TASK:ASSIGNED_TASK;
+			taskType = TAG_MYTASK.equals(myTask)?MY_TASK:ASSIGNED_TASK;
 			break;
 		case R.string.djzr_grid_evaluate_task:
 			taskType = EVALUATE_TASK;
 			break;
 		}
 		// Any other value, including null, selects HIS_TASK.
-		taskState = "fragment_task".equals(task)?SCHEDULED_TASK:HIS_TASK;
+		taskState = TAG_TASK.equals(task)?SCHEDULED_TASK:HIS_TASK;
 		userID = Launcher.getNowUser().getUserID();
 		tasks = new ArrayList<DJZRListTask>();
 		taskListAdapter = new DJZRTaskListAdapter(activity, actNameID, taskState, tasks);
@@ -301,7 +301,7 @@ public class DJZRTaskListFragment extends Fragment implements XListView.IXListVi
 	 * Uses the static service, so it depends on a fragment having run initParameter.
 	 */
 	public static void getPlanInfoThread(int taskID, int state) {
-		new DJZRPlanThread(mWebService, taskID, 1, state).start();
+		new DJZRPlanThread(mWebService, taskID, HANDLER_GET_PLAN_INFO, state).start();
 	}
 
 	/**
