@@ -179,7 +179,7 @@ public class MaterialAlbumFragment extends ICCFragment implements View.OnTouchLi
             }
         }
         // A full page of 15 means more may follow. A shorter page turns pull-to-load off.
-        if (list.size() == 15) {
+        if (list.size() == TAKEPIC) {
             gvPhotoWall.setPullLoadEnable(true);
         } else
             gvPhotoWall.setPullLoadEnable(false);
