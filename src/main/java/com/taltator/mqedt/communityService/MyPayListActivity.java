@@ -23,8 +23,8 @@ import org.json.JSONObject;
 
 public class MyPayListActivity extends TZCommonListActivity<CSMyPay> {
 
-    private static final String COMMENT_METHOD = "GetPay";
-    private static final String COMMENT_URL = WebService.server.getWebServiceRoot() + "CommunityService.asmx";
+    private static final String PAY_METHOD = "GetPay";
+    private static final String COMMUNITY_SERVICE_URL = WebService.server.getWebServiceRoot() + "CommunityService.asmx";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class MyPayListActivity extends TZCommonListActivity<CSMyPay> {
         setMap();
         // GetPay is called with SkipNumber and TakeNumber paging properties, and rows are read
         // from the Pay key.
-        init(COMMENT_URL, "http://tempuri.org/", COMMENT_METHOD, "SkipNumber", "TakeNumber", "Pay",
+        init(COMMUNITY_SERVICE_URL, "http://tempuri.org/", PAY_METHOD, "SkipNumber", "TakeNumber", "Pay",
                 10000, false);
         setTitle("我的支付", "返回", null);
         setAdapter(new TZCommonAdapter<CSMyPay>(this, listData, R.layout.activity_sqfw_mypay) {

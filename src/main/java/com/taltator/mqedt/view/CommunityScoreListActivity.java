@@ -22,9 +22,9 @@ public class CommunityScoreListActivity extends TZCommonListActivity<StudyScore>
     /**
      * Method name sent in the SOAP request to MyScoresService.asmx.
      */
-    private static final String COMMENT_METHOD = "GetScoreLogsBySSID";
+    private static final String SCORE_LOG_METHOD = "GetScoreLogsBySSID";
     private static final int TIME_OUT = 10000;
-    private final static String COMMENT_URL = WebService.getWebServiceUrl() + "MyScoresService.asmx";
+    private final static String SCORE_SERVICE_URL = WebService.getWebServiceUrl() + "MyScoresService.asmx";
 
 
     @Override
@@ -40,7 +40,7 @@ public class CommunityScoreListActivity extends TZCommonListActivity<StudyScore>
         // Request properties must be set before onRefresh below sends the first load.
         setMap();
         //初始化
-        init(COMMENT_URL, "http://tempuri.org/", COMMENT_METHOD, "SkipNumber", "TakeNumber", "ScoreLogs",
+        init(SCORE_SERVICE_URL, "http://tempuri.org/", SCORE_LOG_METHOD, "SkipNumber", "TakeNumber", "ScoreLogs",
                 TIME_OUT,false);
         setTitle("我的积分", "返回", null);
 
