@@ -153,7 +153,7 @@ public class MainActivity extends FragmentActivity {
 		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 
 		initBoot();
-		initTextView();
+		initMenu();
 
 		IntentFilter filter = new IntentFilter(MAIN_CLOSE_ACTION);
 		registerReceiver(broadcastReceiver,filter);
@@ -250,7 +250,7 @@ public class MainActivity extends FragmentActivity {
 		return config.loadUser();
 	}
 
-	private void initTextView() {
+	private void initMenu() {
 		ivMenu = (ImageView) findViewById(R.id.main_menu);
 		ivMenu.setOnClickListener(new View.OnClickListener() {
 			@Override

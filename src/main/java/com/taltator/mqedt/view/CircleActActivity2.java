@@ -327,7 +327,7 @@ public class CircleActActivity2 extends TZAppCompatActivity implements OnClickLi
         mCircleActPhotoLayout = (LinearLayout) findViewById(R.id.circle_act_photo);
         mCircleActTitleTextView = (TextView) findViewById(R.id.circle_act_title);
         mCircleActContentTextView = (TextView) findViewById(R.id.circle_act_content);
-        View mOperateBarTopLine = (View) findViewById(R.id.operate_bar_top_line1);
+        View mOperateBarTopLine = findViewById(R.id.operate_bar_top_line1);
 
         mCircleActSign = (LinearLayout) findViewById(R.id.circle_act_sign);
         mCircleActComment = (LinearLayout) findViewById(R.id.circle_act_comment);

@@ -113,19 +113,12 @@ public class EstateMenuActivity extends ICCActivity implements
 				intent = new Intent(EstateMenuActivity.this, toClass);
 				intent.putExtra("title", appIco.getTitle());
 				// 以下功能需要登录后才能查看
-				int R_string = R.string.item_estate_title_1;
-				int R_string2 = R.string.item_estate_title_2;
-				int R_string3 = R.string.item_estate_title_3;
-				int R_string4 = R.string.item_estate_title_4;
-				int R_string5 = R.string.item_estate_title_5;
-				int R_string6 = R.string.item_estate_title_6;
-				
-				if ((R_string == appIco.getNameID()
-						|| R_string2 == appIco.getNameID()
-						|| R_string3 == appIco.getNameID()
-						|| R_string4 == appIco.getNameID()
-						|| R_string5 == appIco.getNameID()
-						|| R_string6 == appIco.getNameID()) && Launcher.isGuest()) {
+				if ((R.string.item_estate_title_1 == appIco.getNameID()
+						|| R.string.item_estate_title_2 == appIco.getNameID()
+						|| R.string.item_estate_title_3 == appIco.getNameID()
+						|| R.string.item_estate_title_4 == appIco.getNameID()
+						|| R.string.item_estate_title_5 == appIco.getNameID()
+						|| R.string.item_estate_title_6 == appIco.getNameID()) && Launcher.isGuest()) {
 					TZToastTool.essential("对不起，您还未登录，请先登录！");
 				} else {
 					

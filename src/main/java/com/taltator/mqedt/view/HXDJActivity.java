@@ -40,8 +40,8 @@ public class HXDJActivity extends ICCActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-		String discountDetailURL = URL.concat("EUserId=").concat(String.valueOf(Launcher.getNowUser().getUserID())).concat("&EName=").concat(Uri.encode(String.valueOf(Launcher.getNowUser().getName())));
-		webView.loadUrl(discountDetailURL);
+		String pageURL = URL.concat("EUserId=").concat(String.valueOf(Launcher.getNowUser().getUserID())).concat("&EName=").concat(Uri.encode(String.valueOf(Launcher.getNowUser().getName())));
+		webView.loadUrl(pageURL);
 
 		webView.setWebViewClient(new ICCWebViewClient(this, "信息加载中..."));
 		webView.setWebChromeClient(new ICCWebChromeViewClient(this));

@@ -334,10 +334,10 @@ public class MyEventDetailActivity extends ICCActivity {
         switch (msg.arg1) {
             case 1:
                 // For example, arg2 = 7 shows "7s".
-                tvVoiceLong1.setText(String.format("%ds", (int) msg.arg2));
+                tvVoiceLong1.setText(String.format("%ds", msg.arg2));
                 break;
             case 2:
-                tvVoiceLong2.setText(String.format("%ds", (int) msg.arg2));
+                tvVoiceLong2.setText(String.format("%ds", msg.arg2));
                 break;
         }
     }
