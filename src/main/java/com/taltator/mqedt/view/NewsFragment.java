@@ -142,7 +142,7 @@ public class NewsFragment extends ICCFragment implements
 				msg.what = HANDLE_BROADCAST;
 				// arg1 is set to OK so the shared arg1 check in handleMessage stays silent for
 				// this message.
-				msg.arg1 = 1;
+				msg.arg1 = OK;
 				handler.sendMessage(msg);
 			}
 		});
@@ -538,7 +538,7 @@ public class NewsFragment extends ICCFragment implements
 	private void getAdvertisements(Message msg) {
 		String info = "";
 		switch (msg.arg1) {
-		case 1:
+		case OK:
 			try {
 				JSONArray jsonList = ((JSONObject) msg.obj).getJSONArray("Advertisements");
 				int adSize = jsonList.length();
@@ -592,7 +592,7 @@ public class NewsFragment extends ICCFragment implements
 	private void getSignIn(Message msg) {
 		String info = "";
 		switch (msg.arg1) {
-		case 1:
+		case OK:
 			try {
 				int status = ((JSONObject) msg.obj).getInt("Status");
 				switch (status) {
@@ -619,7 +619,7 @@ public class NewsFragment extends ICCFragment implements
 	private void getFixedNewsColumns(Message msg) {
 		String info = "";
 		switch (msg.arg1) {
-		case 1:
+		case OK:
 			try {
 				JSONArray jsonList = ((JSONObject) msg.obj).getJSONArray("FixedNewsColumns");
 				int size = jsonList.length();
@@ -644,7 +644,7 @@ public class NewsFragment extends ICCFragment implements
 	private void getNewsListNext(Message msg) {
 		String info = "";
 		switch (msg.arg1) {
-			case 1:
+			case OK:
 				try {
 					JSONArray jsonList = ((JSONObject) msg.obj).getJSONArray("News");
 					int size = jsonList.length();

@@ -429,9 +429,9 @@ public class StaffEventActivity extends ICCActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled results are ignored entirely. The photo box group
+        // Cancelled results are ignored entirely. The photo box group
         // receives every OK result first, whatever the request code.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             pbg.onActivityResult(this, requestCode, resultCode, data);
             if (requestCode == 100) {// 事件状态和事件类型
                 if (scmAdapter != null) {
@@ -531,7 +531,7 @@ public class StaffEventActivity extends ICCActivity {
                     // for slot 1. The result arrives in fileListen.
                     stopPlay();
                     recordDialog = new RecordDialog(this);
-                    recordDialog.setFileListen(fileListen, 1);
+                    recordDialog.setFileListen(fileListen, VOICE1);
                 }
 
                 break;
@@ -550,7 +550,7 @@ public class StaffEventActivity extends ICCActivity {
                 } else {
                     stopPlay();
                     recordDialog = new RecordDialog(this);
-                    recordDialog.setFileListen(fileListen, 2);
+                    recordDialog.setFileListen(fileListen, VOICE2);
                 }
                 break;
             case R.id.ivDelVoice2:

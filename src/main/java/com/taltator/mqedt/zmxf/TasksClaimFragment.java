@@ -107,25 +107,25 @@ public class TasksClaimFragment extends ICCFragment implements View.OnClickListe
 				// from a type-0 bind.
 				holder.setVisible(R.id.photoboxes, true);
 				switch (type) {
-				case 0:
+				case TYPE_WITHOUT_PHOTO:
 					holder.setVisible(R.id.photoboxes, false);
 					break;
 
 				// No break after cases 3 and 2 on purpose: a three-photo row fills right, middle
 				// and left, and a two-photo row fills middle and left.
-				case 3:
+				case TYPE_WITH_PHOTO_THREE:
 					holder.setImage(
 							R.id.ivLoverelayPhotoRight,
 							WebService.getPicUrl()
 									+ task.getPhotoPaths().get(2));
 
-				case 2:
+				case TYPE_WITH_PHOTO_TWO:
 					holder.setImage(
 							R.id.ivLoverelayPhotoMiddle,
 							WebService.getPicUrl()
 									+ task.getPhotoPaths().get(1));
 
-				case 1:
+				case TYPE_WITH_PHOTO_ONE:
 					holder.setImage(
 							R.id.ivLoverelayPhotoLeft,
 							WebService.getPicUrl()
@@ -161,17 +161,17 @@ public class TasksClaimFragment extends ICCFragment implements View.OnClickListe
 			public int getItemViewType(int position) {
 
 				if (tasks.get(position).getWithPhoto() == 0) {
-					return 0;
+					return TYPE_WITHOUT_PHOTO;
 				} else {
 					int type = tasks.get(position).getPhotoPaths().size();
 					if (0 == type) {
-						return 0;
+						return TYPE_WITHOUT_PHOTO;
 					} else if (1 == type) {
-						return 1;
+						return TYPE_WITH_PHOTO_ONE;
 					} else if (2 == type) {
-						return 2;
+						return TYPE_WITH_PHOTO_TWO;
 					} else {
-						return 3;
+						return TYPE_WITH_PHOTO_THREE;
 					}
 				}
 

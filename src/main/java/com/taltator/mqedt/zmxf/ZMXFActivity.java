@@ -223,7 +223,7 @@ public class ZMXFActivity extends ICCActivity implements View.OnClickListener {
     }
 
     private void getList(Message msg) {
-        if (msg.arg1 == OK) {
+        if (msg.arg1 == recentTypeID) {
             try {
                 JSONArray json = ((JSONObject) msg.obj).getJSONArray("SimpleTasks");
 
