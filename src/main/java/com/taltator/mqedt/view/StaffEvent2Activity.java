@@ -123,8 +123,7 @@ public class StaffEvent2Activity extends ICCActivity {
     boolean isVoice2 = false;
 
     /**
-     * Passed to RecordDialog and returned as voiceNo in fileListen, which switches on the literals
-     * 1 and 2, so these values must stay 1 and 2.
+     * Passed to RecordDialog and returned as voiceNo in fileListen, which switches on them.
      */
     private static final int VOICE1 = 1;
     private static final int VOICE2 = 2;
@@ -325,11 +324,11 @@ public class StaffEvent2Activity extends ICCActivity {
 
         long eventDate = new Date().getTime();// 时间
         int userID = user.getUserID();// 提交人
-        ArrayAdapterItem region = selectedItems.get(0);// 案件发生区域
+        ArrayAdapterItem region = selectedItems.get(ItemType_Area);// 案件发生区域
         // Slots 2 and 3 are non-null here because both branches above returned when any slot was
         // null.
-        EventType eventType = new EventType(selectedItems.get(2));// 案件类型
-        VisitType visitType = new VisitType(selectedItems.get(3));
+        EventType eventType = new EventType(selectedItems.get(ItemType_SmallType));// 案件类型
+        VisitType visitType = new VisitType(selectedItems.get(ItemType_Visit));
 
         List<String> photoPaths = pbg.getPaths();// 照片路径
 
@@ -442,7 +441,7 @@ public class StaffEvent2Activity extends ICCActivity {
                     personnelID = item.getIntID();
                 } else {
                     setSelecte(index, item);
-                    if (index == 3) {
+                    if (index == ItemType_Visit) {
                         // A resident visit opens the user search at once. Its result fills the
                         // name, address and both IDs.
                         if (item.getVal().equals(Visit_JM)) {
@@ -584,7 +583,7 @@ public class StaffEvent2Activity extends ICCActivity {
                 TZToastTool.essential("录音文件不存在");
             } else {
                 switch (voiceNo) {
-                    case 1:
+                    case VOICE1:
                         deleteRecordFile();
                         btnRecord1.setVisibility(View.GONE);
                         ivVoice1.setVisibility(View.VISIBLE);
@@ -594,7 +593,7 @@ public class StaffEvent2Activity extends ICCActivity {
                         filePath1 = file;
                         isVoice1 = true;
                         break;
-                    case 2:
+                    case VOICE2:
                         deleteRecordFile();
                         btnRecord2.setVisibility(View.GONE);
                         ivVoice2.setVisibility(View.VISIBLE);
@@ -713,7 +712,7 @@ public class StaffEvent2Activity extends ICCActivity {
     private void doItemViewOnClick(int position) {
         // The small-type list is filled only after a big type is chosen, so picking a small type
         // first is refused.
-        if (position == 2 && selectedItems.get(1) == null) {
+        if (position == ItemType_SmallType && selectedItems.get(ItemType_BigType) == null) {
             showToast("请选择案卷大类");
             return;
         }
@@ -760,9 +759,9 @@ public class StaffEvent2Activity extends ICCActivity {
         selectedItems.set(index, item);
         // A new big type rebuilds sons and empties the small-type slot, so a small type from
         // another parent cannot stay selected.
-        if (index == 1) {
+        if (index == ItemType_BigType) {
             refreshSons(item.getIntID());
-            selectedItems.set(2, null);
+            selectedItems.set(ItemType_SmallType, null);
         }
     }
 
@@ -792,9 +791,9 @@ public class StaffEvent2Activity extends ICCActivity {
     private void setData() {
         // Empty slots show as blank. An address filled by the user search is cleared once no
         // personnel is chosen.
-        vVisitType.setValue(selectedItems.get(3) == null ? "" : selectedItems.get(3).toString());
-        vBigType.setValue(selectedItems.get(1) == null ? "" : selectedItems.get(1).toString());
-        vSmallType.setValue(selectedItems.get(2) == null ? "" : selectedItems.get(2).toString());
+        vVisitType.setValue(selectedItems.get(ItemType_Visit) == null ? "" : selectedItems.get(ItemType_Visit).toString());
+        vBigType.setValue(selectedItems.get(ItemType_BigType) == null ? "" : selectedItems.get(ItemType_BigType).toString());
+        vSmallType.setValue(selectedItems.get(ItemType_SmallType) == null ? "" : selectedItems.get(ItemType_SmallType).toString());
         if (personnelID <= 0 && addressFromSearch){
             etEventAddress.setText("");
             addressFromSearch = false;
