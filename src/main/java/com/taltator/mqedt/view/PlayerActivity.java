@@ -126,12 +126,12 @@ public class PlayerActivity extends ICCActivity {
                         // zero.
                         duation = (duation == 0) ? 1 : duation;
                         double playpercent = curPosition*100.00 / duation *1.00;
-                        // The value holds whole seconds: a position of 3,725,000 ms prints as
+                        // A position of 3,725,000 ms prints as
                         // 01:02:05.
-                        int millisecond = curPosition / 1000;
-                        int hour = millisecond / 3600;
-                        int minute = (millisecond / 60) % 60;
-                        int second = millisecond % 60;
+                        int totalSeconds = curPosition / 1000;
+                        int hour = totalSeconds / 3600;
+                        int minute = (totalSeconds / 60) % 60;
+                        int second = totalSeconds % 60;
                         s += String.format(" 播放: %02d:%02d:%02d [%.2f%%]", hour, minute, second, playpercent);
                     }
                     tvcache.setText(s);

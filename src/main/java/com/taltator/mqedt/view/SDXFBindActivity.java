@@ -67,10 +67,10 @@ public class SDXFBindActivity extends ICCActivity implements View.OnClickListene
         // With a stored user this only sets SDXFLauncher's user and stays on this screen. Without
         // one, the answer comes back as HANDLE_GET_USER.
         initUser();
-        initIntent();
+        initTitle();
     }
 
-    private void initIntent(){
+    private void initTitle(){
         /** 标题 */
         TextView tvBack = (TextView) findViewById(R.id.tvLeft);
         TextView tvList = (TextView) findViewById(R.id.tvRight);

@@ -164,10 +164,10 @@ public class SDXFBindFragment extends ICCFragment implements View.OnClickListene
         btnSubmit.setOnClickListener(this);
         btnInquiry.setOnClickListener(this);
         getUser();
-        initIntent(view);
+        initTitle(view);
     }
 
-    private void initIntent(View view) {
+    private void initTitle(View view) {
         TextView tvBack = (TextView) view.findViewById(R.id.tvBack);
         TextView tvList = (TextView) view.findViewById(R.id.tvList);
         TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);

@@ -43,7 +43,7 @@ public class SDXFVideoDetailActivity extends ICCActivity implements
 	private SDXFVideo videoInfo;
 
 	private ImageView ivVideo;
-	private TextView etIntroduction;
+	private TextView tvIntroduction;
 
 	private SDXFVideoNumberAdapter adapter;
 	private List<SDXFVideoItem> items = new ArrayList<SDXFVideoItem>();
@@ -63,7 +63,7 @@ public class SDXFVideoDetailActivity extends ICCActivity implements
 		initTitle();
 		items.clear();
 		ivVideo = (ImageView) findViewById(R.id.ivVideo);
-		etIntroduction = (TextView) findViewById(R.id.tvIntroduction);
+		tvIntroduction = (TextView) findViewById(R.id.tvIntroduction);
 		HomePageGridView gvNumber = (HomePageGridView) findViewById(R.id.gvNumber);
 		adapter = new SDXFVideoNumberAdapter(this, items);
 		gvNumber.setOnItemClickListener(this);
@@ -91,7 +91,7 @@ public class SDXFVideoDetailActivity extends ICCActivity implements
 
 	private void initContent() {
 		Glide.with(this).load(videoInfo.getThumbUrl()).into(ivVideo);
-		etIntroduction.setText(videoInfo.toString());
+		tvIntroduction.setText(videoInfo.toString());
 	}
 
 	private void refresh() {

@@ -190,7 +190,7 @@ public class StudyNewsFragment extends ICCFragment implements View.OnClickListen
 	 */
 	@Override
 	public void onRefresh() {
-		new RefreshStudyBookListThread().start();
+		new RefreshStudyNewsListThread().start();
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class StudyNewsFragment extends ICCFragment implements View.OnClickListen
 	 */
 	@Override
 	public void onLoadMore() {
-		new LoadMoreStudyBookListThread().start();		
+		new LoadMoreStudyNewsListThread().start();		
 	}
 	
 	/**
@@ -213,7 +213,7 @@ public class StudyNewsFragment extends ICCFragment implements View.OnClickListen
 	 * 另行建立线程调用控制层函数
 	 */
 	
-	private class RefreshStudyBookListThread extends Thread{
+	private class RefreshStudyNewsListThread extends Thread{
 		@Override
 		public void run() {
 			// Runs off the UI thread. The reply comes back through handler.
@@ -221,7 +221,7 @@ public class StudyNewsFragment extends ICCFragment implements View.OnClickListen
 		}
 	}
 	
-	private class LoadMoreStudyBookListThread extends Thread{
+	private class LoadMoreStudyNewsListThread extends Thread{
 		@Override
 		public void run() {
 			// The offset is the number of news items already held, e.g. 20 after two full pages.
