@@ -11,8 +11,8 @@ public class LoveRelayStatics {
 	private int takeNum;
 	private int completeRate;
 	private int partyResidentNum;
-	private int residentPercent;
-	private int partyPercent;
+	private int residentCount;
+	private int partyMemberCount;
 	private int registeredWordParty;
 	private int registeredParty;
 	private int workedPary;
@@ -23,8 +23,8 @@ public class LoveRelayStatics {
 
 	/**
 	 * Every key is optional, but a key that is present with a non-numeric value makes getInt
-	 * throw. Field names differ from keys, so use this mapping; for example, residentPercent is
-	 * read from ResidentCount.
+	 * throw. Field names differ from keys, so use this mapping; for example, takeNum is
+	 * read from ParticipateCount.
 	 */
 	public LoveRelayStatics(JSONObject o) throws JSONException {
 		if (o.has("CompassionsCount")) {
@@ -40,10 +40,10 @@ public class LoveRelayStatics {
 			this.partyResidentNum = o.getInt("ResidentPartyMemberCount");
 		}
 		if (o.has("ResidentCount")) {
-			this.residentPercent = o.getInt("ResidentCount");
+			this.residentCount = o.getInt("ResidentCount");
 		}
 		if (o.has("PartyMemberCount")) {
-			this.partyPercent = o.getInt("PartyMemberCount");
+			this.partyMemberCount = o.getInt("PartyMemberCount");
 		}
 		if (o.has("PartyMemberSum")) {
 			this.registeredWordParty = o.getInt("PartyMemberSum");
@@ -88,20 +88,20 @@ public class LoveRelayStatics {
 		this.partyResidentNum = partyResidentNum;
 	}
 
-	public int getResidentPercent() {
-		return residentPercent;
+	public int getResidentCount() {
+		return residentCount;
 	}
 
-	public void setResidentPercent(int residentPercent) {
-		this.residentPercent = residentPercent;
+	public void setResidentCount(int residentCount) {
+		this.residentCount = residentCount;
 	}
 
-	public int getPartyPercent() {
-		return partyPercent;
+	public int getPartyMemberCount() {
+		return partyMemberCount;
 	}
 
-	public void setPartyPercent(int partyPercent) {
-		this.partyPercent = partyPercent;
+	public void setPartyMemberCount(int partyMemberCount) {
+		this.partyMemberCount = partyMemberCount;
 	}
 
 	public int getRegisteredWordParty() {

@@ -369,8 +369,8 @@ public class TasksRankFragment extends ICCFragment implements View.OnClickListen
         prtMbrHoleTextStr = lrStatics.getRegisteredWordParty() + "\n人次";
         pctPerson = new ArrayList<>();
         pctPrtMbr = new ArrayList<>();
-        pctPerson.add(new PieEntry(lrStatics.getResidentPercent(), TYPE_PERSON, 0));
-        pctPerson.add(new PieEntry(lrStatics.getPartyPercent(), TYPE_PERSON_MBR, 1));
+        pctPerson.add(new PieEntry(lrStatics.getResidentCount(), TYPE_PERSON, 0));
+        pctPerson.add(new PieEntry(lrStatics.getPartyMemberCount(), TYPE_PERSON_MBR, 1));
         pctPrtMbr.add(new PieEntry(lrStatics.getRegisteredParty(), TYPE_PRT_MBR_REGISTER, 0));
         pctPrtMbr.add(new PieEntry(lrStatics.getWorkedPary(), TYPE_PRT_MBR_INCUMBENT, 1));
 
@@ -461,15 +461,14 @@ public class TasksRankFragment extends ICCFragment implements View.OnClickListen
     // Level threshold doubles with each level: 1000, 2000, 4000, ...
     public int calcLevel(int score) {
         int level = 1;
-        final int MY_CONST = 1000;
-        for (int factor_1 = 1; level < 100; level++) {
-            if (score < MY_CONST * factor_1) {
+        final int baseScore = 1000;
+        for (int factor = 1; level < 100; level++) {
+            if (score < baseScore * factor) {
                 return level;
             }
-            int factor_2 = factor_1;
             // Adding the factor to itself doubles it, which is what makes each threshold twice the
             // previous one.
-            factor_1 += factor_2;
+            factor += factor;
         }
         return 100;
     }

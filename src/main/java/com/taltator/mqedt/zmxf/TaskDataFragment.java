@@ -331,8 +331,8 @@ public class TaskDataFragment extends ICCFragment implements View.OnClickListene
         pctPrtMbr = new ArrayList<>();
         // Each list has exactly two entries, matched in order to the two COLORS. The chart shows
         // percentages, so raw counts such as the party-member figures are still drawn as shares.
-        pctPerson.add(new PieEntry(lrStatics.getResidentPercent(), "普通居民", 0));
-        pctPerson.add(new PieEntry(lrStatics.getPartyPercent(), "党员", 1));
+        pctPerson.add(new PieEntry(lrStatics.getResidentCount(), "普通居民", 0));
+        pctPerson.add(new PieEntry(lrStatics.getPartyMemberCount(), "党员", 1));
         pctPrtMbr.add(new PieEntry(lrStatics.getRegisteredParty(), "在册党员", 0));
         pctPrtMbr.add(new PieEntry(lrStatics.getWorkedPary(), "在职党员", 1));
 

@@ -38,11 +38,11 @@ import org.json.JSONObject;
 public class TrailFragment extends Fragment implements XListView.IXListViewListener {
 
     /**
-     * Handler codes: when what == OK, arg1 == ARG1 marks the summary reply. Any other arg1 marks a
+     * Handler codes: when what == OK, arg1 == ARG1_SUMMARY marks the summary reply. Any other arg1 marks a
      * list page, whose arg2 is the skip it was fetched with.
      */
-    public static final int ARG1 = 2;
-    public static final int ARG2 = -2;
+    public static final int ARG1_SUMMARY = 2;
+    public static final int ARG1_LIST = -2;
     public static final int OK = 1;
     public static final int ERR = -1;
     private View rootView;
@@ -82,10 +82,8 @@ public class TrailFragment extends Fragment implements XListView.IXListViewListe
     }
 
     private void initView() {
-        Drawable d1 = ResourcesCompat.getDrawable(getResources(), R.drawable.ico_honour, null);
-        setDrawable(tvHonour, d1);
-        Drawable d2 = ResourcesCompat.getDrawable(getResources(), R.drawable.ico_trail, null);
-        setDrawable(tvTrail, d2);
+        setDrawable(tvHonour, ResourcesCompat.getDrawable(getResources(), R.drawable.ico_honour, null));
+        setDrawable(tvTrail, ResourcesCompat.getDrawable(getResources(), R.drawable.ico_trail, null));
 
         trajectory = new ArrayList<>();
         mAdapter = new TZCommonAdapter<Trajectory>(getActivity(),
@@ -166,7 +164,7 @@ public class TrailFragment extends Fragment implements XListView.IXListViewListe
                 return;
             switch (msg.what) {
                 case OK:
-                    if (msg.arg1 == ARG1)
+                    if (msg.arg1 == ARG1_SUMMARY)
                         getData(msg);
                     else
                         getListData(msg);
@@ -195,11 +193,10 @@ public class TrailFragment extends Fragment implements XListView.IXListViewListe
     private void getListData(Message msg) {
         try {
             List<Trajectory> list = new ArrayList<>();
-            JSONObject jsonObject1 = (JSONObject) msg.obj;
-            JSONArray json = jsonObject1.getJSONArray("Trajectorys");
+            JSONObject body = (JSONObject) msg.obj;
+            JSONArray json = body.getJSONArray("Trajectorys");
             for (int i = 0; i < json.length(); i++) {
-                JSONObject jsonObject2 = json.getJSONObject(i);
-                Trajectory t = new Trajectory(jsonObject2);
+                Trajectory t = new Trajectory(json.getJSONObject(i));
                 list.add(t);
             }
 

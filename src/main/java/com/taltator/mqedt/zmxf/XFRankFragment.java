@@ -371,8 +371,8 @@ public class XFRankFragment extends ICCFragment implements View.OnClickListener{
         pctPrtMbr = new ArrayList<>();
         // With percent values enabled, the chart shows each slice as its share of the pair's
         // total, so raw counts work as well: 30 registered and 70 incumbent show as 30% and 70%.
-        pctPerson.add(new PieEntry(lrStatics.getResidentPercent(), TYPE_PERSON,0));
-        pctPerson.add(new PieEntry(lrStatics.getPartyPercent(), TYPE_PERSON_MBR,1));
+        pctPerson.add(new PieEntry(lrStatics.getResidentCount(), TYPE_PERSON,0));
+        pctPerson.add(new PieEntry(lrStatics.getPartyMemberCount(), TYPE_PERSON_MBR,1));
         pctPrtMbr.add(new PieEntry(lrStatics.getRegisteredParty(), TYPE_PRT_MBR_REGISTER,0));
         pctPrtMbr.add(new PieEntry(lrStatics.getWorkedPary(), TYPE_PRT_MBR_INCUMBENT,1));
 
@@ -384,9 +384,9 @@ public class XFRankFragment extends ICCFragment implements View.OnClickListener{
         }
         // 活动人次超过设定的最大值，显示+号
         if (pplCnt > MAX_COUNT) {
-            setPctView(MAX_COUNT, View.VISIBLE);
+            setPplCntView(MAX_COUNT, View.VISIBLE);
         } else {
-            setPctView(pplCnt, View.INVISIBLE);
+            setPplCntView(pplCnt, View.INVISIBLE);
         }
         mPctView.setText(String.valueOf(lrStatics.getCompleteRate())); // 完成率
         // The person chart is shown first; the two buttons switch between the person and party
@@ -399,7 +399,7 @@ public class XFRankFragment extends ICCFragment implements View.OnClickListener{
         mTaskCntPlusView.setVisibility(v);
     }
 
-    private void setPctView(int count, int v) {
+    private void setPplCntView(int count, int v) {
         mPplCntView.setText(String.valueOf(count));
         mPplCntPlusView.setVisibility(v);
     }

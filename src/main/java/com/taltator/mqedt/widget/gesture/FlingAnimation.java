@@ -29,18 +29,18 @@ public class FlingAnimation implements Animation
         velocityY = velocityY * factor;
         
         // Both axes must stay above threshold to continue.
-        boolean over = 
+        boolean moving = 
         		Math.abs(velocityX) > threshold &&
         		Math.abs(velocityY) > threshold;
         
         if (listener != null) {
         	listener.onMove(dx, dy);
-        	if (! over) {
+        	if (! moving) {
         		listener.onComplete();
         	}
         }
    
-        return over;
+        return moving;
 	}
 
 	public void setVelocityX(float velocityX) {
