@@ -52,7 +52,6 @@ import com.taltator.mqedt.util.SaveStreetID;
 import com.zennera.android.api.log.TZToastTool;
 import com.zennera.android.api.network.ThreadTool;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -582,7 +581,7 @@ public class NewsFragment extends ICCFragment implements
 			public void onItemClick(int position) {
 				Intent intent = new Intent(activity, NewsDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("News", (Serializable) adNews.get(position));
+				bundle.putSerializable("News", adNews.get(position));
 				intent.putExtras(bundle);
 				activity.startActivity(intent);
 			}

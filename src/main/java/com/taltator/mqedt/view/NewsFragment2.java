@@ -423,7 +423,7 @@ public class NewsFragment2 extends ICCFragment implements AbsListView.OnScrollLi
                     // Each FixedNewsColumn is read through the GVItem interface. A resource ID of
                     // -1 means no bundled icon, so the image is loaded from the attachment path
                     // instead. A null path leaves the ImageView unchanged.
-                    GVItem column = (GVItem) fixedNewsColumns.get(position);
+                    GVItem column = fixedNewsColumns.get(position);
                     title.setText(column.getTitle());
                     description.setText(column.getDescription());
                     if (column.getResID() != -1) {
@@ -440,7 +440,7 @@ public class NewsFragment2 extends ICCFragment implements AbsListView.OnScrollLi
                         public void onClick(View v) {
                             // The column is looked up again when the click happens, so it reflects
                             // the list at that time rather than at bind time.
-                            GVItem column = (GVItem) fixedNewsColumns.get(position);
+                            GVItem column = fixedNewsColumns.get(position);
                             NewsColumn news = new NewsColumn(column.getId(), column.getTitle());
                             Intent intent = new Intent(activity, NewsListActivity.class);
                             Bundle bundle = new Bundle();
@@ -470,11 +470,9 @@ public class NewsFragment2 extends ICCFragment implements AbsListView.OnScrollLi
     public void cacheImg(ImageView iv, String imgPath) {
         // Windows-style separators become URL slashes and the path is prefixed with the picture
         // host. For example, "up\\a.jpg" becomes getPicUrl() + "up/a.jpg".
-        String s = imgPath.replace("\\", "/");
-        String s1 = WebService.getPicUrl() + s;
         // Loads are resized to 300x180 before caching. Failures show pic_loading.
         Glide.with(getActivity())
-                .load(s1)
+                .load(WebService.getPicUrl() + imgPath.replace("\\", "/"))
                 .error(R.drawable.pic_loading)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)  //缓存全尺寸
                 .override(300, 180)  //手动设置缓存图片大小

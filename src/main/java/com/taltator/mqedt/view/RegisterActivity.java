@@ -191,7 +191,6 @@ public class RegisterActivity extends ICCActivity implements View.OnClickListene
 
 
     public void sendCaptcha(final String phone){
-        final String num = phone;
         new Thread() {
             @Override
             public void run() {
@@ -200,7 +199,7 @@ public class RegisterActivity extends ICCActivity implements View.OnClickListene
                 if (null == webService) {
                     webService = new SMSWebService(handler);
                 }
-                webService.verifi(num);
+                webService.verifi(phone);
             }
         }.start();
     }

@@ -476,8 +476,7 @@ public class StaffEvent2Activity extends ICCActivity {
                 // Key spelled "detialAddressID", which must match the sender.
                 detailAddressID = data.getIntExtra("detialAddressID", 0);
             } else if (requestCode == Req_StaffEventUserSearchActivity) {
-                Object obj = data.getExtras().get(SearchUserInfo.class.getSimpleName());
-                SearchUserInfo searchUserInfo = (SearchUserInfo) obj;
+                SearchUserInfo searchUserInfo = (SearchUserInfo) data.getExtras().get(SearchUserInfo.class.getSimpleName());
                 vTargetName.setValue(searchUserInfo.PersonnelName);
                 // Locked so the name stays consistent with the personnelID and address taken from
                 // the same search result.

@@ -236,7 +236,7 @@ public class CrowdDetailActivity extends Activity implements View.OnClickListene
 
     public void setCurrentPeople(int num) {
         // For example, 5 is shown as "5人".
-        tvCurrentPeople.setText(String.valueOf(String.format(Locale.CHINA, "%d人", num)));
+        tvCurrentPeople.setText(String.format(Locale.CHINA, "%d人", num));
     }
 
     /**

@@ -117,7 +117,6 @@ public class TasksSubmitFragment extends ICCFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         // Request code 200 is the community picker opened from etRegion. The photo group sees
         // every OK result, including 200, so it can act on its own request codes.
         if (resultCode == Activity.RESULT_OK) {

@@ -551,9 +551,7 @@ public class ZMXFWebService extends WebService {
 		// only the first and third files exist the value is "b1,b3". If none exist it stays empty.
 		String base64Str = "";
 		if (file1 != null) {
-			byte[] bt1 = UnitConverter.file2byte(file1);
-			String str1 = UnitConverter.byte2base64(bt1);
-			base64Str += str1;
+			base64Str += UnitConverter.byte2base64(UnitConverter.file2byte(file1));
 		}
 
 		if (file2 != null) {
@@ -562,18 +560,14 @@ public class ZMXFWebService extends WebService {
 			if (!TextUtils.isEmpty(base64Str)) {
 				base64Str += ",";
 			}
-			byte[] bt2 = UnitConverter.file2byte(file2);
-			String str2 = UnitConverter.byte2base64(bt2);
-			base64Str += str2;
+			base64Str += UnitConverter.byte2base64(UnitConverter.file2byte(file2));
 		}
 
 		if (file3 != null) {
 			if (!TextUtils.isEmpty(base64Str)) {
 				base64Str += ",";
 			}
-			byte[] bt3 = UnitConverter.file2byte(file3);
-			String str3 = UnitConverter.byte2base64(bt3);
-			base64Str += str3;
+			base64Str += UnitConverter.byte2base64(UnitConverter.file2byte(file3));
 		}
 
 		request.addProperty("CompassionPath", base64Str);
