@@ -55,23 +55,23 @@ public class CirclerListAdapter extends ICCAdapter {
 		// The old listener is detached first; otherwise setChecked below would fire it and write
 		// this row's score into the item the recycled view showed before.
 		holder.scoreRadioGroup.setOnCheckedChangeListener(null);
-		int score;
+		int childIndex;
 		// This maps a score to a child index, so the group's children must be ordered good,
 		// middle, general. Score 1 gives index 2, score 2 gives index 1, and 3 or any unknown
 		// score gives index 0.
 		switch (circler.getCircleScore()) {
 		case generalScore:
-			score = 2;
+			childIndex = 2;
 			break;
 		case middleScore:
-			score = 1;
+			childIndex = 1;
 			break;
 		case goodScore:
 		default:
-			score = 0;
+			childIndex = 0;
 			break;
 		}
-		((RadioButton) holder.scoreRadioGroup.getChildAt(score)).setChecked(true);
+		((RadioButton) holder.scoreRadioGroup.getChildAt(childIndex)).setChecked(true);
 		final viewHolder finalHolder = holder;
 		holder.scoreRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 

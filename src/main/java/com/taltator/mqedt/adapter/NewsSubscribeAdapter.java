@@ -78,10 +78,10 @@ public class NewsSubscribeAdapter extends ICCAdapter {
                         JSONArray jsonList = obj.getJSONArray("NewsColumns");
                         int size = jsonList.length();
                         for (int i = 0; i < size; i++) {
-                            NewsColumn order = new NewsColumn(jsonList.getJSONObject(i));
-                            if (order != null) {
-                                XUtilDB.getInstance().saveOrUpdateNewsColumn(order);
-                                XUtilDB.getInstance().saveSubscribeNews(order);
+                            NewsColumn newsColumn = new NewsColumn(jsonList.getJSONObject(i));
+                            if (newsColumn != null) {
+                                XUtilDB.getInstance().saveOrUpdateNewsColumn(newsColumn);
+                                XUtilDB.getInstance().saveSubscribeNews(newsColumn);
                             }
                         }
 

@@ -26,11 +26,11 @@ public class AppServiceClassGridAdapter extends BaseAdapter {
     /**
      * -1 means no cell is selected, since it never equals a real position.
      */
-    private int clickTemp = -1;
+    private int selectedPosition = -1;
     private int columns;
     //标识选择的Item
     public void setSelection(int position) {
-        clickTemp = position;
+        selectedPosition = position;
     }
     Activity activity;
 
@@ -105,7 +105,7 @@ public class AppServiceClassGridAdapter extends BaseAdapter {
         holder.tvCommentCount.setText(String.format(Locale.CHINA, "评论(%d)", model.getCommentCount()));
         // Both branches set the background, so a recycled cell never keeps an old selection
         // highlight.
-        if (clickTemp == position) {
+        if (selectedPosition == position) {
             convertView.setBackgroundResource(R.drawable.bg_gridview_selected);
         } else {
             convertView.setBackgroundColor(activity.getResources().getColor(R.color.white));

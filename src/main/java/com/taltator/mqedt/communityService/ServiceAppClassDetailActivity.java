@@ -74,19 +74,19 @@ public class ServiceAppClassDetailActivity extends ICCActivity implements View.O
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            String awakeStr = "";
+            String info = "";
             switch(msg.arg1) {
                 case 0://派单服务器异常
-                    awakeStr = "服务器异常！\n请稍后重新尝试";
+                    info = "服务器异常！\n请稍后重新尝试";
                     break;
                 case 1://派单返回结果
                     try {
-                        JSONObject readFlag = (JSONObject)(msg.obj);
-                        int status = readFlag.getInt("Status");
+                        JSONObject body = (JSONObject)(msg.obj);
+                        int status = body.getInt("Status");
                         // Only Status 1 counts as success; the order list opens with orderTypeID
                         // 1, the same screen as "我的派单".
                         if(status==1){
-                            awakeStr = "恭喜你，派单成功！";
+                            info = "恭喜你，派单成功！";
                             // The dialog is closed before the next screen opens; the later
                             // closeDialog call dismisses an already dismissed dialog, which does
                             // nothing.
@@ -98,7 +98,7 @@ public class ServiceAppClassDetailActivity extends ICCActivity implements View.O
                             startActivity(intent);
 
                         }else {
-                            awakeStr = "抱歉，派单处理失败，请重新派单！";
+                            info = "抱歉，派单处理失败，请重新派单！";
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -106,14 +106,14 @@ public class ServiceAppClassDetailActivity extends ICCActivity implements View.O
                     break;
 
                 default:
-                    awakeStr = "网络异常！\n请稍后重新尝试";
+                    info = "网络异常！\n请稍后重新尝试";
                     break;
             }
 
             closeDialog();
-            // awakeStr stays empty only after a JSONException, and then no toast is shown.
-            if(!awakeStr.equals("")){
-                TZToastTool.essential(awakeStr);
+            // info stays empty only after a JSONException, and then no toast is shown.
+            if(!info.equals("")){
+                TZToastTool.essential(info);
             }
         }
     };

@@ -53,7 +53,7 @@ public class ServicePriceUpdateActivity extends ICCActivity {
     int userID;
     int orderID;
     String price;
-    String actualPic;
+    String actualPrice;
     String strRemark;
     /**
      * Only what == 2 is handled here. That is the price submission result posted back by the
@@ -162,12 +162,12 @@ public class ServicePriceUpdateActivity extends ICCActivity {
                 finish();
                 break;
             case R.id.btnSubmit:
-                actualPic = etActualPrice.getText().toString().trim();
+                actualPrice = etActualPrice.getText().toString().trim();
                 strRemark = etRemark.getText().toString();
                 // When the field is empty, the price passed in the intent is sent with its first
                 // character dropped.
                 if (TextUtil.isNull(etActualPrice)) {
-                    actualPic = price.substring(1).trim();
+                    actualPrice = price.substring(1).trim();
                 }
                 if (TextUtil.isNull(etRemark)) {
                     strRemark = "无";
@@ -177,7 +177,7 @@ public class ServicePriceUpdateActivity extends ICCActivity {
                 ThreadTool.execute(new Runnable() {
                     @Override
                     public void run() {
-                        mWebService.setPrice(orderID, userID, actualPic, strRemark);
+                        mWebService.setPrice(orderID, userID, actualPrice, strRemark);
                     }
                 });
                 break;

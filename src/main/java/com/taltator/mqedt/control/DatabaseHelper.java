@@ -586,19 +586,19 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Serializable {
 		
 		LongLat ll = LongLat.getLongLatForResult(c, FIELD_LONGITUDE, FIELD_LATITUDE, FIELD_HEIGHT);
 		int state = c.getInt(c.getColumnIndex(FIELD_STATE));
-		EventType t1 = null, t2 = null;
+		EventType subType = null, mainType = null;
 		// A type ID of 0 means no type, and both types stay null. Otherwise the stored ID is the
 		// sub type and its parent is looked up as the main type. If the stored ID has no row, both
 		// stay null too.
 		if (eventTypeID != 0)
-			t1 = getEventType(eventTypeID);
-		if (t1 != null)
-			t2 = getEventType(t1.getParentID());
+			subType = getEventType(eventTypeID);
+		if (subType != null)
+			mainType = getEventType(subType.getParentID());
 		
 		int finish = c.getInt(c.getColumnIndex(FIELD_FINISH));
 		Event event = new Event(eventID, eventNO, eventDate,
 				updateTime, content, address, ll,
-				photoPaths, process, userID, region, t2, t1, state, finish != 0);
+				photoPaths, process, userID, region, mainType, subType, state, finish != 0);
 
 		return event;
 	}
@@ -624,8 +624,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Serializable {
 		int parentID = c.getInt(c.getColumnIndex(FIELD_PARENT_ID));
 		String name = c.getString(c.getColumnIndex(FIELD_HANDLE_NAME));
 		String depict = c.getString(c.getColumnIndex(FIELD_DESCRIPTION));
-		Handle type = new Handle(handleID, parentID, name, depict);
-		return type;
+		Handle handle = new Handle(handleID, parentID, name, depict);
+		return handle;
 	}
 
 	// Handles under parent 4 are additionally limited to the saved street

@@ -109,13 +109,13 @@ public class Event implements Serializable {
 	 * @param voice2  语音文件路径
 	 * @param userID  当前登录用户ID
 	 * @param region  所在区域
-	 * @param skt   事件类型
+	 * @param subType   事件类型
 	 * @param vt   走访分类
 	 */
 	public Event(int eventID,long eventDate, long updateTime,
 			String content, String address, LongLat longlat,
 			List<String> photoPath, String voice1, String voice2, int userID,
-			ArrayAdapterItem region, EventType skt, VisitType vt) {
+			ArrayAdapterItem region, EventType subType, VisitType vt) {
 		// An ID of 0 keeps the initializer value, which is also 0.
 		if (eventID != 0)
 			this.eventID = eventID;//个案id
@@ -137,7 +137,7 @@ public class Event implements Serializable {
 		}
 		this.eventDate = eventDate;//事件发生的日期
 		this.updateTime = updateTime;
-		this.eventSubType = skt;//事件类型
+		this.eventSubType = subType;//事件类型
 		
 
 		this.visitType = vt;//走访分类
@@ -145,8 +145,8 @@ public class Event implements Serializable {
 		// SUBIMT.
 		this.eventState = EventState.getState(stateID);
 		
-		// skt and vt must be non-null, because both are dereferenced here.
-		this.eventTypeID = skt.getTypeID();
+		// subType and vt must be non-null, because both are dereferenced here.
+		this.eventTypeID = subType.getTypeID();
 		this.visitTypeID = vt.getVisitTypeID();
 		
 		// A File is built only for a non-null path, but the path fields below are copied even when
@@ -224,7 +224,7 @@ public class Event implements Serializable {
 	 */
 	public Event(long eventDate, long updateTime, String content,
 			String address, LongLat longLat, List<String> photoPath,
-			   int userID,ArrayAdapterItem region,EventType skt,
+			   int userID,ArrayAdapterItem region,EventType subType,
 				  VisitType vt) {
 
 		this.content = content;
@@ -235,7 +235,7 @@ public class Event implements Serializable {
 		this.photoPaths = photoPath;
 		this.eventDate = eventDate;
 		this.updateTime = updateTime;
-		this.eventSubType = skt;
+		this.eventSubType = subType;
 
 		this.visitType = vt;
 		this.eventState = EventState.SUBIMT;
@@ -296,7 +296,7 @@ public class Event implements Serializable {
 	 */
 	public Event(long eventDate, long updateTime, String content,
 			String address, LongLat longLat, List<String> photoPath,
-			 int userID, Region region, EventType skt) {
+			 int userID, Region region, EventType subType) {
 
 		this.content = content;
 		this.address = address;
@@ -307,7 +307,7 @@ public class Event implements Serializable {
 		this.photoPaths = photoPath;
 		this.eventDate = eventDate;
 		this.updateTime = updateTime;
-		this.eventSubType = skt;
+		this.eventSubType = subType;
 
 		// As above, stateID 0 resolves to SUBIMT.
 		this.eventState = EventState.getState(stateID);
@@ -404,11 +404,11 @@ public class Event implements Serializable {
 				this.process = event.getString("Processes");
 			// A missing or 0 SubBizClassID skips the lookup, which leaves both the sub type and
 			// the main type null.
-			int assID = 0;
+			int subTypeID = 0;
 			if (!event.isNull("SubBizClassID"))
-				assID = event.getInt("SubBizClassID");
-			if(assID!=0)
-			this.eventSubType=helper.getEventType(assID);//从本地数据库查找事件类型
+				subTypeID = event.getInt("SubBizClassID");
+			if(subTypeID!=0)
+			this.eventSubType=helper.getEventType(subTypeID);//从本地数据库查找事件类型
 			// A parentID of 0 marks a top-level type, so there is no parent to look up.
 			if(eventSubType != null)
 			if(eventSubType.getParentID() != 0){

@@ -36,16 +36,16 @@ public class User implements Serializable {
     private static XUtilDB helper = null;
 
     /**
-     * The int passed as imgFile is stored in tempHead, not in the imgFile field.
+     * headRes, a drawable resource ID, is stored in tempHead.
      */
-    public User(int userId, String userName, int imgFile) {
+    public User(int userId, String userName, int headRes) {
         super();
         this.userId = userId;
         this.userName = userName;
-        tempHead = imgFile;
+        tempHead = headRes;
     }
 
-    public User(int userId, String userName, String name, String nickName, String phoneNum, int isStaff, int isAuthentication, int imgFile) {
+    public User(int userId, String userName, String name, String nickName, String phoneNum, int isStaff, int isAuthentication, int headRes) {
         super();
         this.userId = userId;
         this.userName = userName;
@@ -54,7 +54,7 @@ public class User implements Serializable {
         this.phoneNum = phoneNum;
         this.isStaff = isStaff;
         this.isAuthentication = isAuthentication;
-        tempHead = imgFile;
+        tempHead = headRes;
     }
 
     /**
@@ -78,11 +78,11 @@ public class User implements Serializable {
             // Phone, RegionID and PicPath may be absent or JSON null. The other keys are treated
             // as required.
             if (!jsonObj.isNull("RegionID")) {
-                int cid = jsonObj.getInt("RegionID");
-                region = helper.findRegion(cid);
+                int regionID = jsonObj.getInt("RegionID");
+                region = helper.findRegion(regionID);
                 // Side effect: the street ID for this region is stored globally every time a user
                 // with a region is parsed.
-                SaveStreetID.getInstence().saveStreetID(helper.getStreetID(cid));
+                SaveStreetID.getInstence().saveStreetID(helper.getStreetID(regionID));
             }
             nickName = jsonObj.getString("NickName");
             name = jsonObj.getString("Name");
