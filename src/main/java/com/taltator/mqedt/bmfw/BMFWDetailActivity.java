@@ -107,7 +107,7 @@ public class BMFWDetailActivity extends ICCActivity implements LocationSource,
     /**
      * onWalkRouteSearched treats only this code as success.
      */
-    private static final int ERR_CODE = 1000;
+    private static final int SUCCESS_CODE = 1000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -300,10 +300,10 @@ public class BMFWDetailActivity extends ICCActivity implements LocationSource,
         try {
             // Each station is appended to coordinateList and latLngList in the same order, so an
             // index refers to the same station in both lists.
-            JSONObject jsonObject1 = (JSONObject) msg.obj;
-            JSONArray json = jsonObject1.getJSONArray("CoordinateList");
-            for (int i = 0; i < json.length(); i++) {
-                JSONObject jsonObject = json.getJSONObject(i);
+            JSONObject body = (JSONObject) msg.obj;
+            JSONArray stations = body.getJSONArray("CoordinateList");
+            for (int i = 0; i < stations.length(); i++) {
+                JSONObject jsonObject = stations.getJSONObject(i);
                 Coordinate coordinate = new Coordinate(jsonObject);
                 coordinateList.add(coordinate);
                 LatLng latLng = new LatLng(coordinate.getLatitude(), coordinate.getLongitude());
@@ -572,7 +572,7 @@ public class BMFWDetailActivity extends ICCActivity implements LocationSource,
         // Station markers and the circle are removed too; viewLocation redraws them through
         // refreshMap.
         aMap.clear();// 清理地图上的所有覆盖物
-        if (errorCode == ERR_CODE) {
+        if (errorCode == SUCCESS_CODE) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     mWalkRouteResult = result;
@@ -654,9 +654,9 @@ public class BMFWDetailActivity extends ICCActivity implements LocationSource,
         // angle is in degrees clockwise from north. For 1 km at 0°, latitude rises by about
         // 0.0090. For 1 km at 90° and latitude 30°, longitude rises by about 0.0090 / 0.866 ≈
         // 0.0104.
-        double ed = 111;
-        double newLatitude = latLng.latitude + Math.cos(angle * Math.PI / 180) * distance / ed;
-        double newLongitude = latLng.longitude + Math.sin(angle * Math.PI / 180) * distance / ed / Math.cos(latLng.latitude * Math.PI / 180);
+        double kmPerDegree = 111;
+        double newLatitude = latLng.latitude + Math.cos(angle * Math.PI / 180) * distance / kmPerDegree;
+        double newLongitude = latLng.longitude + Math.sin(angle * Math.PI / 180) * distance / kmPerDegree / Math.cos(latLng.latitude * Math.PI / 180);
         return new LatLng(newLatitude, newLongitude);
     }
 

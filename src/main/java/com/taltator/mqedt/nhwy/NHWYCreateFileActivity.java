@@ -336,8 +336,8 @@ public class NHWYCreateFileActivity extends ICCActivity implements View.OnClickL
                                 // field is untouched.
                                 int cID = obj.getInt("ComponentID");
                                 EventType et = new EventType(cID, 1000, name);
-                                ArrayAdapterItem comType = new ArrayAdapterItem(et);
-                                parents.add(comType);
+                                ArrayAdapterItem item = new ArrayAdapterItem(et);
+                                parents.add(item);
                             }
                         } else if (msg.what == 2) {
                             JSONArray body = (JSONArray) msg.obj;
@@ -349,8 +349,8 @@ public class NHWYCreateFileActivity extends ICCActivity implements View.OnClickL
                                 // cID here is the field, the component chosen when the fetch
                                 // started.
                                 EventType et = new EventType(rID, cID, name);
-                                ArrayAdapterItem comType = new ArrayAdapterItem(et);
-                                items.add(comType);
+                                ArrayAdapterItem item = new ArrayAdapterItem(et);
+                                items.add(item);
                             }
                         } else if (msg.what == 3) {
                             JSONObject obj = (JSONObject) msg.obj;
