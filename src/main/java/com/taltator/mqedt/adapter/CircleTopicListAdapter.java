@@ -113,7 +113,7 @@ public class CircleTopicListAdapter extends TZCommonAdapter<CircleTopic> {
         else if (photo_count == 3)
             return TYPE_WITH_PHOTO_THREE;
         else
-            return 0;
+            return TYPE_WITHOUT_PHOTO;
     }
 
 

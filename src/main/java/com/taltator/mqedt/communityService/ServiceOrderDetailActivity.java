@@ -461,7 +461,7 @@ public class ServiceOrderDetailActivity extends ICCActivity implements View.OnCl
 
         @Override
         public void run() {
-            webService.getServiceOrderDetail(0, orderID);
+            webService.getServiceOrderDetail(GET_SERVICE_ORDER_DETAIL, orderID);
         }
     }
 
@@ -477,7 +477,7 @@ public class ServiceOrderDetailActivity extends ICCActivity implements View.OnCl
         public void run() {
             // The reply is handled in handleServiceOrder, which reads msg.arg2 as the state to
             // display.
-            webService.handlePayServiceOrder(1, orderID, userID, nextState, mOrder.getCouponID(), 0, "");
+            webService.handlePayServiceOrder(HANDLE_SERVICE_ORDER, orderID, userID, nextState, mOrder.getCouponID(), 0, "");
         }
     }
 

@@ -65,14 +65,14 @@ public class RecodeManager {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 0: // 播放完成
+                    case AudioPlayer.HANDLER_COMPLETE: // 播放完成
                         TZLog.i(TZApplication.getInstance().getPackageName(), "播放结束----------");
                         mIsPlay=false;
                         break;
-                    case 2: // 开始播放
+                    case AudioPlayer.HANDLER_PREPARED: // 开始播放
                         TZLog.i(TZApplication.getInstance().getPackageName(), "开始播放----------");
                         break;
-                    case -28: // 播放重置
+                    case AudioPlayer.HANDLER_ERROR: // 播放重置
                         resolveResetPlay();
                         break;
                     default:
@@ -98,7 +98,7 @@ public class RecodeManager {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    if (msg.what == 22) { // 录音出错
+                    if (msg.what == MP3Recorder.ERROR_TYPE) { // 录音出错
                         Toast.makeText(mContext, "没有麦克风权限", Toast.LENGTH_SHORT).show();
                         resolveError();
                         return;
