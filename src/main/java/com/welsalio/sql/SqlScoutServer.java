@@ -335,15 +335,13 @@ public class SqlScoutServer extends XmlBaseServer {
             fileListEl.appendChild(fileNameEl);
             fileNameEl.appendChild(doc.createCDATASection(fileN));
         }
-        String returnValue = documentToString(doc);
-        return returnValue;
+        return documentToString(doc);
     }
 
     @NonNull
     @Override
     protected String handleRequest(int packetType, @NonNull Element rootEl)
             throws TransformerException, ParserConfigurationException {
-        String argumentValue;
         NodeList nodes = rootEl.getChildNodes();
         String argument = getArgumentValue(nodes);
         if (argument != null) {
@@ -410,8 +408,7 @@ public class SqlScoutServer extends XmlBaseServer {
                 default:
                     break;
             }
-            argumentValue = createErrorResponse();
-            return argumentValue;
+            return createErrorResponse();
         }
         // Listing the database files is only served when no argument is given
         switch (packetType) {
@@ -420,7 +417,6 @@ public class SqlScoutServer extends XmlBaseServer {
             default:
                 break;
         }
-        argumentValue = createErrorResponse();
-        return argumentValue;
+        return createErrorResponse();
     }
 }

@@ -184,10 +184,10 @@ public class DJZRWebService extends WebService {
         String PicList = "";
         // Same four-slot rule as submitDefiefing: fewer entries throw before the request is built,
         // and null slots are skipped.
-        String path1 = (String) plan.getPhotoPaths().get(0);
-        String path2 = (String) plan.getPhotoPaths().get(1);
-        String path3 = (String) plan.getPhotoPaths().get(2);
-        String path4 = (String) plan.getPhotoPaths().get(3);
+        String path1 = plan.getPhotoPaths().get(0);
+        String path2 = plan.getPhotoPaths().get(1);
+        String path3 = plan.getPhotoPaths().get(2);
+        String path4 = plan.getPhotoPaths().get(3);
         if(path1 != null){
             String p1 = UnitConverter.byte2base64(UnitConverter.file2byte(new File(path1)));
             // Every photo is appended with a trailing comma, and the last one is removed below.

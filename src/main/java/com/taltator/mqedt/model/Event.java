@@ -152,13 +152,11 @@ public class Event implements Serializable {
 		// A File is built only for a non-null path, but the path fields below are copied even when
 		// null.
 		if (null != voice1) {
-			File voiceFile1 = new File(voice1);
-			this.voiceFile1 = voiceFile1;//音频文件1
+			this.voiceFile1 = new File(voice1);//音频文件1
 		}
 
 		if (null != voice2) {
-			File voiceFile2 = new File(voice2);
-			this.voiceFile2 = voiceFile2;//音频文件2
+			this.voiceFile2 = new File(voice2);//音频文件2
 		}
 		this.voicePath1 = voice1;
 		this.voicePath2 = voice2;
@@ -348,13 +346,11 @@ public class Event implements Serializable {
 				photoPath2 = photoPath.get(1);
 		}
 		if (null != voice1) {
-			File voiceFile1 = new File(voice1);
-			this.voiceFile1 = voiceFile1;
+			this.voiceFile1 = new File(voice1);
 		}
 
 		if (null != voice2) {
-			File voiceFile2 = new File(voice2);
-			this.voiceFile2 = voiceFile2;
+			this.voiceFile2 = new File(voice2);
 		}
 		this.voicePath1 = voice1;
 		this.voicePath2 = voice2;

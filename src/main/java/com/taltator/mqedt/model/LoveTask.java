@@ -446,8 +446,7 @@ public class LoveTask implements Serializable {
 
     public String getStartDateStr() {
         // startDate must be in milliseconds for this to give the intended date.
-        String temp = TimeConverter.SDF_DATE.format(new Date(startDate));
-        return temp;
+        return TimeConverter.SDF_DATE.format(new Date(startDate));
     }
 
     public long getStartDate() {

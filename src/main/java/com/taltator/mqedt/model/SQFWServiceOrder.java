@@ -217,7 +217,7 @@ public class SQFWServiceOrder implements Parcelable {
 
    public void setTime(Long time) {
       // Converts seconds to milliseconds.
-      this.time = TimeConverter.date2Str((long) time * 1000);
+      this.time = TimeConverter.date2Str(time * 1000);
    }
 
    public String getPath() {
