@@ -93,19 +93,6 @@ public class NewsFragmentTest {
 		list.onLoadMore();
 		TestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 12);
 		assertEquals("江城社区租房登记提醒", list.listData.get(11).getTitle());
-	}
-
-	@Test
-	public void aRowScrolledFromOneNewsToAnotherShowsWhatThatNewsHas() throws Exception {
-		TestSupport.logIn(null);
-		MainActivity main = TestSupport.main(1);
-		final GridView columns = (GridView) main.findViewById(R.id.news_columns);
-		TestSupport.waitFor(() -> columns.getCount() == 2);
-		shadowOf(columns).performItemClick(0);
-
-		NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		final RecyclerView rows = (RecyclerView) list.findViewById(R.id.rvList);
-		TestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 10);
 		// scrolling down and back up hands the rows of text news and of picture news to each other
 		for (int i : new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0}) {
 			View row = TestSupport.row(rows, i);
