@@ -81,39 +81,6 @@ public class CircleActivitiesTest {
 		create.findViewById(R.id.activity_type).performClick();
 		IntentForResult ask = shadowOf(create).getNextStartedActivityForResult();
 		shadowOf(create).receiveResult(ask.intent, Activity.RESULT_OK, TestSupport.choose(ask.intent, "社区活动"));
-		create.findViewById(R.id.activityFinishTime).performClick();
-		ask = shadowOf(create).getNextStartedActivityForResult();
-		DateTimePickerActivity picker = Robolectric.buildActivity(DateTimePickerActivity.class, ask.intent).setup().get();
-		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 9, 20);
-		picker.findViewById(R.id.tvRight).performClick();
-		shadowOf(create).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-		TestSupport.pickPhoto(create);
-		create.findViewById(R.id.activity_create).performClick();
-		waitForToast("您的活动已创建成功！");
-		assertTrue(create.isFinishing());
-
-		ListView list = (ListView) acts.findViewById(R.id.list);
-		waitFor(() -> "秋季红叶外拍".equals(((CircleAct) list.getItemAtPosition(1)).getTitle()));
-		CircleAct made = (CircleAct) list.getItemAtPosition(1);
-		assertEquals(1, made.getPathArray().length);
-		InputStream in = new URL(WebService.getPicUrl() + made.getPathArray()[0]).openStream();
-		byte[] head = new byte[2];
-		in.read(head);
-		in.close();
-		assertEquals(0xd8, head[1] & 0xff);
-	}
-
-	@Test
-	public void aPhotoRemovedAfterARefusedTryIsNotSent() throws Exception {
-		TestSupport.logIn("worker01");
-		CircleActListActivity acts = activities("小营摄影圈");
-		acts.findViewById(R.id.tvRight).performClick();
-		CircleActCreateActivity create = next(acts);
-		((TextView) create.findViewById(R.id.activity_name)).setText("秋季红叶外拍");
-		((TextView) create.findViewById(R.id.activity_introduction)).setText("九溪十八涧拍红叶");
-		create.findViewById(R.id.activity_type).performClick();
-		IntentForResult ask = shadowOf(create).getNextStartedActivityForResult();
-		shadowOf(create).receiveResult(ask.intent, Activity.RESULT_OK, TestSupport.choose(ask.intent, "社区活动"));
 		TestSupport.pickPhoto(create);
 		tap(create.findViewById(R.id.activity_create));
 		assertEquals("请完整填写！", ShadowToast.getTextOfLatestToast());
@@ -129,6 +96,20 @@ public class CircleActivitiesTest {
 		tap(create.findViewById(R.id.activity_create));
 		assertEquals("请完整填写！", ShadowToast.getTextOfLatestToast());
 		assertTrue(!create.isFinishing());
+		TestSupport.pickPhoto(create);
+		create.findViewById(R.id.activity_create).performClick();
+		waitForToast("您的活动已创建成功！");
+		assertTrue(create.isFinishing());
+
+		ListView list = (ListView) acts.findViewById(R.id.list);
+		waitFor(() -> "秋季红叶外拍".equals(((CircleAct) list.getItemAtPosition(1)).getTitle()));
+		CircleAct made = (CircleAct) list.getItemAtPosition(1);
+		assertEquals(1, made.getPathArray().length);
+		InputStream in = new URL(WebService.getPicUrl() + made.getPathArray()[0]).openStream();
+		byte[] head = new byte[2];
+		in.read(head);
+		in.close();
+		assertEquals(0xd8, head[1] & 0xff);
 	}
 
 	@Test

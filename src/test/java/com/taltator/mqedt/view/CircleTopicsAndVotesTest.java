@@ -72,23 +72,6 @@ public class CircleTopicsAndVotesTest {
 		CircleTopicCreateActivity create = next(topics);
 		create.findViewById(R.id.circle_topic_create).performClick();
 		waitForToast("请完整填写！");
-		((EditText) create.findViewById(R.id.circle_topic_name)).setText("西湖夜景分享");
-		((EditText) create.findViewById(R.id.circle_topic_description)).setText("晒晒你的夜景作品");
-		TestSupport.pickPhoto(create);
-		create.findViewById(R.id.circle_topic_create).performClick();
-		waitForToast("您的话题已创建成功！");
-		assertTrue(create.isFinishing());
-		ListView list = (ListView) topics.findViewById(R.id.list);
-		waitFor(() -> row(list, "西湖夜景分享") != null);
-		assertEquals(View.VISIBLE, row(list, "西湖夜景分享").findViewById(R.id.circle_act_photo).getVisibility());
-	}
-
-	@Test
-	public void aPhotoRemovedAfterARefusedTryIsNotSent() throws Exception {
-		TestSupport.logIn("worker01");
-		CircleTopicListActivity topics = list(R.id.circle_home_topic);
-		topics.findViewById(R.id.tvRight).performClick();
-		CircleTopicCreateActivity create = next(topics);
 		((EditText) create.findViewById(R.id.circle_topic_description)).setText("晒晒你的夜景作品");
 		TestSupport.pickPhoto(create);
 		tap(create.findViewById(R.id.circle_topic_create));
@@ -100,6 +83,13 @@ public class CircleTopicsAndVotesTest {
 		tap(create.findViewById(R.id.circle_topic_create));
 		assertEquals("请完整填写！", ShadowToast.getTextOfLatestToast());
 		assertFalse(create.isFinishing());
+		TestSupport.pickPhoto(create);
+		create.findViewById(R.id.circle_topic_create).performClick();
+		waitForToast("您的话题已创建成功！");
+		assertTrue(create.isFinishing());
+		ListView list = (ListView) topics.findViewById(R.id.list);
+		waitFor(() -> row(list, "西湖夜景分享") != null);
+		assertEquals(View.VISIBLE, row(list, "西湖夜景分享").findViewById(R.id.circle_act_photo).getVisibility());
 	}
 
 	@Test
