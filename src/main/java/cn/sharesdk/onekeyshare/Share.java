@@ -32,7 +32,7 @@ public class Share {
         final String fImageURL = (sharedLogoPath == null?"":sharedLogoPath);
         final String fURL = (sharedUrl == null?"":sharedUrl);
 
-        final int maxLength_sinaWeibo_content = maxLength_sinaWeibo_text - fURL.length();
+        final int maxLength_sinaWeibo_content = Math.max(0, maxLength_sinaWeibo_text - fURL.length());
         final String fText_SinaWeibo = fText.length() >= maxLength_sinaWeibo_content ? fText.substring(0,maxLength_sinaWeibo_content).concat(extra):fText;
 
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {

@@ -75,6 +75,9 @@ public class NewsFragmentTest {
 		assertEquals(TestSupport.backend().url() + "News/News_wap/14?userID=1200",
 				shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadedUrl());
 		detail.findViewById(R.id.tvRight).performClick();
+		// a page reached from it whose address is longer than a weibo text
+		((WebView) detail.findViewById(R.id.webView1)).loadUrl(TestSupport.backend().url() + "News/News_wap/14?userID=1200&from=" + new String(new char[100]).replace('\0', 'a'));
+		detail.findViewById(R.id.tvRight).performClick();
 	}
 
 	@Test
