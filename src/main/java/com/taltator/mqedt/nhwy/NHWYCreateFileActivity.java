@@ -234,6 +234,7 @@ public class NHWYCreateFileActivity extends ICCActivity implements View.OnClickL
                 // the parent of each repair type parsed.
                 cID = item.getIntID();
                 comType.setText(item.getVal());
+                etRepair.setClickable(true);
                 getRtype();
             }
             if (requestCode == 101)//repair type selected

@@ -115,7 +115,12 @@ public class PropertyFilesTest {
 		NHWYCreateFileActivity create = form();
 		create.findViewById(R.id.btnSubmit).performClick();
 		TestSupport.waitForToast("请选择部件类型");
-		fill(create, "清波门2幢东侧").findViewById(R.id.btnSubmit).performClick();
+		create.findViewById(R.id.etRepair).performClick();
+		TestSupport.waitForToast("请先选择部件类型");
+		fill(create, "清波门2幢东侧");
+		// a finger's tap reaches the repair type again once a component is chosen
+		assertTrue(create.findViewById(R.id.etRepair).isClickable());
+		create.findViewById(R.id.btnSubmit).performClick();
 		TestSupport.waitForToast("您的案卷创建失败，请稍后尝试");
 		assertFalse(create.isFinishing());
 	}
