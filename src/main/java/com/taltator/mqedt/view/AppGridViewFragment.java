@@ -394,7 +394,9 @@ public class AppGridViewFragment extends ICCFragment implements AdapterView.OnIt
                         // Uses the intent that itemClicked stored in the field, so that method
                         // must run before this reply arrives.
                         intent.putExtra("circle", circle);
-                        startActivity(intent);
+                        // The user may have left the screen before the reply arrived.
+                        if (isAdded())
+                            startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

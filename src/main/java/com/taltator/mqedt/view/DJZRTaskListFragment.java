@@ -277,7 +277,7 @@ public class DJZRTaskListFragment extends Fragment implements XListView.IXListVi
 			JSONObject json = (JSONObject) msg.obj;
 		    DJZRTaskInfo task = new DJZRTaskInfo(json);
 			// The fragment may be detached by the time the result arrives.
-			if (null != activity) {
+			if (isAdded()) {
 				Intent intent = new Intent(activity,DJZRPlanDetailActivity.class);
 				intent.putExtra("task", task);
 				intent.putExtra("taskType", taskType);

@@ -27,7 +27,9 @@ import com.taltator.mqedt.zmxf.ZMXFActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -83,6 +85,12 @@ public class AppGridViewFragmentTest {
 	public void aCircleTileOpensWithTheUsersCircle() throws Exception {
 		TestSupport.logIn("resident01");
 		MainActivity main = TestSupport.main(36);
+		// a second main screen, whose tile is tapped once more just before it is left
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.tapTile(left.get(), "环保圈圈");
+		TestSupport.waitFor(() -> shadowOf(left.get()).peekNextStartedActivity() != null);
+		TestSupport.tapTile(left.get(), "环保圈圈");
+		left.pause().stop().destroy();
 		TestSupport.tapTile(main, "环保圈圈");
 		TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(main).getNextStartedActivity();

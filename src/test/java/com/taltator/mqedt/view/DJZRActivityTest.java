@@ -130,7 +130,12 @@ public class DJZRActivityTest {
 
 	@Test
 	public void anEmptyLogIsRefusedAndAFinishedTaskIsReadOnly() throws Exception {
-		DJZRTaskListActivity tasks = open(hub("worker01").get(), 0, DJZRTaskListActivity.class);
+		DJZRActivity hub = hub("worker01").get();
+		// a list left before the detail of the task tapped on it arrives
+		ActivityController<DJZRTaskListActivity> left = Robolectric.buildActivity(DJZRTaskListActivity.class, open(hub, 0, DJZRTaskListActivity.class).getIntent()).setup();
+		row(tab(left.get(), 0), "学习党章党规").performClick();
+		left.pause().stop().destroy();
+		DJZRTaskListActivity tasks = Robolectric.buildActivity(DJZRTaskListActivity.class, left.getIntent()).setup().get();
 		DJZRPlanDetailActivity open = detail(tasks, 0, "学习党章党规");
 		open.findViewById(R.id.btnSubmit).performClick();
 		TestSupport.waitFor(() -> "请输入执行日志".equals(ShadowToast.getTextOfLatestToast()));
