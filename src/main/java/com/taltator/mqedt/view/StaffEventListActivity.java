@@ -183,9 +183,9 @@ public class StaffEventListActivity extends ICCActivity implements View.OnClickL
 
 	@Override
 	public void onLoadMore() {
-		// The skip count is the whole list size, local unsubmitted events included. For example, 3
-		// local plus 20 server events give a skip of 23.
-		getEventList(events.size());
+		// The server skips only its own events: locally stored unsubmitted events at the head of the
+		// list are not counted. For example, 3 local plus 20 server events give a skip of 20.
+		getEventList(events.size() - getLocalDate().size());
 	}
 
 	/**
@@ -235,6 +235,7 @@ public class StaffEventListActivity extends ICCActivity implements View.OnClickL
 				if(flag==1){
 					events.clear();
 				}
+				mcAdapter.notifyDataSetChanged();
 				flag=0;
 				DialogUtil.showDialog(this, "同步服务器数据中...请稍等");
 				getEventList(0);
@@ -247,6 +248,7 @@ public class StaffEventListActivity extends ICCActivity implements View.OnClickL
 				if(flag==0){
 					events.clear();
 				}
+				mcAdapter.notifyDataSetChanged();
 				flag=1;
 				DialogUtil.showDialog(this, "同步服务器数据中...请稍等");
 				getEventList(0);

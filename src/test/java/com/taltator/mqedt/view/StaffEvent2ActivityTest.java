@@ -96,6 +96,8 @@ public class StaffEvent2ActivityTest {
 		assertEquals("已挂起", state(cases, "202403010020"));
 
 		list.findViewById(R.id.tvTab2).performClick();
+		// the list is scrolled before the street's reports arrive
+		cases.scrollListBy(100);
 		TestSupport.waitFor(() -> row(cases, "202403010029") != null);
 		assertEquals("已结案", state(cases, "202403010029"));
 		assertEquals("处理中", state(cases, "202403010030"));
@@ -117,6 +119,9 @@ public class StaffEvent2ActivityTest {
 		ListView cases = cases(shadowOf(visit).getNextStartedActivity());
 		TestSupport.waitFor(() -> row(cases, "(尚未建立案卷编号)") != null);
 		assertEquals("提交中", state(cases, "(尚未建立案卷编号)"));
+		// the next page starts after the server's own first ten cases
+		View more = (View) cases.findViewById(R.id.xlistview_footer_hint_textview).getParent();
+		TestSupport.waitFor(() -> more.performClick() && row(cases, "202403010012") != null);
 		row(cases, "(尚未建立案卷编号)").performClick();
 		StaffEventDetailActivity detail = TestSupport.start(StaffEventDetailActivity.class, shadowOf((Activity) cases.getContext()).getNextStartedActivity());
 		ListView methods = (ListView) detail.findViewById(R.id.lvEventMethod);
