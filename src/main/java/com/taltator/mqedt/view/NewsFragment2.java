@@ -91,8 +91,9 @@ public class NewsFragment2 extends ICCFragment implements AbsListView.OnScrollLi
                     getFixedNewsColumns(msg);
                     break;
                 case HANDLE_MESSAGE:
+                    // arg1 carries the count here, not a status.
                     setMessageNum(msg.arg1);
-                    break;
+                    return;
                 case HANDLE_RECOMMEND:
                     getNewsListNext(msg);
                     break;
@@ -106,9 +107,9 @@ public class NewsFragment2 extends ICCFragment implements AbsListView.OnScrollLi
                 default:
                     break;
             }
-            // After the branch for msg.what, every message also gets a status check on arg1. OK
-            // (1) shows nothing, ERR (0) shows the server error toast, and any other value shows
-            // the network error toast.
+            // After the branch for msg.what, every other message also gets a status check on
+            // arg1. OK (1) shows nothing, ERR (0) shows the server error toast, and any other value
+            // shows the network error toast.
             String info = "";
             switch (msg.arg1) {
                 case ERR:
@@ -228,8 +229,8 @@ public class NewsFragment2 extends ICCFragment implements AbsListView.OnScrollLi
         //设置回收复用池大小，（如果一屏内相同类型的 view 个数比较多，需要增大 poolSize）
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         recyclerView.setRecycledViewPool(viewPool);
-        // Only view type 0 gets the larger pool. The banner reports type 1, while the other
-        // sections keep RecyclerView's default type 0.
+        // Only view type 0 gets the larger pool. The banner, the grid and the quick entry report
+        // types 1, 2 and 3, while the news columns keep RecyclerView's default type 0.
         viewPool.setMaxRecycledViews(0, 20);
 
         // 设置是否需要直接处理 ViewHolder 的预布局
@@ -353,6 +354,11 @@ public class NewsFragment2 extends ICCFragment implements AbsListView.OnScrollLi
                 @Override
                 protected void onBindViewHolderWithOffset(MainViewHolder holder, int position, int offsetTotal) {
                 }
+
+                @Override
+                public int getItemViewType(int position) {
+                    return 2;
+                }
             });
         }
 
@@ -400,6 +406,11 @@ public class NewsFragment2 extends ICCFragment implements AbsListView.OnScrollLi
                 @Override
                 protected void onBindViewHolderWithOffset(MainViewHolder holder, int position, int offsetTotal) {
                 }
+
+                @Override
+                public int getItemViewType(int position) {
+                    return 3;
+                }
             });
         }
 
@@ -407,9 +418,13 @@ public class NewsFragment2 extends ICCFragment implements AbsListView.OnScrollLi
             //布局4
             GridLayoutHelper helper = new GridLayoutHelper(2);
             helper.setMargin(0, 0, 0, 0);
-            // The row count is taken from fixedNewsColumns.size() at this moment and stored in the
-            // SubAdapter.
+            // The row count follows fixedNewsColumns, which fills in once the columns arrive.
             adapters.add(new SubAdapter(getActivity(), helper, fixedNewsColumns.size()) {
+                @Override
+                public int getItemCount() {
+                    return fixedNewsColumns.size();
+                }
+
                 @Override
                 public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                     return new MainViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_fixed_news_column, parent, false));
@@ -849,8 +864,9 @@ public class NewsFragment2 extends ICCFragment implements AbsListView.OnScrollLi
                         fixedNewsColumns.add(fixedNewsColumn);
                         DatabaseHelper.NEWS_COLUMN_EXCLUDE_IDS.add(fixedNewsColumn.getId());
                     }
-                    // Refreshes every section, not only the column grid.
-                    delegateAdapter.notifyDataSetChanged();
+                    // The column grid, the last section, tells the delegate to recount and refresh
+                    // every section.
+                    delegateAdapter.findAdapterByIndex(delegateAdapter.getAdaptersCount() - 1).notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
