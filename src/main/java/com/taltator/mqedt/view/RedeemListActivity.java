@@ -457,9 +457,9 @@ public class RedeemListActivity extends ICCActivity implements XListView.IXListV
                             if (msg.what == HANDLE_HISTORY_PRE) {
                                 rHistories.clear();
                                 // Only the first page resets the running balance to the current
-                                // coin count. Every record added afterwards, on this page or later
-                                // pages, is stamped with that same value, which is not recomputed
-                                // per record.
+                                // coin count. Records come newest first, so each record added
+                                // afterwards, on this page or later pages, is stamped with the
+                                // balance after it, and the record's coins are then taken off.
                                 balance=coins;
                             }
                             for (int i = 0; i < size; i++) {
@@ -468,6 +468,7 @@ public class RedeemListActivity extends ICCActivity implements XListView.IXListV
                                 // they were given when first added.
                                 if (!rHistories.contains(rh)) {
                                     rh.setBalance(balance);
+                                    balance -= rh.getCoins();
                                     rHistories.add(rh);
                                 }
                             }
