@@ -1,5 +1,6 @@
 package com.welsalio.base;
 
+import android.net.LocalServerSocket;
 import android.net.LocalSocket;
 import android.util.Log;
 
@@ -80,9 +81,10 @@ class AcceptThread extends Thread
             boolean serverDown;
             do
             {
-                serverDown = isInterrupted() || guard != 0 || server.isDestroyed();
+                LocalServerSocket serverSocket = BaseServer.getServerSocket(server);
+                serverDown = isInterrupted() || guard != 0 || serverSocket == null;
                 if (serverDown) break;
-                LocalSocket socket = BaseServer.getServerSocket(server).accept();
+                LocalSocket socket = serverSocket.accept();
                 new ClientHandler(server, socket).run();
             }
             while (guard == 0);

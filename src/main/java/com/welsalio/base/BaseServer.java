@@ -147,7 +147,7 @@ public abstract class BaseServer
     {
         try {
             acceptThread = new AcceptThread(this);
-            new Thread(acceptThread).start();
+            acceptThread.start();
         } catch (Throwable throwable) {
             String message = String.format(messages[5], logTag);
             Log.e(logTag, message, throwable);
