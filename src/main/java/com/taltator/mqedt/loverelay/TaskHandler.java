@@ -352,7 +352,7 @@ public class TaskHandler extends Handler {
 				// updated.
 				int count = ((JSONObject) msg.obj).getInt("PullDownCount");
 				TasksAllFragment.setCount(count);
-				if (msg.what == TASK_LIST_NEXT) {
+				if (msg.what == TASK_LIST_NEXT || msg.what == TASK_SELETE_LIST_NEXT) {
 					TasksAllFragment.addList(tasks);
 				} else {
 					TasksAllFragment.setList(tasks);

@@ -304,9 +304,8 @@ public class ZMXFHandler extends Handler {
                     int count = body.getInt("PullDownCount");
                     // Set even when parseTaskJson returned an empty list after a parse error.
                     TasksAllFragment.setCount(count);
-                    // Only TASK_LIST_NEXT appends; TASK_LIST_PRE and both TASK_SELETE_LIST codes
-                    // replace the list.
-                    if (msg.what == TASK_LIST_NEXT) {
+                    // The NEXT codes append; TASK_LIST_PRE and TASK_SELETE_LIST_PRE replace the list.
+                    if (msg.what == TASK_LIST_NEXT || msg.what == TASK_SELETE_LIST_NEXT) {
                         TasksAllFragment.addList(tasks);
                     } else {
                         TasksAllFragment.setList(tasks);
