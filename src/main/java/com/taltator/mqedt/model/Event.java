@@ -124,7 +124,7 @@ public class Event implements Serializable {
 		this.address = address;//个案地址
 		this.userID = userID;//用户ID
 		this.region = region;//当前登录用户区域
-		this.longLat = longlat;//个案发生的经纬度
+		setLongLat(longlat);//个案发生的经纬度
 		this.photoPaths = photoPath;//图片
 		// Only the first two photos are copied into the photoPath1 and photoPath2 columns. Any
 		// further paths live only in photoPaths. The size > 0 guard makes the >= 1 test always
@@ -180,7 +180,7 @@ public class Event implements Serializable {
 		this.userID = userID;
 		this.process = process;
 		this.region = region;
-		this.longLat = longLat;
+		setLongLat(longLat);
 		this.photoPaths = photoPath;
 		this.eventSubType = sub;
 		this.eventMainType = mainType;
@@ -229,7 +229,7 @@ public class Event implements Serializable {
 		this.address = address;
 		this.userID = userID;
 		this.region = region;
-		this.longLat = longLat;
+		setLongLat(longLat);
 		this.photoPaths = photoPath;
 		this.eventDate = eventDate;
 		this.updateTime = updateTime;
@@ -267,7 +267,7 @@ public class Event implements Serializable {
 		this.address = address;
 		this.userID = userID;
 		this.region = region;
-		this.longLat = longLat;
+		setLongLat(longLat);
 		this.photoPaths = photoPath;
 		if (photoPath != null && photoPath.size() > 0) {
 			if (photoPath.size() >= 1)
@@ -301,7 +301,7 @@ public class Event implements Serializable {
 		this.userID = userID;
 		this.region = region;
 
-		this.longLat = longLat;
+		setLongLat(longLat);
 		this.photoPaths = photoPath;
 		this.eventDate = eventDate;
 		this.updateTime = updateTime;
@@ -336,7 +336,7 @@ public class Event implements Serializable {
 		this.userID = userID;
 		this.region = region;
 
-		this.longLat = longLat;
+		setLongLat(longLat);
 
 		this.photoPaths = photoPath;
 		if (photoPath != null && photoPath.size() > 0) {
@@ -645,8 +645,16 @@ public class Event implements Serializable {
 		return this.longLat == null ? new LongLat(longitude, latitude, 0) : this.longLat;
 	}
 
+	/**
+	 * Also fills the longitude and latitude columns, so an event read back from the database keeps
+	 * its location.
+	 */
 	public void setLongLat(LongLat longLat) {
 		this.longLat = longLat;
+		if (longLat != null) {
+			this.longitude = (float) longLat.getLongitude();
+			this.latitude = (float) longLat.getLatitude();
+		}
 	}
 
 	public boolean isForward() {
