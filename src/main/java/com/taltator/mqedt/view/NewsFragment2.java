@@ -258,9 +258,10 @@ public class NewsFragment2 extends ICCFragment implements AbsListView.OnScrollLi
 
                 @Override
                 public void onBindViewHolder(MainViewHolder holder, int position) {
-                    // The banner widget is only captured when this row is bound. Until then
-                    // adiNewsBanner is null, and getAdvertisements and setAdData dereference it.
+                    // The banner widget is only captured when this row is bound. Ads that arrived
+                    // before are handed to it here; until then getAdvertisements only keeps them.
                     adiNewsBanner = (ADImageBanner) holder.itemView.findViewById(R.id.adiNewsBanner);
+                    if (!adItems.isEmpty()) setAdData();
                 }
 
                 @Override
@@ -767,10 +768,11 @@ public class NewsFragment2 extends ICCFragment implements AbsListView.OnScrollLi
                     // An empty list hides the banner and leaves adItems and the banner data from
                     // before. The break leaves the switch and skips setAdData.
                     if (adSize == 0) {
-                        adiNewsBanner.setVisibility(View.GONE);
+                        if (adiNewsBanner != null) adiNewsBanner.setVisibility(View.GONE);
                         break;
                     }
                     adItems.clear();
+                    adNews.clear();
                     // Each ad adds its image item to adItems and its target news to adNews. The
                     // banner click uses the clicked position to pick from adNews.
                     for (int i = 0; i < adSize; i++) {
@@ -779,7 +781,7 @@ public class NewsFragment2 extends ICCFragment implements AbsListView.OnScrollLi
                         String imgePath = advertisement.getAdPicURL();
                         adItems.add(new ADItem(advertisement.getNewsTitle(), WebService.getPicUrl() + imgePath));
                     }
-                    setAdData();
+                    if (adiNewsBanner != null) setAdData();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
