@@ -87,8 +87,10 @@ public class AppGridViewFragmentTest {
 		MainActivity main = TestSupport.main(36);
 		// a second main screen, whose tile is tapped once more just before it is left
 		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(left.get()).clearNextStartedActivities();
 		TestSupport.tapTile(left.get(), "环保圈圈");
 		TestSupport.waitFor(() -> shadowOf(left.get()).peekNextStartedActivity() != null);
+		shadowOf(left.get()).clearNextStartedActivities();
 		TestSupport.tapTile(left.get(), "环保圈圈");
 		left.pause().stop().destroy();
 		TestSupport.tapTile(main, "环保圈圈");
